@@ -1,0 +1,76 @@
+package com.igexin.net.socket;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.DebugLog;
+import com.igexin.base.core.net.TaskScheduler;
+import com.igexin.push.connection.ConnectionController;
+import com.igexin.push.core.CoreRegistry;
+
+import java.net.Socket;
+
+public final class SocketMessageHandler extends Handler {
+
+    public SocketMessageHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        try {
+            switch (MessageCodes.codes()[message.what]) {
+                case START: {
+                    SocketManager manager = SocketManager.getInstance();
+                    boolean connected;
+                    if (manager.socket != null && !manager.socket.isClosed()) {
+                        connected = true;
+                    } else {
+                        connected = false;
+                    }
+                    // Only start a new connect task when not connected and none is pending
+                    if (!connected && manager.connectTask == null) {
+                        DebugLog.log(StringDecoder.decode("").intern());
+                        manager.connectTask = new SocketConnectTask(new SocketManager.ConnectListener(manager));
+                        TaskScheduler.getInstance().schedule(manager.connectTask, true);
+                        return;
+                    }
+                    DebugLog.log(StringDecoder.decode("").intern() + connected + StringDecoder.decode("").intern() + manager.connectTask);
+                    return;
+                }
+                case CONNECTED:
+                    SocketManager.getInstance().bindSocket((Socket) message.obj);
+                    return;
+                case REFRESH_STATUS: {
+                    SocketManager manager = SocketManager.getInstance();
+                    if (manager.isIdle() && !manager.disconnectRequested) {
+                        manager.disconnect();
+                        manager.disconnectRequested = true;
+                    }
+                    return;
+                }
+                case DISCONNECTED: {
+                    SocketManager manager = SocketManager.getInstance();
+                    manager.cancelTasks();
+                    if (manager.connectTask == null && manager.readTask == null && manager.writeTask == null || manager.isIdle()) {
+                        manager.disconnect();
+                        return;
+                    }
+                    manager.scheduleDisconnect();
+                    return;
+                }
+                case POLL_TASK_QUEUE:
+                    SocketManager.getInstance();
+                    CoreRegistry.instance.start();
+                    ConnectionController.submitTask(MessageCodes.TASK);
+                    return;
+                default:
+                    return;
+            }
+        } catch (Throwable th) {
+        }
+    }
+}
