@@ -7,5 +7,6 @@ public class ScanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
     }
 }

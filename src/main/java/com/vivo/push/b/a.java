@@ -6,7 +6,7 @@ import com.vivo.push.a_2;
 
 import java.util.ArrayList;
 
-public final class a extends c
+public final class a extends com.vivo.push.command2.BaseCommand
 {
     private ArrayList<String> a;
     

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.a_2;
 
-public final class b extends c
+public final class b extends com.vivo.push.command2.BaseCommand
 {
     private String a;
     private String b;

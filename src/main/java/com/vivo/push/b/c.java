@@ -29,10 +29,10 @@ public class c extends com.vivo.push.o
             String packageName = this.b;
             if (TextUtils.isEmpty(packageName)) {
                 final String tag = StringDecoder.decode("").intern();
-                com.vivo.push.util.p.a(tag, StringDecoder.decode("").intern());
+                com.vivo.push.util.Logger2.d(tag, StringDecoder.decode("").intern());
                 packageName = this.a();
                 if (TextUtils.isEmpty(packageName)) {
-                    com.vivo.push.util.p.a(tag, StringDecoder.decode("").intern());
+                    com.vivo.push.util.Logger2.d(tag, StringDecoder.decode("").intern());
                     return -1;
                 }
             }

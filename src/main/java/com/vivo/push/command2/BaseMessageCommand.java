@@ -26,11 +26,11 @@ public abstract class BaseMessageCommand extends BaseCommand2 {
         this.expireTime = decoder.getLong(StringDecoder.decode("").intern(), -1);
     }
 
-    public final long getExpireTime() {
+    public final long getMessageId() {
         return this.expireTime;
     }
 
-    public final String getAlias() {
+    public final String getSignature() {
         return this.alias;
     }
 }

@@ -32,7 +32,7 @@ public final class NotificationItemCommand extends BaseMessageCommand {
         if(!TextUtils.isEmpty(json)){
             notificationItem = NotificationItemUtils.fromJson(json);
             if(notificationItem!=null){
-                notificationItem.setMsgId(this.getExpireTime());
+                notificationItem.setMsgId(this.getMessageId());
             }
         }
 

@@ -19,7 +19,7 @@ public final class TagsCommand extends BaseCommand {
     protected final void encode(PacketCodec encoder) {
         super.encode(encoder);
         ArrayList<String> tags = this.tags;
-        encoder.putSerializable(StringDecoder.decode("").intern(), tags);
+        encoder.putStringList(StringDecoder.decode("").intern(), tags);
     }
 
     @Override

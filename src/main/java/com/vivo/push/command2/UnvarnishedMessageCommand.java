@@ -28,7 +28,7 @@ public final class UnvarnishedMessageCommand extends BaseMessageCommand {
         String messageJson = encoder.getString(StringDecoder.decode("").intern());
         if(!TextUtils.isEmpty(messageJson)) {
             this.message = new UnvarnishedMessage(messageJson);
-            this.message.setMsgId(this.getExpireTime());
+            this.message.setMsgId(this.getMessageId());
         }
     }
 

@@ -7,13 +7,13 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushController;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.BaseCommand;
-import com.vivo.push.command2.PingCommand;
+import com.vivo.push.b.e;
 import com.vivo.push.command2.StatusCommand;
 import com.vivo.push.model.PushPackageInfo;
-import com.vivo.push.transport.CommandSender;
+import com.vivo.push.command.CommandSender;
 import com.vivo.push.util.CommandValidator;
 import com.vivo.push.util.ConfigClient;
-import com.vivo.push.util.PushLog;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PushPackageUtils;
 
 final class CommandDispatchTask extends BaseTask {
@@ -27,10 +27,10 @@ final class CommandDispatchTask extends BaseTask {
         String tag = StringDecoder._se_v1("").intern();
         String commandString;
         if (this.context == null) {
-            PushLog.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
+            Logger2.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
             return;
         } else if (command == null) {
-            PushLog.debug(tag, StringDecoder._se_v1("").intern());
+            Logger2.debug(tag, StringDecoder._se_v1("").intern());
             return;
         }
         PushPackageInfo packageInfo = PushPackageUtils.getCurrentPackage(this.context);
@@ -51,8 +51,8 @@ final class CommandDispatchTask extends BaseTask {
                 }
                 break;
             case 2009:
-                PushLog.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
-                if (PushLog.isDebug()) {
+                Logger2.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
+                if (Logger2.isDebug()) {
                     PushController.getInstance().onDebugEnabled();
                     ConfigClient configClient = new ConfigClient();
                     configClient.init(this.context, StringDecoder._se_v1("").intern());
@@ -67,11 +67,11 @@ final class CommandDispatchTask extends BaseTask {
                 }
                 break;
             case 2011:
-                PushLog.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug(((StatusCommand) command).getStatus()));
+                Logger2.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug(((StatusCommand) command).getStatus()));
                 break;
         }
         if (packageInfo == null) {
-            PushLog.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
+            Logger2.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
             return;
         }
         String packageName = packageInfo.getPackageName();
@@ -83,9 +83,9 @@ final class CommandDispatchTask extends BaseTask {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            command = new PingCommand();
-            PushLog.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
+            command = new e();
+            Logger2.debug(tag, prefix + command + StringDecoder._se_v1("").intern());
         }
-        CommandSender.send(this.context, packageName, command);
+        CommandSender.sendBroadcastCommand(this.context, packageName, command);
     }
 }

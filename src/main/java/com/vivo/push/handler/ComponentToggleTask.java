@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseTask;
 import com.vivo.push.PushCommand;
-import com.vivo.push.command2.ConfigCommand;
+import com.vivo.push.b.j;
 import com.vivo.push.sdk.SdkController;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.ProcessUtil;
@@ -88,15 +88,15 @@ final class ComponentToggleTask extends BaseTask {
     }
 
     @Override
-    protected final void execute(PushCommand command) {
+    protected final void handle(PushCommand command) {
         String activeProcessName = ProcessUtil.getProcessName(this.context);
         if (this.context.getPackageName().equals(activeProcessName)) {
             // 当前进程为主进程不处理
             return;
         }
-        ConfigCommand mConfigCommand = (ConfigCommand) command;
-        int serviceStatus = mConfigCommand.getProgress();
-        int receiverStatus = mConfigCommand.getTotal();
+        j mConfigCommand = (j) command;
+        int serviceStatus = mConfigCommand.d();
+        int receiverStatus = mConfigCommand.e();
         String strMessageStatuses = StringDecoder._se_v1("").intern() + serviceStatus + StringDecoder._se_v1("").intern() + receiverStatus;
         String strTAG = StringDecoder._se_v1("").intern();
         Logger2.info(strTAG, strMessageStatuses);

@@ -8,7 +8,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushController;
 import com.vivo.push.TaskRunner;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command2.AliasCommand;
+import com.vivo.push.b.h;
 import com.vivo.push.command2.ExtrasCommand;
 import com.vivo.push.command2.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
@@ -19,7 +19,7 @@ import com.vivo.push.util.StatReporter;
 
 import java.util.HashMap;
 
-public final class InsideNotificationHandler extends ServiceTask
+public final class InsideNotificationHandler extends PushHandlerBase
 {
   InsideNotificationHandler(PushCommand command)
   {
@@ -53,7 +53,7 @@ public final class InsideNotificationHandler extends ServiceTask
       PushController.getInstance().sendCommand(extrasCommand);
       return;
     }
-    AliasCommand aliasCommand = new AliasCommand(String.valueOf(itemCommand.getMessageId()));
+    h aliasCommand = new h(String.valueOf(itemCommand.getMessageId()));
     PushController.getInstance().sendCommand(aliasCommand);
     Logger2.d(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + StringDecoder.decode("").intern() + enablePush);
     if (!enablePush)

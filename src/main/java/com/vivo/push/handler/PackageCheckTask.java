@@ -12,7 +12,7 @@ final class PackageCheckTask extends PushHandlerBase {
     }
 
     @Override
-    protected final void execute(PushCommand command) {
+    protected final void handle(PushCommand command) {
         String strInfo = StringDecoder._se_v1("").intern() + context.getPackageName();
         Logger2.info(StringDecoder._se_v1("").intern(), strInfo);
         PackageChecker.getInstance(context).check();

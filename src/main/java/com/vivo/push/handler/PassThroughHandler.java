@@ -8,7 +8,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushController;
 import com.vivo.push.TaskRunner;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command2.AliasCommand;
+import com.vivo.push.b.h;
 import com.vivo.push.command2.ExtrasCommand;
 import com.vivo.push.command2.UnvarnishedMessageCommand;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -17,7 +17,7 @@ import com.vivo.push.util.PackageUtil;
 
 import java.util.HashMap;
 
-final class PassThroughHandler extends ServiceTask
+final class PassThroughHandler extends PushHandlerBase
 {
   PassThroughHandler(PushCommand command)
   {
@@ -28,7 +28,7 @@ final class PassThroughHandler extends ServiceTask
   protected final void handle(PushCommand command)
   {
     UnvarnishedMessageCommand messageCommand = (UnvarnishedMessageCommand)command;
-    AliasCommand aliasCommand = new AliasCommand(String.valueOf(messageCommand.getMessageId()));
+    h aliasCommand = new h(String.valueOf(messageCommand.getMessageId()));
     PushController.getInstance().sendCommand(aliasCommand);
     boolean enablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
     String packageKey = StringDecoder.decode("").intern();

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushController;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.SignatureUtil;
+import com.vivo.push.security.KeyStoreRsaSigner;
 
 import java.security.PublicKey;
 
@@ -47,7 +47,7 @@ public abstract class PushHandlerBase extends BaseTask {
         } else {
             try {
                 Logger2.debug(tag, content.hashCode() + StringDecoder._se_v1("").intern() + signature);
-                if (SignatureUtil.verify(content.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (new KeyStoreRsaSigner(this.context).verify(content.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
                     Logger2.debug(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }

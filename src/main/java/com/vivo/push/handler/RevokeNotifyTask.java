@@ -8,14 +8,14 @@ import com.vivo.push.PushController;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command2.ExtrasCommand;
 import com.vivo.push.command2.SerialCommand;
-import com.vivo.push.util.ClientUtil;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotifyAdapterUtil;
-import com.vivo.push.util.PushLog;
-import com.vivo.push.util.ReportUtil;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.StatReporter;
 
 import java.util.HashMap;
 
-final class RevokeNotifyTask extends ServiceTask {
+final class RevokeNotifyTask extends PushHandlerBase {
     RevokeNotifyTask(PushCommand command) {
         super(command);
     }
@@ -23,15 +23,15 @@ final class RevokeNotifyTask extends ServiceTask {
     @Override
     protected final void handle(PushCommand pushCommand) {
         SerialCommand command = (SerialCommand) pushCommand;
-        boolean checkSign = PushController.getInstance().isSignCheckEnabled();
+        boolean checkSign = PushController.getInstance().isSignatureCheckEnabled();
         String tag = StringDecoder._se_v1("").intern();
-        if (checkSign && !isValid(ClientUtil.getPublicKey(this.context), command.getSerialText(), command.getFlags())) {
-            PushLog.debug(tag, StringDecoder._se_v1("").intern());
+        if (checkSign && !verifySignature(PackageUtil.getPublicKey(this.context), command.getSerialText(), command.getSignature())) {
+            Logger2.debug(tag, StringDecoder._se_v1("").intern());
             ExtrasCommand command2 = new ExtrasCommand(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
-            String serial = String.valueOf(command.getStatusCode());
+            String serial = String.valueOf(command.getMessageId());
             hashMap.put(StringDecoder._se_v1("").intern(), serial);
-            serial = ClientUtil.getPackageSignature(this.context, this.context.getPackageName());
+            serial = PackageUtil.getPackageTag(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(serial)) {
                 hashMap.put(StringDecoder._se_v1("").intern(), serial);
             }
@@ -41,16 +41,16 @@ final class RevokeNotifyTask extends ServiceTask {
         }
         boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context,
                 command.getSerial());
-        PushLog.debug(tag,
+        Logger2.debug(tag,
                 StringDecoder._se_v1("").intern() + command.getSerial() + StringDecoder._se_v1("").intern() + repealNotifyById);
         if (repealNotifyById) {
-            PushLog.saveLog(this.context,
+            Logger2.logInfo(this.context,
                     StringDecoder._se_v1("").intern() + command.getSerial());
-            ReportUtil.reportStatus(this.context, command.getSerial(), 1031L);
+            StatReporter.reportMessage(this.context, command.getSerial(), 1031L);
         } else {
-            PushLog.debug(tag,
+            Logger2.debug(tag,
                     StringDecoder._se_v1("").intern() + command.getSerial());
-            PushLog.log(this.context,
+            Logger2.logToContext(this.context,
                     StringDecoder._se_v1("").intern() + command.getSerial());
         }
     }

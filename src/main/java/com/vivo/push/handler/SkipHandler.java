@@ -15,9 +15,9 @@ import com.vivo.push.command2.ExtrasCommand;
 import com.vivo.push.command2.NotificationPayloadCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.AppInfoUtil;
+import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.NotificationMessageConverter;
+import com.vivo.push.util.MessageConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ final class SkipHandler extends PushHandlerBase {
     }
 
     @Override
-    protected final void processCommand(PushCommand command) {
+    protected final void handle(PushCommand command) {
         NotificationPayloadCommand notificationPayloadCommand = (NotificationPayloadCommand) command;
         InsideNotificationItem insideNotificationItem = notificationPayloadCommand.getNotificationItem();
         String tag = StringDecoder._se_v1("").intern();
@@ -37,7 +37,7 @@ final class SkipHandler extends PushHandlerBase {
             Logger2.debug(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        UPSNotificationMessage message = NotificationMessageConverter.convert(insideNotificationItem);
+        UPSNotificationMessage message = MessageConverter.toNotificationMessage(insideNotificationItem);
         String content = notificationPayloadCommand.getContent();
         boolean equals = this.context.getPackageName().equals(content);
         if (equals) {
@@ -51,7 +51,7 @@ final class SkipHandler extends PushHandlerBase {
             hashMap.put(StringDecoder._se_v1("").intern(), msgId);
             String packageName = this.context.getPackageName();
             hashMap.put(StringDecoder._se_v1("").intern(), packageName);
-            String packageValue = AppInfoUtil.getPackageValue(this.context, this.context.getPackageName());
+            String packageValue = PackageUtil.getPackageTag(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecoder._se_v1("").intern(), packageValue);
             }

@@ -3,7 +3,7 @@ package com.vivo.push.handler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.command2.ProtocolCommand;
+import com.vivo.push.b.l;
 import com.vivo.push.util.PushPreferences;
 
 public final class StatsReportTask extends PushHandlerBase {
@@ -12,10 +12,10 @@ public final class StatsReportTask extends PushHandlerBase {
     }
 
     @Override
-    protected final void execute(PushCommand command) {
-         ProtocolCommand protocolCommand = (ProtocolCommand) command;
-         int major = protocolCommand.getMajor();
-         int minor = protocolCommand.getMinor();
+    protected final void handle(PushCommand command) {
+         l protocolCommand = (l) command;
+         int major = protocolCommand.d();
+         int minor = protocolCommand.e();
 
          PushPreferences.getInstance().putInt(StringDecoder._se_v1("").intern(), major);
          PushPreferences.getInstance().putInt(StringDecoder._se_v1("").intern(), minor);

@@ -10,7 +10,7 @@ import com.vivo.push.command2.StringListCommand2;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SyncTagsTask extends ServiceTask {
+final class SyncTagsTask extends PushHandlerBase {
     SyncTagsTask(PushCommand command) {
         super(command);
     }
@@ -57,7 +57,7 @@ final class SyncTagsTask extends ServiceTask {
                 resultCode = 10000;
             }
             PushController.getInstance().reportResult(stringListCommand2.getText(), resultCode);
-            TaskRunner.post(new BitSequence(this, code, tagsFromAliases, tagsFromTopics, text));
+            TaskRunner.post(new TopicResultTask(this, code, tagsFromAliases, tagsFromTopics, text));
         }
 
         if (aliasesFromAliases.size() > 0 || aliasesFromTopics.size() > 0) {

@@ -16,7 +16,7 @@ final class TagOperationTask extends PushHandlerBase {
     }
 
     @Override
-    protected final void execute(PushCommand command) {
+    protected final void handle(PushCommand command) {
         StringListCommand2 listCommand = (StringListCommand2) command;
         List<String> list = listCommand.getAliases();
         List<String> list2 = listCommand.getTopics();

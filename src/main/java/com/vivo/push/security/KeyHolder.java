@@ -1,0 +1,5 @@
+package com.vivo.push.security;
+
+/** A holder of a device-bound key. */
+public interface KeyHolder {
+}
