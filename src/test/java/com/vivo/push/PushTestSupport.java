@@ -1,0 +1,87 @@
+package com.vivo.push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.vivo.push.sdk.AppPushCallback;
+import com.vivo.push.util.PushPackageUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Shared steps of the push client's tests. */
+public final class PushTestSupport {
+    public static final String SERVICE_PACKAGE = "push.service.standin";
+    public static final ComponentName SERVICE = new ComponentName(SERVICE_PACKAGE, "pushservice.Service");
+
+    private PushTestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static AppPushCallback callback() {
+        return (AppPushCallback) PushController.getInstance().getCallback();
+    }
+
+    /** The push service app on the device, with its service for the push action. */
+    public static ShadowPackageManager installService(long versionCode) {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = SERVICE_PACKAGE;
+        info.setLongVersionCode(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = SERVICE_PACKAGE;
+        info.applicationInfo.enabled = true;
+        pm.installPackage(info);
+        pm.addServiceIfNotPresent(SERVICE);
+        pm.addIntentFilterForService(SERVICE, new IntentFilter(PushPackageUtils.SERVICE_ACTION));
+        return pm;
+    }
+
+    /** Runs the worker's queue and the main looper until both are quiet (tasks post further tasks). */
+    public static void drain() throws InterruptedException {
+        for (int round = 0; round < 6; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch done = new CountDownLatch(1);
+            TaskRunner.execute(done::countDown);
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("worker stuck");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Command ids of the Intents the client started at the push service, in order. */
+    public static List<Integer> sentToService() {
+        List<Integer> ids = new ArrayList<>();
+        for (Intent intent = shadowOf(app()).getNextStartedService(); intent != null;
+                intent = shadowOf(app()).getNextStartedService()) {
+            if (intent.getPackage() != null && intent.getPackage().equals(SERVICE_PACKAGE)) {
+                ids.add(intent.getIntExtra(PushCommand.KEY_COMMAND, -1));
+            }
+        }
+        return ids;
+    }
+
+    /** Fields the way the service's encoder leaves them when every key is "" (the hidden keys' value here). */
+    public static Bundle lastField(String value) {
+        Bundle fields = new Bundle();
+        fields.putString("", value);
+        return fields;
+    }
+}
