@@ -66,12 +66,12 @@ public final class PushTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Command ids of the Intents the client started at the push service, in order. */
+    /** Command ids of the command Intents the client started at the push service, in order (not its binds). */
     public static List<Integer> sentToService() {
         List<Integer> ids = new ArrayList<>();
         for (Intent intent = shadowOf(app()).getNextStartedService(); intent != null;
                 intent = shadowOf(app()).getNextStartedService()) {
-            if (intent.getPackage() != null && intent.getPackage().equals(SERVICE_PACKAGE)) {
+            if (SERVICE_PACKAGE.equals(intent.getPackage()) && intent.hasExtra(PushCommand.KEY_COMMAND)) {
                 ids.add(intent.getIntExtra(PushCommand.KEY_COMMAND, -1));
             }
         }
