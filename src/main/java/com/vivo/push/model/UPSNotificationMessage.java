@@ -25,10 +25,6 @@ public final class UPSNotificationMessage {
         return msgId;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public int getSkipType() {
         return skipType;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /** Config values synced from the push service by {@link ConfigClient}. */
 public final class ConfigStore {
-    static final String NAME = "push_config_store";
+    public static final String NAME = "push_config_store";
     private final SharedPreferences prefs;
 
     private ConfigStore(Context context) {

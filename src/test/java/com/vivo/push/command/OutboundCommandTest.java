@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.vivo.push.BundleWrapper;
+import com.vivo.push.PacketCodec;
 import com.vivo.push.PushCommand;
 import com.vivo.push.b.a;
 import com.vivo.push.b.h;
@@ -28,6 +29,7 @@ import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.StatusCommand;
 import com.vivo.push.command2.TagsCommand;
 import com.vivo.push.handler.PushTaskFactory;
+import com.vivo.push.util.ConfigStore;
 import com.vivo.push.util.Logger2;
 
 import pushservice.PushServiceApp;
@@ -105,6 +107,31 @@ public class OutboundCommandTest {
         assertFalse(app().getSharedPreferences(ClientConfigManagerImpl.PREFS, Context.MODE_PRIVATE)
                 .getBoolean(ClientConfigManagerImpl.KEY_DEBUG, true));
         assertEquals(Collections.singletonList(2011), sentToService());
+    }
+
+    @Test
+    public void debugCommandSyncsConfigAndClearsPushStateWhenPushIsOff() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("", "v2");
+        installService(1400).getInternalMutablePackageInfo(SERVICE_PACKAGE).applicationInfo.metaData = metaData;
+        app().getSharedPreferences(ClientConfigManagerImpl.PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(ClientConfigManagerImpl.KEY_DEBUG, true).putBoolean(ClientConfigManagerImpl.KEY_ENABLE_PUSH, false)
+                .putString("alias", "me").commit();
+        PushTaskFactory.send(app(), new PushCommand(2009) {
+            @Override
+            protected void encode(PacketCodec encoder) {
+            }
+
+            @Override
+            protected void decode(PacketCodec decoder) {
+            }
+        });
+        drain();
+        assertTrue(Logger2.isDebug());
+        // both config items have the key "": the service's meta-data value under it is kept
+        assertEquals("v2", app().getSharedPreferences(ConfigStore.NAME, Context.MODE_PRIVATE).getString("", null));
+        assertFalse(app().getSharedPreferences(ClientConfigManagerImpl.PREFS, Context.MODE_PRIVATE).contains("alias"));
+        assertEquals(Collections.singletonList(2009), sentToService());
     }
 
     @Test
