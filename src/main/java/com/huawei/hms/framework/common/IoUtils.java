@@ -1,0 +1,34 @@
+package com.huawei.hms.framework.common;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Stream helpers of the network framework. */
+public class IoUtils {
+    private IoUtils() {
+    }
+
+    /** Closes quietly; null is allowed. */
+    public static void closeSecure(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Logger.w("IoUtils", "close failed", e);
+            }
+        }
+    }
+
+    /** Reads the whole stream. */
+    public static byte[] toByteArray(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

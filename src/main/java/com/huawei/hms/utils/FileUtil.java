@@ -1,0 +1,41 @@
+package com.huawei.hms.utils;
+
+import com.huawei.hms.support.log.HMSLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/** File helpers of the HMS parts. */
+public final class FileUtil {
+    private static final String TAG = "FileUtil";
+
+    private FileUtil() {
+    }
+
+    /** True when the file's SHA-256 digest, in hex, equals the given hash (case ignored). */
+    public static boolean verifyHash(String hash, File file) {
+        if (hash == null || file == null || !file.isFile()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+            }
+            return hex.toString().equalsIgnoreCase(hash);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            HMSLog.e(TAG, "hash of the file failed: " + e);
+            return false;
+        }
+    }
+}
