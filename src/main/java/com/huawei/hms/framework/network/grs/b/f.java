@@ -20,7 +20,7 @@ public class f {
         b = Collections.unmodifiableSet(new e(16));
     }
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a grsListener, String str,
+    public static String a(Context context, com.huawei.hms.framework.network.grs.cache.GrsListener grsListener, String str,
             GrsBaseInfo grsBaseInfo, boolean flag) {
         if (TextUtils.isEmpty(str)) {
             Logger.w(a, StringDecoder._se_v1("").intern());
@@ -33,7 +33,7 @@ public class f {
         return StringDecoder._se_v1("").intern();
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a grsListener, String str,
+    private static String b(Context context, com.huawei.hms.framework.network.grs.cache.GrsListener grsListener, String str,
             GrsBaseInfo grsBaseInfo, boolean flag) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -59,8 +59,8 @@ public class f {
                 if (!StringDecoder._se_v1("").intern().equals(source.trim())) {
                     continue;
                 }
-                serCountry = new com.huawei.hms.framework.network.grs.c.c(context, grsListener, new GrsBaseInfo())
-                        .a(flag);
+                serCountry = new com.huawei.hms.framework.network.grs.fetch.GrsAddressFetcher(context, grsListener, grsBaseInfo)
+                        .getAddress(flag);
                 Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
                 return serCountry;
             }

@@ -5,10 +5,13 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.cache.GrsListener;
 import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.cache.QueryOptions;
+import com.huawei.hms.framework.network.grs.fetch.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ReportCollector;
 import com.huawei.hms.framework.network.grs.report.b;
-import com.huawei.hms.framework.network.grs.utils.d;
+import com.huawei.hms.framework.network.grs.utils.ResponseCache;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -20,11 +23,11 @@ import java.util.concurrent.Future;
 public class m
 {
     ExecutorService a = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("").intern());
-    a d_3;
+    GrsListener d_3;
     private final Object c = new Object();
     private Map<String, b> b = new ConcurrentHashMap(16);
 
-    final void a(f response, b_2 callback) {
+    final void a(GrsResponse response, b_2 callback) {
         if (callback != null) {
             String str = StringDecoder._se_v1("").intern();
             if (response == null) {
@@ -37,24 +40,24 @@ public class m
         }
     }
 
-    public f a(com.huawei.hms.framework.network.grs.c.b.c reportCollector, String serviceName,
-            com.huawei.hms.framework.network.grs.a.c queryOptions) {
+    public GrsResponse a(ReportCollector reportCollector, String serviceName,
+            QueryOptions queryOptions) {
         Future future;
         String str = StringDecoder._se_v1("").intern();
         Logger.d(StringDecoder._se_v1("").intern(), new StringBuilder(str).append(serviceName).toString());
-        str = reportCollector.b().getGrsParasTag(false, true, reportCollector.a());
+        str = reportCollector.getBaseInfo().getGrsParasTag(false, true, reportCollector.getContext());
         Logger.v(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(str).toString());
         Object obj = this.c;
         synchronized (obj) {
-            if (!NetworkUtil.isNetworkAvailable(reportCollector.a())) {
+            if (!NetworkUtil.isNetworkAvailable(reportCollector.getContext())) {
                 return null;
             }
-            d.a cached = d.a(str);
+            ResponseCache.CacheEntry cached = ResponseCache.getEntry(str);
             b runningTask = (b) this.b.get(str);
             if (runningTask != null && runningTask.b()) {
                 // reuse the request already running for the same parameters
                 future = runningTask.a();
-            } else if (cached != null && cached.a()) {
+            } else if (cached != null && cached.isValid()) {
                 return null;
             } else {
                 Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -63,7 +66,7 @@ public class m
             }
         }
         try {
-            return (f) future.get();
+            return (GrsResponse) future.get();
         } catch (CancellationException e) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
@@ -76,8 +79,8 @@ public class m
         }
     }
 
-    public void a(com.huawei.hms.framework.network.grs.c.b.c reportCollector, b_2 resultCallback, String serviceName,
-            com.huawei.hms.framework.network.grs.a.c queryOptions) {
+    public void a(ReportCollector reportCollector, b_2 resultCallback, String serviceName,
+            QueryOptions queryOptions) {
         this.a.execute(new l(this, reportCollector, serviceName, queryOptions, resultCallback));
     }
 
@@ -87,7 +90,7 @@ public class m
         }
     }
 
-    public void a(a listener) {
+    public void a(GrsListener listener) {
         this.d_3 = listener;
     }
 }

@@ -65,7 +65,7 @@ public class GrsAddressFetcher {
                 String cache = queryOptions.a(CONTENT, "");
                 String json = null;
                 try {
-                    json = JsonMerger.mergeJson(cache, collector.buildJson());
+                    json = com.huawei.hms.framework.network.grs.c.n.a(cache, collector.buildJson());
                 } catch (JSONException exception) {
                     Logger.w(tag, StringDecoder._se_v1("").intern(), exception); // JSON格式转换异常
                 }
@@ -75,14 +75,14 @@ public class GrsAddressFetcher {
             }
 
             if (flag) { // 是否同步
-                GrsResponse response = cache.b().requestBlocking(collector, serviceName, queryOptions); // 同步查询
+                GrsResponse response = cache.b().a(collector, serviceName, queryOptions); // 同步查询
                 if (response != null) {
                     address = AddressResolver.resolveAddress(response.getResponseData(), serviceName, reportNetCheckResult);
                 }
                 Logger.i(tag, StringDecoder._se_v1("").intern() + address);
             } else {
                 Logger.i(tag, StringDecoder._se_v1("").intern());
-                cache.b().requestAsync(collector, null, serviceName, queryOptions);
+                cache.b().a(collector, null, serviceName, queryOptions);
             }
         }
         return address;

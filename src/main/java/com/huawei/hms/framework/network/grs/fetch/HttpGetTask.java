@@ -8,7 +8,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connection.ConnectionFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +40,7 @@ public class HttpGetTask extends BaseRequestTask implements Callable<GrsResponse
             cacheTime = System.currentTimeMillis();
             int responseCode;
             byte[] retBody = null;
-            connection = ConnectionFactory.createConnection(getUrl(), getRetryTimes(), getContext());
+            connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), null);
             if (connection == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;

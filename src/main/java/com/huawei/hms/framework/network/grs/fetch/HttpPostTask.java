@@ -8,8 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.connection.ConnectionFactory;
-import com.huawei.hms.framework.network.grs.options.QueryOptions;
+import com.huawei.hms.framework.network.grs.cache.QueryOptions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +45,7 @@ public class HttpPostTask extends BaseRequestTask implements Callable<GrsRespons
             int responseCode;
             byte[] retBody = null;
 
-            connection = ConnectionFactory.createConnection(getUrl(), getRetryTimes(), getContext());
+            connection = com.huawei.hms.framework.network.grs.d.a.a.a(getUrl(), getContext(), null);
             if (connection == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;

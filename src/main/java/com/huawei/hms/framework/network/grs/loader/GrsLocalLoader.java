@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.listener.GrsListener;
+import com.huawei.hms.framework.network.grs.cache.GrsListener;
 import com.huawei.hms.framework.network.grs.local.model.ConfigItem;
 import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
 import com.huawei.hms.framework.network.grs.local.model.GrsLocalConfig;
@@ -162,7 +162,7 @@ public abstract class GrsLocalLoader {
 
     public abstract int checkAssetConfig(String config);
 
-    int checkAndLoad(String assetFileName, Context context, boolean reload) {
+    protected int checkAndLoad(String assetFileName, Context context, boolean reload) {
         // Verify the given asset file
         if (verifyFile(assetFileName, context) != 0) {
             if (reload) {
@@ -260,7 +260,7 @@ public abstract class GrsLocalLoader {
             return null;
         }
         // Resolve the country for this service
-        String tAppCountry = CountryResolver.resolveCountry(context, grsListener, serviceInfo.getRouteBy(), baseInfo,
+        String tAppCountry = com.huawei.hms.framework.network.grs.b.f.a(context, grsListener, serviceInfo.getRouteBy(), baseInfo,
                 bFromCache);
         if (tAppCountry == null) {
             String testMsg = StringDecoder.decode("").intern();

@@ -194,7 +194,7 @@ public class LocalConfigParser extends GrsLocalLoader {
                                 String addressKey = addressKeys.next();
                                 addresses.put(addressKey, addressObject.getString(addressKey));
                             }
-                            configItem.setAddresses(addresses);
+                            configItem.setUrls(addresses);
                             serviceInfo.addConfigItem(configItem.getName(), configItem);
                         }
                         List<CountryGroup> list = null;

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.report.d;
-import com.huawei.hms.framework.network.grs.utils.c;
+import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class a
                 d cached = b;
                 return cached;
             }
-            String readAssetFile = c.a(StringDecoder._se_v1("").intern(), context);
+            String readAssetFile = AssetReader.readAssetFile(StringDecoder._se_v1("").intern(), context);
             if (TextUtils.isEmpty(readAssetFile)) {
                 return null;
             }

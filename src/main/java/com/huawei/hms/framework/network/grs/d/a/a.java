@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.utils.a_2;
+import com.huawei.hms.framework.network.grs.utils.UserAgentUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -36,7 +36,7 @@ public class a {
         }
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        String agent = a_2.b(context, StringDecoder._se_v1("").intern(), region);
+        String agent = UserAgentUtils.getUserAgent(context, StringDecoder._se_v1("").intern(), region);
         Logger.d(tag, StringDecoder._se_v1("").intern() + agent);
         conn.setRequestProperty(StringDecoder._se_v1("").intern(), agent);
         return conn;
