@@ -154,7 +154,7 @@ public class ConfigImpl extends AGConnectServicesConfig {
             initSource();
         }
 
-        String finalPath = stripLeadingSlashes(path);
+        String finalPath = ConfigUtils.normalizePath(path);
         String paramValue = params.get(finalPath);
         if (paramValue != null) {
             return paramValue;

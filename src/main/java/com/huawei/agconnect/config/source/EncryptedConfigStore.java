@@ -44,7 +44,7 @@ class EncryptedConfigStore extends ResourceConfigSource {
     }
 
     private String hashedResourceName(final String name) {
-        return super.getString2(name, null);
+        return super.getValue(name, null);
     }
 
     /**
@@ -61,7 +61,7 @@ class EncryptedConfigStore extends ResourceConfigSource {
     }
 
     @Override
-    public String getString2(final String key, String defVal) {
+    public String getValue(final String key, String defVal) {
         if (!available) {
             String plain = hashedResourceName(key);
             return plain != null ? plain : defVal;
@@ -97,6 +97,6 @@ class EncryptedConfigStore extends ResourceConfigSource {
 
     @Override
     public String toString() {
-        return H9fdfa14b._se_v1("").intern() + key.hashCode() + H9fdfa14b._se_v1("").intern() + available + "";
+        return H9fdfa14b._se_v1("").intern() + (key == null ? 0 : key.hashCode()) + H9fdfa14b._se_v1("").intern() + available + "";
     }
 }

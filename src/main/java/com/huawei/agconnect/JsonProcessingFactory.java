@@ -1,0 +1,29 @@
+package com.huawei.agconnect;
+
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Config values computed from the rest of the config, by normalized path. */
+public final class JsonProcessingFactory {
+    private static final Map<String, JsonProcessor> PROCESSORS = new ConcurrentHashMap<>();
+
+    private JsonProcessingFactory() {
+    }
+
+    /** Computes one config value. */
+    public interface JsonProcessor {
+        String processOption(AGConnectServicesConfig config);
+    }
+
+    /** Registers the processor that computes the value under the path (as normalized by the config). */
+    public static void registerProcessor(String path, JsonProcessor processor) {
+        PROCESSORS.put(path, processor);
+    }
+
+    public static Map<String, JsonProcessor> getProcessors() {
+        return Collections.unmodifiableMap(PROCESSORS);
+    }
+}
