@@ -76,7 +76,7 @@ public class CertificateVerifier {
         final boolean[] keyUsage = cert.getKeyUsage();
         // keyCertSign bit of the key usage extension
         final int keyCertSignIndex = 5;
-        if (keyUsage[keyCertSignIndex]) {
+        if (keyUsage != null && keyUsage[keyCertSignIndex]) {
             return true;
         }
         return false;

@@ -139,6 +139,7 @@ public class ServiceVerifier {
         Bundle bundle = packageInfo.applicationInfo.metaData;
         String tag = StringDecoder.decode("").intern();
         VerifyResult verifyResult = null;
+        nameMatched = listMatched = metaDataMatches = versionCode = 0;
         if (bundle != null) {
             int keyMatch = matchTargetKey(bundle, vendor);
             if (bundle.containsKey(metaDataKey) || bundle.containsKey(metaDataValueKey)) {
@@ -155,7 +156,7 @@ public class ServiceVerifier {
                 }
             } else if (isAllowedSignature(packageName, signature)) {
                 nameMatched = 1;
-                versionCode = versionCodes.get(packageName).intValue();
+                versionCode = versionCodes.getOrDefault(packageName, 0).intValue();
             } else {
                 LogUtil logUtil = LogUtil.instance;
                 StringBuilder sb = new StringBuilder();
@@ -338,12 +339,12 @@ public class ServiceVerifier {
                 .decode("").intern());
             return false;
         }
-        List<X509Certificate> certificateChain = CertificateVerifier.parseCertificateChain(certificates);
+        List<X509Certificate> certificateChain = CertificateVerifier.extractCertificates(certificates);
         if (certificateChain.size() == 0) {
             LogUtil.instance.warn(StringDecoder.decode("").intern(), StringDecoder
                 .decode("").intern());
             return false;
-        } else if (!CertificateVerifier.allIssuersAreCa(CertificateVerifier.loadCertificate(context),
+        } else if (!CertificateVerifier.validateCertificateChain(CertificateVerifier.loadDefaultCertificate(context),
                                                         certificateChain)) {
             LogUtil.instance.warn(StringDecoder.decode("").intern(), StringDecoder
                 .decode("").intern());
@@ -354,7 +355,7 @@ public class ServiceVerifier {
                 LogUtil.instance.warn(StringDecoder.decode("").intern(), StringDecoder
                     .decode("").intern());
                 return false;
-            } else if (!CertificateVerifier.verifySubjectValue(x509Certificate, subject)) {
+            } else if (!CertificateVerifier.verifyOtherSubjectField(x509Certificate, subject)) {
                 LogUtil.instance.warn(StringDecoder.decode("").intern(), StringDecoder
                     .decode("").intern());
                 return false;
