@@ -142,7 +142,7 @@ public class CacheFiles {
         }
 
         int sOffset = cacheDir.endsWith(StringDecoder._se_v1("").intern()) ? cacheDir.length() : cacheDir.length() + 1;
-        return Uri.encode(StringDecoder._se_v1("").intern()) + "" + fullPath.substring(sOffset);
+        return Uri.encode(StringDecoder._se_v1("").intern()) + "/" + fullPath.substring(sOffset);
     }
 
     public final String fromUriPath(String uriPath) {

@@ -72,7 +72,7 @@ public class DefaultDownloader implements Downloader {
         }
 
         // Require three times the download size as free space
-        if (parentFile.getUsableSpace() < request.size * 3) {
+        if (parentFile.getUsableSpace() < 3L * request.size) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             notifyListener(2203, 0, 0);
             return;

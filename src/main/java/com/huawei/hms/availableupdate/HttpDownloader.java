@@ -126,7 +126,6 @@ public class HttpDownloader implements DownloadConnection {
             if (factory != null) {
                 connection.setSSLSocketFactory(factory);
             }
-            connection.setSSLSocketFactory(factory);
         } catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException
                 | KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
             HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
@@ -135,7 +134,6 @@ public class HttpDownloader implements DownloadConnection {
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         connection.setDoInput(true);
-        connection.setDoOutput(true);
         connection.setUseCaches(false);
         connection.setInstanceFollowRedirects(true);
         state = STATE_OPENED;
