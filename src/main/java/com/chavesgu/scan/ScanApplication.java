@@ -2,10 +2,17 @@ package com.chavesgu.scan;
 
 import android.app.Application;
 
+import com.xiaomi.config.StatsReporter;
+import com.xiaomi.message.StatsConfig;
+import com.xiaomi.pending.PendingMessageStore;
+import com.xiaomi.pending.StatCacheManager;
+
 /** The program's start: each part of the app is set going from here. */
 public class ScanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        StatsReporter.initialize(this, new StatsConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
+                new PendingMessageStore(this), new StatCacheManager(this));
     }
 }

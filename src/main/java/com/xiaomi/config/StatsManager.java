@@ -4,12 +4,12 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
+import com.xiaomi.push.ReportUtils;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.k;
 import com.xiaomi.message.EventRecord;
@@ -55,7 +55,7 @@ public class StatsManager {
     static void recordEvent(StatsManager manager, EventRecord eventRecord) {
         EventCallback callback = manager.eventCallback;
         if (callback != null) {
-            callback.add(eventRecord);
+            callback.addMessage(eventRecord);
             if (manager.eventCount() >= 10) {
                 manager.flushEvents();
                 k.a(manager.context).a(H9fdfa14b._se_v1("").intern());
@@ -69,7 +69,7 @@ public class StatsManager {
     static void recordPerf(StatsManager manager, PerfRecord perfRecord) {
         PerfCallback callback = manager.perfCallback;
         if (callback != null) {
-            callback.add(perfRecord);
+            callback.a(perfRecord);
             if (manager.perfCount() >= 10) {
                 manager.flushPerf();
                 k.a(manager.context).a(H9fdfa14b._se_v1("").intern());
@@ -85,17 +85,17 @@ public class StatsManager {
 
     final void flushEvents() {
         try {
-            this.eventCallback.flush();
+            this.eventCallback.sendAll();
         } catch (Exception e) {
-            b.d(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(e.getMessage()).toString());
+            Logger.warn(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(e.getMessage()).toString());
         }
     }
 
     final void flushPerf() {
         try {
-            this.perfCallback.flush();
+            this.perfCallback.b();
         } catch (Exception e) {
-            b.d(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(e.getMessage()).toString());
+            Logger.warn(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(e.getMessage()).toString());
         }
     }
 
@@ -134,7 +134,7 @@ public class StatsManager {
         if (this.config == null) {
             Context context = this.context;
             StatsConfig.Builder builder = new StatsConfig.Builder().setEnabled(true);
-            builder.packageName = aq.a(context);
+            builder.packageName = ReportUtils.getPackageName(context);
             builder.maxFileSize = 1048576L;
             StatsConfig.Builder eventBuilder = builder.setEventEnabled(false);
             eventBuilder.eventInterval = 86400L;

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ez;
 import com.xiaomi.message.EventRecord;
 import com.xiaomi.message.PerfRecord;
@@ -16,15 +16,15 @@ import com.xiaomi.pending.PerfCallback;
 public final class StatsReporter {
 
     public static void initialize(Context context, StatsConfig statsConfig, EventCallback eventCallback, PerfCallback perfCallback) {
-        b.c(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(Process.myPid()).append(H9fdfa14b._se_v1("").intern()).append(Thread.currentThread().getId()).toString());
+        Logger.log(new StringBuilder(H9fdfa14b._se_v1("").intern()).append(Process.myPid()).append(H9fdfa14b._se_v1("").intern()).append(Thread.currentThread().getId()).toString());
         StatsManager statsManager = StatsManager.getInstance(context);
         statsManager.config = statsConfig;
         statsManager.eventCallback = eventCallback;
         statsManager.perfCallback = perfCallback;
-        statsManager.eventCallback.setRecordStore(statsManager.eventRecords);
-        statsManager.perfCallback.setRecordStore(statsManager.perfRecords);
+        statsManager.eventCallback.setMessageMap(statsManager.eventRecords);
+        statsManager.perfCallback.a(statsManager.perfRecords);
         if (ez.b(context)) {
-            b.c("");
+            Logger.log("");
             StatsManager statsManager2 = StatsManager.getInstance(context);
             StatsManager.getInstance(statsManager2.context).uploadEvents();
             StatsManager.getInstance(statsManager2.context).uploadPerf();

@@ -2,7 +2,7 @@ package com.xiaomi.message;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class EventRecord extends StatsRecord {
             json.put(H9fdfa14b._se_v1("").intern(), this.detail != null ? this.detail : "");
             return json;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -2,14 +2,13 @@ package com.xiaomi.message;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PerfRecord extends StatsRecord {
     public long time = -1;
-    public int type;
     public long value = -1;
 
     @Override // com.xiaomi.message.StatsRecord
@@ -24,7 +23,7 @@ public final class PerfRecord extends StatsRecord {
             json.put(H9fdfa14b._se_v1("").intern(), this.time);
             return json;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.ReportUtils;
 
 public final class StatsConfig {
     public long eventInterval;
     public boolean eventEnabled = false;
     public boolean perfEnabled = false;
+    public boolean encryptEnabled;
     public long perfInterval = 86400;
     public boolean enabled = true;
     private String packageName = null;
@@ -25,7 +26,7 @@ public final class StatsConfig {
     private StatsConfig(Context context, Builder builder) {
         this.eventInterval = 86400L;
         this.enabled = builder.enabled != 0;
-        this.packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : aq.a(context);
+        this.packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : ReportUtils.getPackageName(context);
         this.maxFileSize = builder.maxFileSize > -1 ? builder.maxFileSize : 1048576L;
         this.eventInterval = builder.eventInterval > -1 ? builder.eventInterval : 86400L;
         this.perfInterval = builder.perfInterval > -1 ? builder.perfInterval : 86400L;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.H9fdfa14b;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ib;
 
 import org.json.JSONException;
@@ -17,6 +17,7 @@ public class StatsRecord {
     private String deviceId;
     private String osVersion;
     public String sessionId;
+    public int type;
     public int appVersionCode = 0;
     public StatsRecord() {
         this.osVersion = null;
@@ -37,7 +38,7 @@ public class StatsRecord {
             jSONObject.put(H9fdfa14b._se_v1("").intern(), this.sessionId);
             return jSONObject;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.message.c;
-import com.xiaomi.message.d;
-import com.xiaomi.push.jd;
+import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.message.PerfRecord;
+import com.xiaomi.message.StatsRecord;
+import com.xiaomi.push.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -21,10 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class CacheFileUtil {
-    public static String buildKey(c perfRecord) {
-        int e = perfRecord.e;
+    public static String buildKey(PerfRecord perfRecord) {
+        int e = perfRecord.category;
         String separator = StringDecoder._se_v1("").intern();
-        return e + separator + perfRecord.f + separator + perfRecord.g + separator + perfRecord.a;
+        return e + separator + perfRecord.appPackage + separator + perfRecord.appVersionCode + separator + perfRecord.type;
     }
 
     public static List<String> readRecords(String path) {
@@ -39,7 +40,7 @@ public final class CacheFileUtil {
         try {
             // a side file is locked so readers and writers of the cache file exclude each other
             lockFile = new File(path + StringDecoder._se_v1("").intern());
-            jd.b(lockFile);
+            IoUtils.createFile(lockFile);
             randomAccessFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
             lock = randomAccessFile.getChannel().lock();
             reader = new BufferedReader(new FileReader(path));
@@ -50,31 +51,31 @@ public final class CacheFileUtil {
                 }
                 String[] split = line.split(StringDecoder._se_v1("").intern());
                 if (split.length >= 2 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
-                    c perfRecord = parseRecord(split[0]);
+                    PerfRecord perfRecord = parseRecord(split[0]);
                     long[] counts;
                     if (perfRecord != null && (counts = parseCounts(split[1])) != null) {
-                        perfRecord.b_4 = counts[0];
-                        perfRecord.c = counts[1];
+                        perfRecord.value = counts[0];
+                        perfRecord.time = counts[1];
                     } else {
                         perfRecord = null;
                     }
                     if (perfRecord != null) {
-                        list.add(perfRecord.b());
+                        list.add(perfRecord.toJsonString());
                     }
                 }
             }
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            Logger.log(e);
         } finally {
             if (lock != null && lock.isValid()) {
                 try {
                     lock.release();
                 } catch (IOException e) {
-                    com.xiaomi.channel.commonutils.logger.b.a(e);
+                    Logger.log(e);
                 }
             }
-            jd.a(randomAccessFile);
-            jd.a(reader);
+            IoUtils.closeQuietly(randomAccessFile);
+            IoUtils.closeQuietly(reader);
             if (lockFile != null) {
                 lockFile.delete();
             }
@@ -82,23 +83,23 @@ public final class CacheFileUtil {
         return list;
     }
 
-    public static void mergeRecords(String path, d[] records) {
+    public static void mergeRecords(String path, StatsRecord[] records) {
         if (records.length > 0 && !TextUtils.isEmpty(path)) {
             FileLock lock = null;
             RandomAccessFile randomAccessFile = null;
             try {
                 File lockFile = new File(path + StringDecoder._se_v1("").intern());
-                jd.b(lockFile);
+                IoUtils.createFile(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
                 lock = randomAccessFile.getChannel().lock();
                 HashMap<String, String> map = loadMap(path);
-                for (d record : records) {
+                for (StatsRecord record : records) {
                     if (record == null) {
                         continue;
                     }
-                    String key = buildKey((c) record);
-                    long count = ((c) record).b_4;
-                    long sum = ((c) record).c;
+                    String key = buildKey((PerfRecord) record);
+                    long count = ((PerfRecord) record).value;
+                    long sum = ((PerfRecord) record).time;
                     if (TextUtils.isEmpty(key) || count <= 0L || sum < 0L) {
                         continue;
                     }
@@ -125,16 +126,16 @@ public final class CacheFileUtil {
                 }
                 saveMap(path, map);
             } catch (Throwable e) {
-                com.xiaomi.channel.commonutils.logger.b.c(StringDecoder._se_v1("").intern());
+                Logger.log(StringDecoder._se_v1("").intern());
             } finally {
                 if (lock != null && lock.isValid()) {
                     try {
                         lock.release();
                     } catch (IOException e) {
-                        com.xiaomi.channel.commonutils.logger.b.a(e);
+                        Logger.log(e);
                     }
                 }
-                jd.a(randomAccessFile);
+                IoUtils.closeQuietly(randomAccessFile);
             }
         }
     }
@@ -154,9 +155,9 @@ public final class CacheFileUtil {
                     writer.newLine();
                 }
             } catch (Exception e) {
-                com.xiaomi.channel.commonutils.logger.b.a(e);
+                Logger.log(e);
             } finally {
-                jd.a(writer);
+                IoUtils.closeQuietly(writer);
             }
         }
     }
@@ -171,7 +172,7 @@ public final class CacheFileUtil {
             }
             return counts;
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            Logger.log(e);
             return null;
         }
     }
@@ -193,27 +194,27 @@ public final class CacheFileUtil {
                     }
                 }
             } catch (Exception e) {
-                com.xiaomi.channel.commonutils.logger.b.a(e);
+                Logger.log(e);
             } finally {
-                jd.a(reader);
+                IoUtils.closeQuietly(reader);
             }
         }
         return map;
     }
 
-    private static c parseRecord(String content) {
-        c perfRecord = null;
+    private static PerfRecord parseRecord(String content) {
+        PerfRecord perfRecord = null;
         try {
             String[] split = TextUtils.isEmpty(content) ? null : content.split(StringDecoder._se_v1("").intern());
             if (split != null && split.length >= 4 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1]) && !TextUtils.isEmpty(split[2]) && !TextUtils.isEmpty(split[3])) {
-                perfRecord = new c();
-                perfRecord.e = Integer.parseInt(split[0]);
-                perfRecord.f = split[1];
-                perfRecord.g = Integer.parseInt(split[2]);
-                perfRecord.a = Integer.parseInt(split[3]);
+                perfRecord = new PerfRecord();
+                perfRecord.category = Integer.parseInt(split[0]);
+                perfRecord.appPackage = split[1];
+                perfRecord.appVersionCode = Integer.parseInt(split[2]);
+                perfRecord.type = Integer.parseInt(split[3]);
             }
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.c(StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern());
         }
         return perfRecord;
     }

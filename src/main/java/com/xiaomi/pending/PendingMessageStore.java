@@ -180,9 +180,9 @@ public class PendingMessageStore implements EventCallback {
                         Logger.warn(StringDecoder.decode("")
                                 .intern());
                     } else if (!ReportUtils.isFileWritable(this.context, str)) {
-                        int remaining = records.length - written;
+                        int remaining = records.length - i;
                         StatsRecord[] rest = new StatsRecord[remaining];
-                        System.arraycopy(records, written, rest, 0, remaining);
+                        System.arraycopy(records, i, rest, 0, remaining);
                         return rest;
                     } else {
                         bufferedOutputStream.write(IntBytes.toBytes(-573785174));

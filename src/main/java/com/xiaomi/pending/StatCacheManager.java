@@ -5,41 +5,42 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.message.c;
-import com.xiaomi.message.d;
-import com.xiaomi.push.aq;
+import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.message.PerfRecord;
+import com.xiaomi.message.StatsRecord;
+import com.xiaomi.push.ReportUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-public class StatCacheManager implements b {
+public class StatCacheManager implements PerfCallback {
     protected Context context;
-    private HashMap<String, HashMap<String, d>> entries;
+    private HashMap<String, HashMap<String, StatsRecord>> entries;
 
     public StatCacheManager(Context context) {
         this.context = context;
     }
 
     public void uploadLines(List<String> list) {
-        aq.a(this.context, list);
+        ReportUtils.upload(this.context, list);
     }
 
     @Override
-    public final void a(d statsRecord) {
-        if (statsRecord instanceof c) {
+    public final void a(StatsRecord statsRecord) {
+        if (statsRecord instanceof PerfRecord) {
             if (this.entries != null) {
-                c perfRecord = (c) statsRecord;
-                String str = String.valueOf(perfRecord.e) + StringDecoder._se_v1("").intern() + perfRecord.f;
+                PerfRecord perfRecord = (PerfRecord) statsRecord;
+                String str = String.valueOf(perfRecord.category) + StringDecoder._se_v1("").intern() + perfRecord.appPackage;
                 String buildKey = CacheFileUtil.buildKey(perfRecord);
-                HashMap<String, d> hashMap = this.entries.get(str);
+                HashMap<String, StatsRecord> hashMap = this.entries.get(str);
                 if (hashMap == null) {
                     hashMap = new HashMap<>();
                 }
-                c perfRecord2 = (c) hashMap.get(buildKey);
+                PerfRecord perfRecord2 = (PerfRecord) hashMap.get(buildKey);
                 if (perfRecord2 != null) {
-                    perfRecord.b_4 += perfRecord2.b_4;
-                    perfRecord.c += perfRecord2.c;
+                    perfRecord.value += perfRecord2.value;
+                    perfRecord.time += perfRecord2.time;
                 }
                 hashMap.put(buildKey, perfRecord);
                 this.entries.put(str, hashMap);
@@ -48,7 +49,7 @@ public class StatCacheManager implements b {
     }
 
     @Override
-    public final void a(HashMap<String, HashMap<String, d>> hashMap) {
+    public final void a(HashMap<String, HashMap<String, StatsRecord>> hashMap) {
         this.entries = hashMap;
     }
 
@@ -57,20 +58,20 @@ public class StatCacheManager implements b {
         if (this.entries != null) {
             if (this.entries.size() > 0) {
                 for (String str : this.entries.keySet()) {
-                    HashMap<String, d> hashMap = this.entries.get(str);
+                    HashMap<String, StatsRecord> hashMap = this.entries.get(str);
                     if (hashMap != null) {
                         if (hashMap.size() > 0) {
-                            d[] statsRecordArr = new d[hashMap.size()];
+                            StatsRecord[] statsRecordArr = new StatsRecord[hashMap.size()];
                             hashMap.values().toArray(statsRecordArr);
-                            d statsRecord = statsRecordArr[0];
-                            int i = statsRecord.e;
-                            String str2 = statsRecord.f;
+                            StatsRecord statsRecord = statsRecordArr[0];
+                            int i = statsRecord.category;
+                            String str2 = statsRecord.appPackage;
                             String fileName = (i <= 0 || TextUtils.isEmpty(str2)) ? "" : String.valueOf(i) + StringDecoder._se_v1("").intern() + str2;
                             File dir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
                             String obj = null;
                             String file;
                             if (dir == null) {
-                                com.xiaomi.channel.commonutils.logger.b.d(StringDecoder._se_v1("").intern());
+                                Logger.warn(StringDecoder._se_v1("").intern());
                                 file = null;
                             } else {
                                 if (!dir.exists()) {
@@ -78,14 +79,14 @@ public class StatCacheManager implements b {
                                 }
                                 file = new File(dir, fileName).getAbsolutePath();
                             }
-                            // pick the first numbered cache file that aq accepts
+                            // pick the first numbered cache file that may still grow
                             if (!TextUtils.isEmpty(file)) {
                                 for (int i2 = 0; i2 < 20; i2++) {
                                     StringBuilder stringBuilder = new StringBuilder();
                                     stringBuilder.append(file);
                                     stringBuilder.append(i2);
                                     String stringBuilder2 = stringBuilder.toString();
-                                    if (aq.a(this.context, stringBuilder2)) {
+                                    if (ReportUtils.isFileWritable(this.context, stringBuilder2)) {
                                         obj = stringBuilder2;
                                         break;
                                     }
@@ -107,8 +108,8 @@ public class StatCacheManager implements b {
         Context context = this.context;
         String intern = StringDecoder._se_v1("").intern();
         String intern2 = StringDecoder._se_v1("").intern();
-        aq.a(context, intern, intern2);
-        File[] files = aq.b(this.context, intern2);
+        ReportUtils.moveFiles(context, intern, intern2);
+        File[] files = ReportUtils.listFiles(this.context, intern2);
         int i = 0;
         if (files != null && files.length > 0) {
             int length = files.length;

@@ -1,0 +1,14 @@
+package com.xiaomi.config;
+
+final class EventFlushRunnable implements Runnable {
+    private final DataUploadTask task;
+
+    EventFlushRunnable(DataUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        this.task.manager.flushEvents();
+    }
+}
