@@ -14,5 +14,6 @@ public class ScanApplication extends Application {
         super.onCreate();
         StatsReporter.initialize(this, new StatsConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
                 new PendingMessageStore(this), new StatCacheManager(this));
+        UpdateStart.start(this);
     }
 }

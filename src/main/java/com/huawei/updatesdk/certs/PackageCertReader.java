@@ -4,8 +4,8 @@ import android.util.ArrayMap;
 import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.common.base.diagnostics.log.core.Logger2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,13 +46,13 @@ class PackageCertReader {
             Object field = fd.get(parseRet);
             return field;
         } catch (ClassNotFoundException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldError e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         }
 
         return null;
@@ -72,17 +72,17 @@ class PackageCertReader {
             return method.invoke(pkgParser, methodPara);
 
         } catch (ClassNotFoundException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (NoSuchMethodException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (InstantiationException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (InvocationTargetException e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern());
+            a.a(TAG, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            a.a(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }

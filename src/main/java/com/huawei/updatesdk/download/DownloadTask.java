@@ -9,10 +9,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H9fdfa14b;
+import com.huawei.updatesdk.a.a.a;
 
 import com.huawei.updatesdk.common.app.context.AppContext;
 import com.huawei.updatesdk.intent.wrap.IntentWrapper;
-import com.huawei.updatesdk.common.support.log.core.impl.Logger2;
 import com.huawei.updatesdk.text.FileUtils;
 import com.huawei.updatesdk.observer.ListenerHub;
 import com.huawei.updatesdk.task.TaskManager;
@@ -106,15 +106,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            Logger2.error(TAG, H9fdfa14b._se_v1("").intern() + e.toString());
+            a.a(TAG, H9fdfa14b._se_v1("").intern() + e.toString());
         } catch (Exception ex) {
-            Logger2.error(TAG, H9fdfa14b._se_v1("").intern() + ex.toString());
+            a.a(TAG, H9fdfa14b._se_v1("").intern() + ex.toString());
         } finally {
             if (fileStream != null) {
                 try {
                     fileStream.close();
                 } catch (IOException e) {
-                    Logger2.error(TAG, logErrorSave);
+                    a.a(TAG, logErrorSave);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger2.error(TAG, errorClose + e.toString());
+                a.a(TAG, errorClose + e.toString());
             }
         }
 
@@ -135,7 +135,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                Logger2.error(TAG, errorClose + e.toString());
+                a.a(TAG, errorClose + e.toString());
             }
         }
     }
@@ -189,7 +189,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception ex) {
-            Logger2.error(TAG, H9fdfa14b._se_v1("").intern() + ex.toString());
+            a.a(TAG, H9fdfa14b._se_v1("").intern() + ex.toString());
             return false;
         } finally {
             if (!downloadSuccess) {

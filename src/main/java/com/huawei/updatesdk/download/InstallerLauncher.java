@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
 import com.huawei.updatesdk.observer.ListenerHub;
-import com.huawei.updatesdk.sdk.common.support.log.impl.SdkLogger;
 import com.huawei.updatesdk.intent.wrap.IntentWrapper;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -33,7 +33,7 @@ public class InstallerLauncher {
 
         File update_file = new File(downloadFile);
         if (!update_file.exists() || !update_file.isFile() || update_file.length() <= 0L) {
-            SdkLogger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + downloadFile);
+            a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + downloadFile);
             postEvent(4, -10003);
             return;
         }
@@ -50,7 +50,7 @@ public class InstallerLauncher {
             context.startActivity(systemInstaller);
         } catch (ActivityNotFoundException e) {
             postEvent(4, -10002);
-            SdkLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
+            a.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
         }
     }
 

@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.resolver.ResolverFactory;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.sdk.framework.net.base.Bean;
-import com.huawei.updatesdk.sdk.framework.net.base.TaskCallback;
-import com.huawei.updatesdk.sdk.framework.net.base.TaskRequest;
+import com.huawei.updatesdk.core.service.factory.bean.Bean;
+import com.huawei.updatesdk.core.service.factory.bean.TaskCallback;
+import com.huawei.updatesdk.core.service.factory.bean.TaskRequest;
 import com.huawei.updatesdk.service.appmgr.bean.ApkBean;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeRequest;
@@ -36,7 +36,7 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onResponse(TaskRequest request, Bean bean) {
+        public void onResult(TaskRequest request, Bean bean) {
 
             if (callback == null) {
                 return;
@@ -68,7 +68,7 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onRequestComplete(TaskRequest request, Bean bean) {
+        public void onBackgroundResult(TaskRequest request, Bean bean) {
 
         }
     }

@@ -1,8 +1,8 @@
 package com.huawei.updatesdk.observer;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.intent.wrap.IntentWrapper;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class ListenerHub {
         @Override
         public void dispatch(int status, IntentWrapper intent) {
             synchronized (listeners) {
-                for (StatusListener listener : listeners) {
+                for (StatusListener listener : new ArrayList<>(listeners)) {
                     listener.onStatusChanged(status, intent);
                 }
             }
@@ -34,11 +34,11 @@ public final class ListenerHub {
                     try {
                         listeners.add(listener);
                     } catch (UnsupportedOperationException e) {
-                        Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     } catch (ClassCastException e) {
-                        Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     } catch (IllegalArgumentException e) {
-                        Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     }
                 }
 
@@ -51,7 +51,7 @@ public final class ListenerHub {
                 try {
                     listeners.remove(listener);
                 } catch (UnsupportedOperationException e) {
-                    Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.sdk.common.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaConfig;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class AssetUrlProvider extends UrlProvider {
         int len = is.available();
         byte[] buf = new byte[len];
         len = is.read(buf);
-        Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + len);
+        a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + len);
         is.close();
         return new String(buf, StringDecoder.decode("").intern());
     }
@@ -55,7 +55,7 @@ public class AssetUrlProvider extends UrlProvider {
                 }
             }
         }catch (Exception e){
-            Logger2.error(StringDecoder.decode("").intern(),StringDecoder.decode("").intern());
+            a.a(StringDecoder.decode("").intern(),StringDecoder.decode("").intern());
         }
         return cachedUrl;
     }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.framework.base.Logger2;
-import com.huawei.updatesdk.framework.core.app.AppContext;
+import com.huawei.updatesdk.common.app.context.AppContext;
 import com.huawei.updatesdk.service.factory.NetworkTask;
-import com.huawei.updatesdk.framework.core.network.bean.Bean;
-import com.huawei.updatesdk.framework.core.network.bean.TaskRequest;
+import com.huawei.updatesdk.core.service.factory.bean.Bean;
+import com.huawei.updatesdk.core.service.factory.bean.TaskRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
@@ -44,7 +44,7 @@ public class PackageNameResolver extends UrlProvider {
 
     @Override
     public void onUrlLoaded(String content) {
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + content);
+        a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + content);
         packageName = content;
     }
 
@@ -57,7 +57,7 @@ public class PackageNameResolver extends UrlProvider {
         if (TextUtils.isEmpty(packageName)) {
             refreshPackageInfo();
         }
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + packageName);
+        a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + packageName);
     }
 
     private String findVerifiedPackageName(List<String> targetPkgs) {
@@ -88,9 +88,9 @@ public class PackageNameResolver extends UrlProvider {
                 builder.addLegacyInfo(BaseSystemInfo.getPackageName(), legacy);
             }
             verifiedPackageName = builder.genVerifiedPackageName();
-            Logger2.info(tag, StringDecoder._se_v1("").intern() + verifiedPackageName);
+            a.b(tag, StringDecoder._se_v1("").intern() + verifiedPackageName);
         } catch (Throwable e) {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern() + e.toString());
+            a.c(tag, StringDecoder._se_v1("").intern() + e.toString());
         }
         return verifiedPackageName;
     }
@@ -99,16 +99,16 @@ public class PackageNameResolver extends UrlProvider {
         TaskRequest.setUrl(this.getFallbackUrl(AppContext.getInstance().getContext()));
         AppInfoRequest taskParam = new AppInfoRequest(null);
         NetworkTask networkTask = new NetworkTask(taskParam, null);
-        Bean bean = networkTask.execute();
-        if (bean.isSuccess()) {
+        Bean bean = networkTask.runWithRetry();
+        if (bean.isResponseSucc()) {
             AppInfoResponse apkBean = (AppInfoResponse) bean;
             AppInfo appInfo = apkBean.getAppInfo();
             String tag = StringDecoder._se_v1("").intern();
             if (appInfo != null) {
                 packageName = apkBean.getAppInfo().getPackageName();
-                Logger2.info(tag, StringDecoder._se_v1("").intern() + packageName);
+                a.b(tag, StringDecoder._se_v1("").intern() + packageName);
             } else {
-                Logger2.info(tag, StringDecoder._se_v1("").intern() + apkBean
+                a.b(tag, StringDecoder._se_v1("").intern() + apkBean
                         .toString());
             }
 

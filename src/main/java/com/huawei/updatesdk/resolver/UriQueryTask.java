@@ -6,12 +6,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.framework.base.Logger2;
-import com.huawei.updatesdk.framework.base.internal.util.log.InternalLog;
-import com.huawei.updatesdk.framework.core.app.AppContext;
+import com.huawei.updatesdk.common.app.context.AppContext;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.support.storage.PreferenceStore;
+import com.huawei.updatesdk.core.storage.KeyValueStore;
 
 public class UriQueryTask extends AsyncTask<Void, Void, String> {
 
@@ -48,24 +47,24 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                     int colIdx = cursor.getColumnIndex(StringDecoder._se_v1("").intern());
                     title = cursor.getString(colIdx);
                     OtaUpdateManager.getInstance().setQueryResult(title);
-                    PreferenceStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
+                    KeyValueStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     // 缓存查询结果
-                    PreferenceStore.getInstance().putString(cacheKey, title);
+                    KeyValueStore.getInstance().putString(cacheKey, title);
                 } else {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    a.a(tag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                Logger2.error(tag, StringDecoder._se_v1("").intern());
+                a.a(tag, StringDecoder._se_v1("").intern());
             }
         } catch (Exception e2) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e2.toString());
+            a.a(tag, StringDecoder._se_v1("").intern() + e2.toString());
         } finally {
             try {
                 if (null != cursor) {
                     cursor.close();
                 }
             } catch (Exception e) {
-                InternalLog.info(tag, errorMsg);
+                a.b(tag, errorMsg);
             }
         }
         return title;

@@ -5,14 +5,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.core.storage.SiteStore;
+import com.huawei.updatesdk.core.storage.KeyValueStore;
 import com.huawei.updatesdk.core.util.SiteChecker;
-import com.huawei.updatesdk.sdk.common.Logger2;
-import com.huawei.updatesdk.sdk.common.support.log.impl.SdkLogger;
-import com.huawei.updatesdk.sdk.framework.context.AppContext;
+import com.huawei.updatesdk.common.app.context.AppContext;
 import com.huawei.updatesdk.service.otaupdate.OtaConfig;
 
 import java.util.List;
@@ -35,7 +34,7 @@ public abstract class UrlProvider {
         final String country = OtaConfig.getInstance().getServiceCountry();
 
         if (TextUtils.isEmpty(country)) {
-            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return getFallbackUrl(context);
         }
 
@@ -50,15 +49,15 @@ public abstract class UrlProvider {
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
             ret = grsClient.synGetGrsUrl(getServiceName(), StringDecoder.decode("").intern());
         } catch (Throwable e) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
+            a.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
         }
 
         if (!TextUtils.isEmpty(ret)) {
-            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + extractHost(ret));
+            a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + extractHost(ret));
             return ret;
         }
 
-        Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        a.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         return getFallbackUrl(context);
     }
 
@@ -74,7 +73,7 @@ public abstract class UrlProvider {
             ret = grsUrl.substring(0, Index);
         } catch (Exception e) {
             String errText = e.toString();
-            SdkLogger.info(StringDecoder.decode("").intern(), errText);
+            a.b(StringDecoder.decode("").intern(), errText);
         }
         return ret;
     }
@@ -84,10 +83,10 @@ public abstract class UrlProvider {
             return false;
         }
 
-        long time_millis = SiteStore.getInstance().getLastQueryTime(country);
+        long time_millis = KeyValueStore.getInstance().getLastQueryTime(country);
         // A stored result younger than one day is reused.
         if (Math.abs(System.currentTimeMillis() - time_millis) < 86400000L) {
-            String resultStr = SiteStore.getInstance().getServiceCountry(country);
+            String resultStr = KeyValueStore.getInstance().getServiceCountry(country);
             OtaConfig.getInstance().setServiceCountry(resultStr);
             return false;
         }
@@ -109,7 +108,7 @@ public abstract class UrlProvider {
             urlQueryTask.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             String errText = StringDecoder.decode("").intern() + e.toString();
-            Logger2.error(StringDecoder.decode("").intern(), errText);
+            a.a(StringDecoder.decode("").intern(), errText);
         }
     }
 

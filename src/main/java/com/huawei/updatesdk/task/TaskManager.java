@@ -3,10 +3,10 @@ package com.huawei.updatesdk.task;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.request.RequestBean;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.core.service.factory.bean.TaskRequest;
 import com.huawei.updatesdk.service.factory.NetworkTask;
-import com.huawei.updatesdk.support.app.task.callback.TaskCallback;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.core.service.factory.bean.TaskCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<AsyncTask>();
 
-    public static NetworkTask createTask(RequestBean request, TaskCallback callback) {
+    public static NetworkTask createTask(TaskRequest request, TaskCallback callback) {
         NetworkTask task = new NetworkTask(request, callback);
 
         logPoolStatus(task, request);
@@ -45,12 +45,12 @@ public class TaskManager {
     /**
      * 记录线程池状态，并在固定线程池中执行任务
      */
-    private static void logPoolStatus(NetworkTask task, RequestBean request) {
+    private static void logPoolStatus(NetworkTask task, TaskRequest request) {
         StringBuilder sb = new StringBuilder();
 
         sb.append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getActiveCount());
         sb.append(StringDecoder._se_v1("").intern()).append(ThreadPools.fixedPool.getTaskCount());
-        Logger2.info(StringDecoder._se_v1("").intern(), sb.toString());
+        a.b(StringDecoder._se_v1("").intern(), sb.toString());
         task.executeWith(ThreadPools.fixedPool);
     }
 }

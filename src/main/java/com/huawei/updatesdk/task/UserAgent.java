@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.app.context.AppContext;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.common.app.context.AppContext;
 
 /**
  * 自定义User-Agent
@@ -39,7 +39,7 @@ public final class UserAgent {
             cachedAgent = agent;
             return cachedAgent;
         } catch (Exception e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
+            a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
         }
 
         return null;

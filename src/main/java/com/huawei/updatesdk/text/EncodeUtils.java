@@ -3,7 +3,7 @@ package com.huawei.updatesdk.text;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,7 +21,7 @@ public abstract class EncodeUtils {
         try {
             value = URLEncoder.encode(str, StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
         return value;
     }
@@ -37,11 +37,11 @@ public abstract class EncodeUtils {
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logWarning(tag, StringDecoder._se_v1("").intern());
+            a.c(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalFormatException e) {
-            Logger2.logWarning(tag, StringDecoder._se_v1("").intern());
+            a.c(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.logWarning(tag, StringDecoder._se_v1("").intern());
+            a.c(tag, StringDecoder._se_v1("").intern());
         }
         return null;
     }
@@ -81,7 +81,7 @@ public abstract class EncodeUtils {
         try{
             combVar = str.getBytes(StringDecoder._se_v1("").intern());
         }catch(UnsupportedEncodingException e){
-            Logger2.logWarning(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         return digestToHex(combVar);

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.text;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.a.a.a;
 
 import java.io.Closeable;
 import java.io.File;
@@ -37,21 +37,21 @@ public abstract class FileUtils {
                 result = ByteArrayBuilder.toHex(digester.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logError(tag, StringDecoder._se_v1("").intern(), e);
+            a.a(tag, StringDecoder._se_v1("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger2.logError(tag, StringDecoder._se_v1("").intern(), e);
+            a.a(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IOException e) {
-            Logger2.logError(tag, StringDecoder._se_v1("").intern(), e);
+            a.a(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger2.logError(tag, StringDecoder._se_v1("").intern(), e);
+            a.a(tag, StringDecoder._se_v1("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logError(tag, StringDecoder._se_v1("").intern(), e);
+            a.a(tag, StringDecoder._se_v1("").intern(), e);
         } finally {
             if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e) {
-                    Logger2.logWarning(tag, failedToClose);
+                    a.c(tag, failedToClose);
                 }
             }
         }
@@ -63,7 +63,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (final IOException e) {
-                Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.text;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.a.a.a;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -46,7 +46,7 @@ public abstract class ReflectUtils {
                     }
                     return Class.forName(typeStr.substring(first, last));
                 } catch (ClassNotFoundException e) {
-                    Logger2.logWarning(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+                    a.c(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
                 }
 
             }

@@ -3,8 +3,8 @@ package com.huawei.updatesdk.util;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 import com.huawei.updatesdk.check.state.SystemPropertyUtils;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class ChannelCode {
             code = resolveCode();
         }
 
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + code);
+        a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + code);
     }
 
     private String parseCode(String value) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.SdkLog;
+import com.huawei.updatesdk.a.a.a;
 
 /**
  * 资源操作工具类
@@ -73,7 +73,7 @@ public final class ResourceUtil {
             int nameId = getIdentifier(context, name, StringDecoder._se_v1("").intern());
             result = resource.getString(nameId);
         } catch (Resources.NotFoundException e) {
-            SdkLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
         }
         return result;
     }

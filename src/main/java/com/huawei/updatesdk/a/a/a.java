@@ -16,4 +16,8 @@ public class a {
     public static void a(String tag, String msg) {
         Log.e(StringDecoder._se_v1("").intern() + tag, msg);
     }
+
+    public static void a(String tag, String msg, Throwable t) {
+        Log.e(StringDecoder._se_v1("").intern() + tag, msg, t);
+    }
 }

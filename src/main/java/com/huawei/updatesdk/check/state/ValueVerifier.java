@@ -3,8 +3,8 @@ package com.huawei.updatesdk.check.state;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H9fdfa14b;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.a.a.Logger2;
 
 public class ValueVerifier {
 
@@ -18,7 +18,7 @@ public class ValueVerifier {
         } else {
             cachedValue = SystemPropertyUtils.getProperty(H9fdfa14b._se_v1("").intern(), "");
             String message = H9fdfa14b._se_v1("").intern() + cachedValue;
-            Logger2.info(H9fdfa14b._se_v1("").intern(), message);
+            a.b(H9fdfa14b._se_v1("").intern(), message);
             if (TextUtils.isEmpty(cachedValue)) {
                 return false;
             } else {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import apkmanager.stringen.v1.H9fdfa14b;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.a.a.Logger2;
 
 public final class IntentWrapper {
 
@@ -25,7 +25,7 @@ public final class IntentWrapper {
                 return intent.getIntExtra(name, defaultValue);
             } catch (Exception e) {
                 final String tag = H9fdfa14b._se_v1("").intern();
-                Logger2.error(tag, H9fdfa14b._se_v1("").intern());
+                a.a(tag, H9fdfa14b._se_v1("").intern());
             }
         }
         return defaultValue;
@@ -48,7 +48,7 @@ public final class IntentWrapper {
                 return intent.getStringExtra(name);
             } catch (Exception e) {
                 final String tag = H9fdfa14b._se_v1("").intern();
-                Logger2.error(tag, H9fdfa14b._se_v1("").intern());
+                a.a(tag, H9fdfa14b._se_v1("").intern());
             }
         }
         return "";
@@ -60,7 +60,7 @@ public final class IntentWrapper {
                 return intent.getBooleanExtra(name, defaultValue);
             } catch (Exception e) {
                 final String tag = H9fdfa14b._se_v1("").intern();
-                Logger2.error(tag, H9fdfa14b._se_v1("").intern());
+                a.a(tag, H9fdfa14b._se_v1("").intern());
             }
         }
         return defaultValue;
@@ -72,7 +72,7 @@ public final class IntentWrapper {
                 return intent.getLongExtra(name, defaultValue);
             } catch (Exception e) {
                 final String tag = "";
-                Logger2.error(tag, H9fdfa14b._se_v1("").intern());
+                a.a(tag, H9fdfa14b._se_v1("").intern());
             }
         }
         return defaultValue;

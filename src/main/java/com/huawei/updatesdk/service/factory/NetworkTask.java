@@ -4,14 +4,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.a.a.a;
 
-import com.huawei.updatesdk.core.service.app.AppContext;
+import com.huawei.updatesdk.common.app.context.AppContext;
 import com.huawei.updatesdk.core.service.factory.bean.Bean;
 import com.huawei.updatesdk.core.service.factory.bean.TaskCallback;
 import com.huawei.updatesdk.core.service.factory.bean.TaskRequest;
-import com.huawei.updatesdk.core.support.Logger2;
 import com.huawei.updatesdk.a.a.b.HttpClient;
-import com.huawei.updatesdk.core.support.log.base.app.AppLog;
 import com.huawei.updatesdk.text.EncodeUtils;
 import com.huawei.updatesdk.core.support.utils.net.NetworkChecker;
 import com.huawei.updatesdk.task.TaskManager;
@@ -66,7 +65,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
         if (!isEmpty) {
             message = StringDecoder._se_v1("").intern();
         }
-        Logger2.error(StringDecoder._se_v1("").intern(), message);
+        a.a(StringDecoder._se_v1("").intern(), message);
     }
 
     /**
@@ -77,7 +76,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
             bean.fromJson(new JSONObject(response));
             bean.setResponseCode(0);
         } catch (Exception e) {
-            AppLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
         return bean;
     }
@@ -114,7 +113,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
             kind = Bean.ResultCode.INTERRUPTED;
             errorKind = 0;
             setErrorState(bean, errorKind, kind, throwable);
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if (throwable instanceof IOException) {
             kind = Bean.ResultCode.IO_ERROR;
             errorKind = 1;
@@ -134,8 +133,8 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
         builder.append(StringDecoder._se_v1("").intern() + retryCount);
         String finalMessage = builder.toString();
         String logKey = StringDecoder._se_v1("").intern();
-        AppLog.error(logKey, finalMessage, throwable);
-        Logger2.error(logKey, StringDecoder._se_v1("").intern() + finalMessage);
+        a.a(logKey, finalMessage, throwable);
+        a.a(logKey, StringDecoder._se_v1("").intern() + finalMessage);
     }
 
     /**
@@ -162,13 +161,13 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
         Bean result = bean;
         if (bean == null) {
             String logTag = StringDecoder._se_v1("").intern();
-            AppLog.warn(
+            a.c(
                 logTag,
                 StringDecoder._se_v1("").intern());
             try {
                 result = BeanFactory.create(request.getMethod());
             } catch (InstantiationException | IllegalAccessException e) {
-                AppLog.error(
+                a.a(
                     logTag,
                     logPrefix + request.getMethod(),
                     e);
@@ -198,7 +197,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
     @Override
     protected Bean doInBackground(TaskRequest... params) {
         String logPrefix = StringDecoder._se_v1("").intern() + request.getMethod();
-        AppLog.info(
+        a.b(
             StringDecoder._se_v1("").intern(),
             logPrefix);
 
@@ -217,7 +216,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
     @Override
     protected void onPostExecute(Bean result) {
         String logPrefix = StringDecoder._se_v1("").intern() + request.getMethod();
-        AppLog.info(
+        a.b(
             StringDecoder._se_v1("").intern(),
             logPrefix);
         TaskManager.getTasks().remove(this);
@@ -263,19 +262,19 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
             deviceId = request.getDeviceId();
             final String requestData = StringDecoder._se_v1("").intern();
 
-            AppLog.info(logKey,
+            a.b(logKey,
                 StringDecoder._se_v1("").intern() + request.getMethod() +
                 StringDecoder._se_v1("").intern() + deviceId +
                 StringDecoder._se_v1("").intern() + url);
 
             HttpClient client = httpClient = new HttpClient();
             HttpClient.HttpResponse response = client.request(
-                deviceId, url, requestData, getDeviceId(), AppContext.getInstance().getContext());
+                url, deviceId, requestData, getDeviceId(), AppContext.getInstance().getContext());
 
             String responseBody = response.getBody();
             bean.setHttpStatus(response.getCode());
 
-            Logger2.info(logKey, StringDecoder._se_v1("").intern() + bean.getHttpStatus());
+            a.b(logKey, StringDecoder._se_v1("").intern() + bean.getHttpStatus());
 
             // Handle server error
             if (response.getCode() / 100 == 5) {
@@ -293,7 +292,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
 
             // Parse response
             bean = parseResponse(responseBody, bean);
-            AppLog.info(logKey,
+            a.b(logKey,
                 StringDecoder._se_v1("").intern() + request.getMethod() +
                 StringDecoder._se_v1("").intern() + deviceId +
                 StringDecoder._se_v1("").intern() + url +
@@ -321,7 +320,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
                 String retryLog = StringDecoder._se_v1("").intern() +
                     result.getResponseCode() +
                     StringDecoder._se_v1("").intern() + retryCount;
-                AppLog.info(
+                a.b(
                     StringDecoder._se_v1("").intern(),
                     retryLog);
             }
@@ -351,13 +350,13 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
         if (previousCount >= 3) {
             retryLog = StringDecoder._se_v1("").intern() +
                 retryCount + StringDecoder._se_v1("").intern() + bean.getResponseCode();
-            AppLog.info(logKey, retryLog);
+            a.b(logKey, retryLog);
             return false;
         }
 
         retryLog = StringDecoder._se_v1("").intern() +
             retryCount + StringDecoder._se_v1("").intern() + bean.getResponseCode();
-        AppLog.info(logKey, retryLog);
+        a.b(logKey, retryLog);
         return true;
     }
 }

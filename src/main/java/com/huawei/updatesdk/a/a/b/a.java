@@ -21,7 +21,7 @@ public final class a {
         if (data.length == 65536) {
             synchronized (this.a_3) {
                 if (this.a_3.size() < 32 && !this.a_3.offer(data)) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(),
+                    com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
             }

@@ -5,7 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.text.d;
+import com.huawei.updatesdk.text.ByteArrayBuilder;
+import com.huawei.updatesdk.text.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,10 +24,10 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class b {
+public class HttpClient {
     private HttpURLConnection a_3 = null;
 
-    public static HttpsURLConnection a(String url, Context ctx) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public static HttpsURLConnection openSecureConnection(String url, Context ctx) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
         conn.setSSLSocketFactory(SecureSSLSocketFactory.getInstance(ctx));
         conn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
@@ -44,25 +45,25 @@ public class b {
             output.write(input, 0, input.length);
             output.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.a.a.a.a(tag, message, e);
         } finally {
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.a.a.a.a(tag, message, e);
                 }
             }
         }
         return target.toByteArray();
     }
 
-    public a a(String url, String requestBody, String charSet, String appId, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public HttpResponse request(String url, String requestBody, String charSet, String appId, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         BufferedInputStream input = null;
         DataOutputStream output = null;
-        a response = new a();
+        HttpResponse response = new HttpResponse();
         try {
-            this.a_3 = a(url, context);
+            this.a_3 = openSecureConnection(url, context);
             this.a_3.setDoInput(true);
             this.a_3.setDoOutput(true);
             this.a_3.setUseCaches(false);
@@ -84,15 +85,15 @@ public class b {
                 BufferedInputStream input3 = new BufferedInputStream(this.a_3.getErrorStream());
                 input = input3;
             }
-            com.huawei.updatesdk.a.a.d.b builder = new com.huawei.updatesdk.a.a.d.b();
+            ByteArrayBuilder builder = new ByteArrayBuilder();
             byte[] bytes = com.huawei.updatesdk.a.a.b.a.b().a();
             while (true) {
                 int read = input.read(bytes);
                 if (read != -1) {
-                    builder.a(bytes, read);
+                    builder.append(bytes, read);
                 } else {
                     com.huawei.updatesdk.a.a.b.a.b().a(bytes);
-                    response.a = builder.a();
+                    response.a = builder.getString();
                     return response;
                 }
             }
@@ -100,26 +101,26 @@ public class b {
             if (this.a_3 != null) {
                 this.a_3.disconnect();
             }
-            d.a(output);
-            d.a(input);
+            FileUtils.closeQuietly(output);
+            FileUtils.closeQuietly(input);
         }
     }
 
-    public void a() {
+    public void disconnect() {
         if (this.a_3 != null) {
             this.a_3.disconnect();
         }
     }
 
-    public static class a {
+    public static class HttpResponse {
         private String a;
         private int b;
 
-        public int a() {
+        public int getCode() {
             return this.b;
         }
 
-        public String b() {
+        public String getBody() {
             return this.a;
         }
     }
