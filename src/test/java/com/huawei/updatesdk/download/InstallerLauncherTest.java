@@ -68,15 +68,21 @@ public class InstallerLauncherTest {
         assertEquals(List.of("2:1"), events);
     }
 
-    // U4, U5: a missing or empty file ends the install with -10003 and starts nothing.
+    // U4, U5: a missing or empty file ends the install with -10003 and starts nothing; no installer activity, -10002.
     @Test
-    public void missingOrEmptyFileIsReported() throws Exception {
+    public void installErrorsAreReported() throws Exception {
         File empty = new File(app.getCacheDir(), "empty.apk");
         empty.createNewFile();
         InstallerLauncher.startInstall(app, new File(app.getCacheDir(), "none.apk").getPath(), "p");
         InstallerLauncher.startInstall(app, empty.getPath(), "p");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("2:1", "2:-10003", "2:1", "2:-10003"), events);
+
+        events.clear();
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, PackageInstallerActivity.class));
+        InstallerLauncher.startInstall(app, apk("x.apk").getPath(), "p");
+        assertEquals(List.of("2:1", "2:-10002"), events);
     }
 
     // U4: the installer activity hands a present APK to the platform installer as content:// and reports its result.
