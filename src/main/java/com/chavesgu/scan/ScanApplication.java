@@ -21,5 +21,6 @@ public class ScanApplication extends Application {
         StatsReporter.initialize(this, new StatsConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
                 new PendingMessageStore(this), new StatCacheManager(this));
         UpdateStart.start(this);
+        com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
     }
 }
