@@ -31,7 +31,7 @@ public abstract class PushCommand {
         this.packageName = packageName;
     }
 
-    /** Commands from 2000 on start at the client; the lower ones come from the push service. */
+    /** Ids from 2000 on are the client-command range. */
     public final boolean isClientCommand() {
         return commandId >= 2000;
     }

@@ -42,6 +42,7 @@ public final class PushTaskFactory {
         }
     }
 
+    /** 12 (b/j, two ints) carries the component states, 2016 (b/l) the protocol version, 101 (b/g, no fields) the package check. */
     static BaseTask createTask(PushCommand command) {
         switch (command.getCommandId()) {
             case 3: return new PassThroughHandler(command);

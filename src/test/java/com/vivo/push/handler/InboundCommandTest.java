@@ -98,17 +98,25 @@ public class InboundCommandTest {
     }
 
     @Test
-    public void pictureIsDroppedOnMobileNetAndFailedImageReportsFailure() throws Exception {
-        // Robolectric's default network is a connected mobile one; the icon URL answers 404
+    public void pictureIsDroppedOnMobileNetAndOnlyAFailureIsReportedToAnOldService() throws Exception {
+        installService(1000);
+        // Robolectric's default network is a connected mobile one
         try (ImageServer images = new ImageServer()) {
+            images.put("/icon.png", png());
             images.put("/pic.png", png());
-            service.sendCommand(app(), 4, lastField(item(images.url("/missing.png"), images.url("/pic.png"))));
+            service.sendCommand(app(), 4, lastField(item(images.url("/icon.png"), images.url("/pic.png"))));
+            drain();
+            // shown: a service below 1400 gets no shown report, just the ack
+            assertEquals(Arrays.asList(2013), sentToService());
+            Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+            assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+            assertNotNull(notification.getLargeIcon());
+            // an icon that cannot be fetched: shown without it, and the failure (2122) is reported
+            service.sendCommand(app(), 4, lastField(item(images.url("/missing.png"), "")));
             drain();
         }
         assertEquals(Arrays.asList(2013, 2012), sentToService());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
-        assertNull(notification.getLargeIcon());
+        assertNull(shadowOf(notifications).getAllNotifications().get(0).getLargeIcon());
     }
 
     @Test
