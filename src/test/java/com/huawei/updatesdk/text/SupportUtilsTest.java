@@ -38,7 +38,7 @@ public class SupportUtilsTest {
         assertFalse(dir.exists());
     }
 
-    // U13: the byte builder grows as needed; its text (charset "") is null. Hex decoding and the enclosure test.
+    // U13: the byte builder grows as needed; its text (charset "") is null. Hex decoding, the enclosure test, the key table.
     @Test
     public void bytesAndText() {
         ByteArrayBuilder builder = new ByteArrayBuilder();
@@ -52,6 +52,7 @@ public class SupportUtilsTest {
         assertFalse(EncodeUtils.isEnclosed(null));
         assertNull(EncodeUtils.digestOfString("abc"));
         assertEquals(0, ReflectUtils.getAllFields(SupportUtilsTest.class).length);
+        assertEquals("key", com.huawei.updatesdk.a.a.d.c.a("key"));
     }
 
     // U13: percentages, and sizes formatted through a string resource named "" that does not exist.
