@@ -41,10 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StatsPipelineTest {
     private Application app;
     private StatsCollector collector;
+    private Object startEventCallback;
+    private Object startPerfCallback;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        startEventCallback = StatsManager.getInstance(app).eventCallback;
+        startPerfCallback = StatsManager.getInstance(app).perfCallback;
         stopScheduler();
         setStatic(StatsManager.class, "instance", null);
         setStatic(at.class, "instance", null);
@@ -105,15 +109,17 @@ public class StatsPipelineTest {
         return app.getExternalFilesDir("");
     }
 
-    // U14, U19, U18: the start joins both caches and schedules the uploads; the perf job runs at once, stores its time
-    // and (every cache folder name being "") empties the files folder.
+    // U14, U19, U18: the start joins both caches of this app and schedules the uploads; the perf job runs at once,
+    // stores its time and (every cache folder name being "") empties the files folder.
     @Test
     public void startJoinsCachesAndRunsPeriodicUpload() throws Exception {
+        assertEquals(app, field(startEventCallback, "context"));
+        assertEquals(app, field(startPerfCallback, "context"));
         File stale = new File(root(), "stale");
         assertTrue(root().isDirectory() || root().mkdirs());
         assertTrue(stale.createNewFile());
 
-        app.onCreate();
+        StatsReporter.initialize(app, enabled(), new PendingMessageStore(app), new StatCacheManager(app));
 
         StatsManager manager = StatsManager.getInstance(app);
         assertTrue(manager.getConfig().eventEnabled && manager.getConfig().perfEnabled);
