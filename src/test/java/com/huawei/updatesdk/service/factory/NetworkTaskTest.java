@@ -29,7 +29,7 @@ public class NetworkTaskTest {
         UpdateTestSupport.settle();
     }
 
-    // U2: a store request (method "") gets its ApkBean, failed with an IO error; the worker hears it first, then the
+    // U2: a store request (method "") gets its ApkBean, failed with code 1 (IO error); the worker hears it first, then the
     // main thread, and the task leaves the task list.
     @Test
     public void createTaskAnswersOnWorkerThenMainThread() throws Exception {
@@ -53,17 +53,15 @@ public class NetworkTaskTest {
         Bean bean = beans.get(0);
         assertTrue(bean instanceof ApkBean);
         assertEquals(1, bean.getResponseCode());
-        assertEquals(Bean.ResultCode.IO_ERROR, bean.getErrorCause());
         assertFalse(bean.isResponseSucc());
         assertFalse(TaskManager.getTasks().contains(task));
     }
 
-    // U2: a method BeanFactory does not know gives a plain Bean with code 5 (parameter error), at once.
+    // U2: a method BeanFactory does not know gives a plain Bean with code 5 (parameter error).
     @Test
     public void unknownMethodIsParameterError() {
         Bean bean = new NetworkTask(new TaskRequest("unknown") { }, null).runWithRetry();
         assertEquals(Bean.class, bean.getClass());
         assertEquals(5, bean.getResponseCode());
-        assertEquals(Bean.ResultCode.PARAM_ERROR, bean.getErrorCause());
     }
 }

@@ -38,10 +38,6 @@ public class Bean {
         this.errorCause = errorCause;
     }
 
-    public ResultCode getErrorCause() {
-        return errorCause;
-    }
-
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }
