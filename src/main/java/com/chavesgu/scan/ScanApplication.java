@@ -5,6 +5,10 @@ import android.app.Application;
 import com.huawei.hms.android.SystemUtils;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.utils.ResourceLoaderUtil;
+import com.xiaomi.config.StatsReporter;
+import com.xiaomi.message.StatsConfig;
+import com.xiaomi.pending.PendingMessageStore;
+import com.xiaomi.pending.StatCacheManager;
 
 /** The program's start: each part of the app is set going from here. */
 public class ScanApplication extends Application {
@@ -14,5 +18,9 @@ public class ScanApplication extends Application {
         ResourceLoaderUtil.setmContext(this);
         SystemUtils.setContext(this);
         DynamicModuleInitializer.initializeModule(this);
+        StatsReporter.initialize(this, new StatsConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
+                new PendingMessageStore(this), new StatCacheManager(this));
+        UpdateStart.start(this);
+        com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
     }
 }
