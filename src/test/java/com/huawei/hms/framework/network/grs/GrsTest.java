@@ -70,6 +70,16 @@ public class GrsTest {
         assertEquals(-1, GrsApi.grsSdkInit(null, info));
         assertEquals(0, GrsApi.grsSdkInit(app, info));
         assertNull(GrsApi.synGetGrsUrl("scan.report", "ROOT"));
+        // a stored server answer for these countries serves until it expires
+        GrsListener listener = new GrsListener(app);
+        String tag = info.getGrsParasTag(false, true, app);
+        listener.a().b(tag, "{\"scan.report\":{\"ROOT\":\"https://report.example.test\"}}");
+        listener.a().b(tag + "time", String.valueOf(System.currentTimeMillis() + 60_000));
+        assertEquals("https://report.example.test", new GrsClient(app, info).synGetGrsUrl("scan.report", "ROOT"));
+        assertNull(new GrsClient(app, info).synGetGrsUrl("scan.report", "OTHER"));
+        assertNull(new GrsClient(app, info("FR", null, null)).synGetGrsUrl("scan.report", "ROOT"));
+        listener.a().b(tag + "time", String.valueOf(System.currentTimeMillis() - 1));
+        assertNull(new GrsClient(app, info).synGetGrsUrl("scan.report", "ROOT"));
         LocalConfigParser parser = new LocalConfigParser(app, true);
         assertTrue(parser.isLoaded());
         assertNull(parser.getServiceMap());
