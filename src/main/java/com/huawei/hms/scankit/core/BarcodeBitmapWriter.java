@@ -148,23 +148,25 @@ public final class BarcodeBitmapWriter implements Writer2 {
                 Bitmap newBitmap = Bitmap.createBitmap(hmsBuildBitmapOption.logoBitmap, 0, 0,
                         hmsBuildBitmapOption.logoBitmap.getWidth(), hmsBuildBitmapOption.logoBitmap.getHeight(),
                         matrix, false);
-                int[] pixels = new int[bitmapWidth * bitmapWidth];
-                for (int y = 0; y < bitmapWidth; y++) {
-                    for (int x = 0; x < bitmapWidth; x++) {
+                int matrixWidth = bitMatrix.getWidth();
+                int matrixHeight = bitMatrix.getHeight();
+                int[] pixels = new int[matrixWidth * matrixHeight];
+                for (int y = 0; y < matrixHeight; y++) {
+                    for (int x = 0; x < matrixWidth; x++) {
                         if ((x > middlePoint - logoSize && x < middlePoint + logoSize)
                                 && (y > middleWHPoint - logoSize && y < middleWHPoint + logoSize)) {
                             int pixelColor = newBitmap.getPixel(x - middlePoint + logoSize, y - middleWHPoint + logoSize);
-                            pixels[y * bitmapWidth + x] = pixelColor;
+                            pixels[y * matrixWidth + x] = pixelColor;
                         } else if (bitMatrix.get(x, y)) {
-                            pixels[y * bitmapWidth + x] = bimapColor;
+                            pixels[y * matrixWidth + x] = bimapColor;
                         } else {
-                            pixels[y * bitmapWidth + x] = bitmapBackgroundColor;
+                            pixels[y * matrixWidth + x] = bitmapBackgroundColor;
                         }
                     }
                 }
 
-                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapWidth, Bitmap.Config.ARGB_8888);
-                bitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapWidth);
+                bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
             } else {
                 BitMatrix bitMatrix2 = encode(contents, format, bitmapWidth, bitmapHeight, hints);
                 if (bitMatrix2 == null) {
@@ -188,7 +190,7 @@ public final class BarcodeBitmapWriter implements Writer2 {
                 // Linear and PDF417 codes are resized to the requested size, keeping the aspect ratio
                 float sx = bitWidth * 1.0f / bitmapWidth;
                 float sy = bitHeight * 1.0f / bitmapHeight;
-                if ((sx != 1.0f) && (sy != 1.0f) && (qrMaker)) {
+                if (((sx != 1.0f) || (sy != 1.0f)) && (qrMaker)) {
                     if (sx > sy) {
                         int ratioWHeight = (int) (bitHeight / sx);
                         bitmap = com.huawei.hms.scankit.util.BitmapUtil.scale(bitmap, bitmapWidth, ratioWHeight);
@@ -270,7 +272,7 @@ public final class BarcodeBitmapWriter implements Writer2 {
                 break;
 
             case f:
-                producer = new QrCodeWriter();
+                producer = new com.huawei.hms.scankit.p.zd();
                 break;
 
             case a:

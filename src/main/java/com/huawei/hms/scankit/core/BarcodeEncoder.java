@@ -17,7 +17,7 @@ public final class BarcodeEncoder implements Writer2 {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (format == BarcodeFormat.UPC_A) {
-            return encoder.encode("" + contents, BarcodeFormat.EAN_13, width, height, hints);
+            return encoder.encode("0" + contents, BarcodeFormat.EAN_13, width, height, hints);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
     }

@@ -30,11 +30,11 @@ public final class BinaryBitmap {
             double sd = Math.sqrt((sqrSum - (double) sum * (double) sum / delta) / (delta - 1));
             double threshold = sum / (double) delta * (1 + 0.5f * (sd / (double) 127));
             if ((luminanceRow[i] & 0xFF) <= threshold)
-                bitArray.set(i);
+                bitArray.setBit(i);
         }
-        if (bitArray.get(left))
+        if (bitArray.getBit(left))
             bitArray.setRange(0, left);
-        if (bitArray.get(y - row - 1)) {
+        if (bitArray.getBit(y - row - 1)) {
             bitArray.setRange(y - row, y);
         }
         return bitArray;
@@ -68,12 +68,12 @@ public final class BinaryBitmap {
             final int delta = 22;
             for (int i = delta + 1; i < width - delta; i++) {
                 if ((luminanceRow[i] & 0xFF) + 5 < (integralImageLine[i + delta] - integralImageLine[i - delta - 1]) / 45) {
-                    bitArray.set(i);
+                    bitArray.setBit(i);
                 }
             }
-            if (bitArray.get(delta + 1))
+            if (bitArray.getBit(delta + 1))
                 bitArray.setRange(0, delta + 1);
-            if (bitArray.get(width - delta - 1))
+            if (bitArray.getBit(width - delta - 1))
                 bitArray.setRange(width - delta, width);
             return bitArray;
         } else {

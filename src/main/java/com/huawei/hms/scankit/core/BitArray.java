@@ -300,7 +300,7 @@ public final class BitArray implements Cloneable {
     }
 
     public void clearBit(int index) {
-        this.bits[index / 32] -= 1 << (index & 31);
+        this.bits[index / 32] &= ~(1 << (index & 31));
     }
 
     @Override

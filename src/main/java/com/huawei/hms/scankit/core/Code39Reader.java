@@ -340,7 +340,9 @@ public final class Code39Reader extends OneDReader {
         for (int i = 0; i < length; i++) {
             char c = encoded.charAt(i);
             if (c == '+' || c == '$' || c == '%' || c == '/') {
-                ++i;
+                if (++i >= length) {
+                    throw DecodeException.getInstance();
+                }
                 char next = encoded.charAt(i);
                 decoded.append(decodeExtendedChar(c, next));
             } else {

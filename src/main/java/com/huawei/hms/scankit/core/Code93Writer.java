@@ -4,14 +4,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.core.Vd;
-import com.huawei.hms.scankit.core.bb;
-import com.huawei.hms.scankit.core.ke;
-import com.huawei.hms.scankit.core.ub;
 
 import java.util.Map;
 
-public class Code93Writer extends Vd {
+public class Code93Writer extends OneDimensionalWriter {
 
     // Weighted sum of alphabet positions from the right, weights cycling 1..maxWeight, modulo 47
     private static int computeCheckIndex(String contents, int maxWeight) {
@@ -60,16 +56,16 @@ public class Code93Writer extends Vd {
     }
 
     @Override
-    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if(format != BarcodeFormat.d) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         } else {
-            return super.a(contents, format, width, height, hints);
+            return super.encode(contents, format, width, height, hints);
         }
     }
 
     @Override
-    public boolean[] a(String contents) {
+    public boolean[] encode(String contents) {
         int length = contents.length();
         if(length > 80) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + length);

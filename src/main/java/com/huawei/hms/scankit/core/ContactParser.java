@@ -75,7 +75,7 @@ public final class ContactParser extends BaseParser {
     }
 
     @Override
-    public HmsScan decodeContact(DecodeSource source) {
+    public HmsScan parse(DecodeSource source) {
         String result = getText(source);
         if (TextUtils.isEmpty(result)) {
             return null;
@@ -106,8 +106,8 @@ public final class ContactParser extends BaseParser {
 
         HmsScan.ContactDetail detail = new HmsScan.ContactDetail(
                 buildName(firstName, lastName, fullName),
-                company,
                 title,
+                company,
                 buildTelPhones(workPhone, faxPhone, cellPhone),
                 buildEmails(email),
                 buildAddresses(address),

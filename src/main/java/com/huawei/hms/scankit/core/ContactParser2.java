@@ -122,7 +122,7 @@ public final class ContactParser2 extends BaseParser {
     }
 
     // Collects every matched property value, each followed by its parameters when present; null when none match.
-    static List<List<String>> findProperties(CharSequence key, String vcard, boolean trim, boolean replaceNewlines) {
+    public static List<List<String>> findProperties(CharSequence key, String vcard, boolean trim, boolean replaceNewlines) {
         int length = vcard.length();
         int index = 0;
         List<List<String>> properties = null;
@@ -288,7 +288,7 @@ public final class ContactParser2 extends BaseParser {
                     if (types[i].equals(StringDecoder.decode("").intern())) {
                         content.addressType = HmsScan.EmailContent.OFFICE_USE_TYPE;
                     } else if (types[i].equals(StringDecoder.decode("").intern())) {
-                        content.addressType = HmsScan.TelPhoneNumber.RESIDENTIAL_USE_TYPE;
+                        content.addressType = HmsScan.EmailContent.RESIDENTIAL_USE_TYPE;
                     }
                 }
 
@@ -407,7 +407,7 @@ public final class ContactParser2 extends BaseParser {
     }
 
     @Override
-    public HmsScan parseContact(DecodeSource source) {
+    public HmsScan parse(DecodeSource source) {
         String text = BaseParser.extractText(source);
         if (!text.startsWith(StringDecoder.decode("").intern())) {
             return null;

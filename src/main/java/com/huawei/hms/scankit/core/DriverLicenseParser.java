@@ -22,7 +22,7 @@ public class DriverLicenseParser extends BaseParser {
         driverInfos[0] = areaCode;
         for (String driObject : driObjects) {
             if (driObject.length() <= 3)
-                return null;
+                continue;
 
             position = KEYS.indexOf(driObject.substring(0, 3));
             if (position != -1) {
@@ -58,9 +58,9 @@ public class DriverLicenseParser extends BaseParser {
             String[] driverObjects = driObjects.split(infoSeparator);
             HmsScan.DriverInfo driverInfo = this.parseDriverInfo(driverObjects, areaCode);
             if (driverInfo != null) {
-                return new HmsScan(decodeSource.getType(),
-                        toText(decodeSource.getRawBytes()), driverText,
-                        HmsScan.DRIVER_INFO_FORM, decodeSource.getPoints(), toText(decodeSource.getRawPoints()),
+                return new HmsScan(decodeSource.getText(),
+                        toScanType(decodeSource.getFormat()), driverText,
+                        HmsScan.DRIVER_INFO_FORM, decodeSource.getRawBytes(), toCornerPoints(decodeSource.getResultPoints()),
                         null, new ContactWrapper(driverInfo));
             }
         }

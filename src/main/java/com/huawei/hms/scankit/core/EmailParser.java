@@ -74,7 +74,7 @@ public final class EmailParser extends BaseParser {
 
         HmsScan.EmailContent emailInfo = new HmsScan.EmailContent(address, decodeComponent(subject), decodeComponent(body),
                 HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(decodeSource.getType(), toText(decodeSource.getRawBytes()), address, HmsScan.EMAIL_CONTENT_FORM,
-                decodeSource.getPoints(), toText(decodeSource.getRawPoints()), null, new ContactWrapper(emailInfo));
+        return new HmsScan(decodeSource.getText(), toScanType(decodeSource.getFormat()), address, HmsScan.EMAIL_CONTENT_FORM,
+                decodeSource.getRawBytes(), toCornerPoints(decodeSource.getResultPoints()), null, new ContactWrapper(emailInfo));
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.core;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.util.ArrayChecks;
+import com.huawei.hms.scankit.util.BitmapScaler;
 
 import java.util.Deque;
 import java.util.Iterator;
@@ -109,7 +109,7 @@ final class EncodeState {
     EncodeState appendChar(int dataIndex, int ch) {
         EncodeNode n = this.node;
         int topMode = this.mode == 2 ? 4 : 5;
-        if (this.mode >= 0 && this.mode < EncodingTables.shiftTable.length && dataIndex > 0 && dataIndex < EncodingTables.shiftTable[this.mode].length) {
+        if (this.mode >= 0 && this.mode < EncodingTables.shiftTable.length && dataIndex >= 0 && dataIndex < EncodingTables.shiftTable[this.mode].length) {
             n = n.extend(EncodingTables.shiftTable[this.mode][dataIndex], topMode);
         }
 
@@ -123,7 +123,7 @@ final class EncodeState {
 
     @Override
     public String toString() {
-        if (!ArrayChecks.isValidIndex(EncodingTables.MODE_NAMES, this.mode)) {
+        if (!BitmapScaler.isValidIndex(EncodingTables.MODE_NAMES, this.mode)) {
             throw new ArrayIndexOutOfBoundsException();
         }
         return String.format(Locale.ENGLISH, StringDecoder.decode("").intern(), EncodingTables.MODE_NAMES[this.mode], this.cost, this.shift);

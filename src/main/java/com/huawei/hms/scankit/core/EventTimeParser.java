@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class EventTimeParser {
+public final class EventTimeParser {
     private static final Pattern utcPattern = Pattern.compile(StringDecoder.decode("").intern());
 
     private static final Pattern zonedPattern = Pattern.compile(StringDecoder.decode("").intern());
@@ -29,7 +29,7 @@ final class EventTimeParser {
         time.seconds = seconds;
     }
 
-    static void parse(String originalValue, HmsScan.EventTime time) {
+    public static void parse(String originalValue, HmsScan.EventTime time) {
         Matcher utcMatcher = utcPattern.matcher(originalValue);
         Matcher zonedMatcher = zonedPattern.matcher(originalValue);
         Matcher dateTimeMatcher = dateTimePattern.matcher(originalValue);
@@ -47,11 +47,13 @@ final class EventTimeParser {
                 time.originalValue = originalValue;
             } else if (dateTimeMatcher.matches()) {
                 setDate(time, Integer.parseInt(dateTimeMatcher.group(1)), Integer.parseInt(dateTimeMatcher.group(2)), Integer.parseInt(dateTimeMatcher.group(3)));
+                setTime(time, Integer.parseInt(dateTimeMatcher.group(4)), Integer.parseInt(dateTimeMatcher.group(5)), Integer.parseInt(dateTimeMatcher.group(6)));
                 time.originalValue = originalValue;
             } else if (dateMatcher.matches()) {
                 setDate(time, Integer.parseInt(dateMatcher.group(1)), Integer.parseInt(dateMatcher.group(2)), Integer.parseInt(dateMatcher.group(3)));
+                time.originalValue = originalValue;
             }
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             LogUtil.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
 

@@ -48,15 +48,15 @@ public final class Jd {
                     int totalMinModesCount = a(modeCounts);
                     try {
                         int mode;
-                        if (com.huawei.hms.scankit.util.b.a(roundedCounts, 0) && roundedCounts[0] == minCount) {
+                        if (com.huawei.hms.scankit.util.BitmapScaler.isInBounds(roundedCounts, 0) && roundedCounts[0] == minCount) {
                             mode = 0;
-                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.b.a(modeCounts, 5) && modeCounts[5] > (byte) 0) {
+                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.BitmapScaler.isValidByteIndex(modeCounts, 5) && modeCounts[5] > (byte) 0) {
                             mode = 5;
-                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.b.a(modeCounts, 4) && modeCounts[4] > (byte) 0) {
+                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.BitmapScaler.isValidByteIndex(modeCounts, 4) && modeCounts[4] > (byte) 0) {
                             mode = 4;
-                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.b.a(modeCounts, 2) && modeCounts[2] > (byte) 0) {
+                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.BitmapScaler.isValidByteIndex(modeCounts, 2) && modeCounts[2] > (byte) 0) {
                             mode = 2;
-                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.b.a(modeCounts, 3) && modeCounts[3] > (byte) 0) {
+                        } else if (totalMinModesCount == 1 && com.huawei.hms.scankit.util.BitmapScaler.isValidByteIndex(modeCounts, 3) && modeCounts[3] > (byte) 0) {
                             mode = 3;
                         } else {
                             return 1;
@@ -199,54 +199,54 @@ public final class Jd {
         return min;
     }
 
-    public static String a(String sequence, Ld symbolShape, nd predefinedCharsetEncoder, nd charsetEncoder) {
-        Gd[] encoders = new Gd[6];
+    public static String a(String sequence, EncodingOptions symbolShape, Charset2 predefinedCharsetEncoder, Charset2 charsetEncoder) {
+        Encoder[] encoders = new Encoder[6];
         Ad asciiEncoder = new Ad();
         encoders[0] = asciiEncoder;
-        encoders[1] = new Cd();
+        encoders[1] = new TripletEncoder();
         encoders[2] = new Md();
         encoders[3] = new Nd();
-        encoders[1 + 3] = new Fd();
+        encoders[1 + 3] = new TextEncoder();
         encoders[1+4] = new Bd();
-        Hd context = new Hd(sequence);
-        context.a(symbolShape);
-        context.a(predefinedCharsetEncoder, charsetEncoder);
+        EncoderContext context = new EncoderContext(sequence);
+        context.setShape(symbolShape);
+        context.setTables(predefinedCharsetEncoder, charsetEncoder);
         boolean startsWith = sequence.startsWith(StringDecoder._se_v1("").intern());
         String suffix = StringDecoder._se_v1("").intern();
         if (startsWith && sequence.endsWith(suffix)) {
-            context.a('\u00ec');
-            context.a(2);
-            context.f += 7;
+            context.appendChar('\u00ec');
+            context.setMode(2);
+            context.position += 7;
         } else if (sequence.startsWith(StringDecoder._se_v1("").intern()) && sequence.endsWith(suffix)) {
-            context.a('\u00ed');
-            context.a(2);
-            context.f += 7;
+            context.appendChar('\u00ed');
+            context.setMode(2);
+            context.position += 7;
         }
         int currentMode = 0;
-        while (context.h()) {
+        while (context.hasMore()) {
             if (currentMode >= 0 && currentMode < 6) {
-                encoders[currentMode].a(context);
+                encoders[currentMode].encode(context);
             }
-            if (context.e() >= 0) {
-                currentMode = context.e();
-                context.i();
+            if (context.getLastMode() >= 0) {
+                currentMode = context.getLastMode();
+                context.resetLastMode();
             }
         }
-        int length = context.a();
-        context.k();
-        int capacity = context.g().a();
+        int length = context.getLength();
+        context.updateEncodingForLength();
+        int capacity = context.getEncoding().getDataCapacity();
         if (length < capacity && currentMode != 0 && currentMode != 5 && currentMode != 4) {
-            context.a('\u00fe');
+            context.appendChar('\u00fe');
         }
         // Fill the remaining capacity with pad codewords.
-        StringBuilder result = context.b();
+        StringBuilder result = context.getCodewords();
         if (result.length() < capacity) {
             result.append('\u0081');
         }
         while (result.length() < capacity) {
             result.append(a('\u0081', result.length() + 1));
         }
-        return context.b().toString();
+        return context.getCodewords().toString();
     }
 
     static void a(char c) {

@@ -35,7 +35,7 @@ final class TextEncoder implements Encoder {
         if (c < ' ' || c > '?') {
             // Chars outside ' '...'^' cannot be encoded
             if (c < '@' || c > '^') {
-                MessageEncoder.throwIllegalChar(c);
+                Jd.a(c);
             }
             // Chars in range '@'...'^' are shifted down by '@'
             base32.append((char) (c - '@'));
@@ -53,11 +53,11 @@ final class TextEncoder implements Encoder {
             }
             if (byteCount == 1) {
                 context.updateEncodingForLength();
-                int nb_bits = context.getEncoding().getCapacity() - context.getLength();
-                int remaining = context.getRemainingCount();
+                int nb_bits = context.getEncoding().getDataCapacity() - context.getLength();
+                int remaining = context.remainingChars();
                 if (remaining > nb_bits) {
                     context.updateEncoding(context.getLength() + 1);
-                    nb_bits = context.getEncoding().getCapacity() - context.getLength();
+                    nb_bits = context.getEncoding().getDataCapacity() - context.getLength();
                 }
                 if (remaining <= nb_bits && nb_bits <= 2) {
                     return;
@@ -69,7 +69,7 @@ final class TextEncoder implements Encoder {
                 boolean noMoreData = !context.hasMore() && lastCount <= 2;
                 if (lastCount <= 2) {
                     context.updateEncoding(context.getLength() + lastCount);
-                    if (context.getEncoding().getCapacity() - context.getLength() >= 3) {
+                    if (context.getEncoding().getDataCapacity() - context.getLength() >= 3) {
                         context.updateEncoding(context.getLength() + quad.length());
                         noMoreData = false;
                     }
@@ -106,7 +106,7 @@ final class TextEncoder implements Encoder {
             String quad = decodeQuad(unicodeBase32Text, 0);
             unicodeBase32Text.delete(0, 4);
             context.appendString(quad);
-            if (MessageEncoder.selectMode(context.getInput(),
+            if (Jd.a(context.getInput(),
                     context.position, getCodewordSize()) != getCodewordSize()) {
                 context.setLastMode(0);
                 break;

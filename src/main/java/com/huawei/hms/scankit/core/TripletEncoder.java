@@ -97,7 +97,7 @@ class TripletEncoder implements Encoder {
             int count = buffer.length() / 3 * 2;
             count += context.getLength();
             context.updateEncoding(count);
-            count = context.getEncoding().getLength() - count;
+            count = context.getEncoding().getDataCapacity() - count;
             if (!context.hasMore()) {
                 StringBuilder removed = new StringBuilder();
                 if (buffer.length() % 3 == 2) {
@@ -117,7 +117,7 @@ class TripletEncoder implements Encoder {
                 }
                 break;
             } else if (buffer.length() % 3 == 0) {
-                if (SelectModeHolder.selectMode(context.getInput(), context.position, getVersion()) != getVersion()) {
+                if (Jd.a(context.getInput(), context.position, getVersion()) != getVersion()) {
                     context.setLastMode(0);
                     break;
                 }
@@ -131,7 +131,7 @@ class TripletEncoder implements Encoder {
         int rest = buffer.length() % 3;
         int remaining = context.getLength() + packedLength;
         context.updateEncoding(remaining);
-        remaining = context.getEncoding().getLength() - remaining;
+        remaining = context.getEncoding().getDataCapacity() - remaining;
         if (rest == 2) {
             buffer.append('\000');
             while (buffer.length() >= 3) {

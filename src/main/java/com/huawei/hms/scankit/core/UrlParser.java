@@ -29,7 +29,7 @@ public final class UrlParser extends BaseParser {
             return null;
         }
 
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", result);
         return new HmsScan(iScanDecodeSource.getText(), toScanType(iScanDecodeSource.getFormat()), result,
                 HmsScan.URL_FORM, iScanDecodeSource.getRawBytes(),
                 toCornerPoints(iScanDecodeSource.getResultPoints()), null, new ContactWrapper(linkUrl));

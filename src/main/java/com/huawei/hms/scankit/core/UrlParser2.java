@@ -44,7 +44,7 @@ public final class UrlParser2 extends BaseParser {
                 .intern() + urlMatcher.group(1);
         }
         String url = normalizeText(resultString);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", url);
         return new HmsScan(decodeSource.getText(), toScanType(decodeSource.getFormat()), url, HmsScan.URL_FORM,
             decodeSource.getRawBytes(), convertPoints(decodeSource.getResultPoints()), null,
             new ContactWrapper(linkUrl));

@@ -50,7 +50,7 @@ public final class WifiResultParser extends BaseParser {
 
         String content = BaseParser.getText(decodeSource);
 
-        if (TextUtils.isEmpty(content)) {
+        if (TextUtils.isEmpty(content) || content.length() < 5) {
 
             return null;
 

@@ -3,15 +3,18 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.ContactWrapper;
+import com.huawei.hms.scankit.aiscan.common.DecodeSource;
+import com.huawei.hms.scankit.core.BaseParser;
+import com.huawei.hms.scankit.core.ContactParser2;
+import com.huawei.hms.scankit.core.EventTimeParser;
 
 import java.util.List;
 
-public final class ld extends gd {
+public final class ld extends BaseParser {
     // Returns the first value of the last matching property, or an empty string.
     private static String a(CharSequence rawText, String contact, boolean doNotSplit) {
-        List<List<String>> props = kd.a(rawText, contact, doNotSplit, false);
+        List<List<String>> props = ContactParser2.findProperties(rawText, contact, doNotSplit, false);
         return (props == null || props.isEmpty()) ? "" : props.get(props.size() - 1).get(0);
     }
 
@@ -20,13 +23,13 @@ public final class ld extends gd {
             return;
         }
         for (String value : extractedValues) {
-            ad.a(value, target);
+            EventTimeParser.parse(value, target);
         }
     }
 
     // Returns the first value of every matching property.
     private static String[] b(CharSequence rawText, String contact, boolean doNotSplit) {
-        List<List<String>> props = kd.a(rawText, contact, doNotSplit, false);
+        List<List<String>> props = ContactParser2.findProperties(rawText, contact, doNotSplit, false);
         if (props == null || props.isEmpty()) {
             return new String[0];
         }
@@ -40,8 +43,8 @@ public final class ld extends gd {
 
     // Parses a calendar event payload into an HmsScan with event info.
     @Override
-    public HmsScan b(x source) {
-        String rawResult = gd.a(source);
+    public HmsScan parse(DecodeSource source) {
+        String rawResult = BaseParser.getText(source);
         if (!rawResult.startsWith(StringDecoder.decode("").intern())) {
             return null;
         }
@@ -58,6 +61,6 @@ public final class ld extends gd {
         a(dtStart, start);
         a(dtEnd, end);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, start, end, description, location, organizer, status);
-        return new HmsScan(source.i(), gd.a(source.b()), summary, HmsScan.EVENT_INFO_FORM, source.g(), gd.a(source.h()), null, new F(eventInfo));
+        return new HmsScan(source.getText(), BaseParser.toScanType(source.getFormat()), summary, HmsScan.EVENT_INFO_FORM, source.getRawBytes(), BaseParser.toPoints(source.getResultPoints()), null, new ContactWrapper(eventInfo));
     }
 }

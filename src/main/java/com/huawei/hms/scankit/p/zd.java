@@ -2,13 +2,24 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.core.BitMatrix;
+import com.huawei.hms.scankit.core.BitMatrix2;
+import com.huawei.hms.scankit.core.Charset2;
+import com.huawei.hms.scankit.core.EncodeHintType;
+import com.huawei.hms.scankit.core.EncodingOptions;
+import com.huawei.hms.scankit.core.EncodingResult;
+import com.huawei.hms.scankit.core.Jd;
+import com.huawei.hms.scankit.core.Writer2;
 
 import java.util.Map;
 
-public final class zd implements qd {
+public final class zd implements Writer2 {
     @Override
-    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (format != BarcodeFormat.f) {
@@ -16,47 +27,47 @@ public final class zd implements qd {
         } else if (width < 0 || height < 0) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + 'x' + height);
         }
-        Ld options = Ld.b;
-        nd maxSize = null;
+        EncodingOptions options = EncodingOptions.DEFAULT;
+        Charset2 maxSize = null;
         int margin = 4;
-        nd minSize = null;
+        Charset2 minSize = null;
         if (hints != null) {
-            Ld requestedOptions = (Ld) hints.get(ke.c);
+            EncodingOptions requestedOptions = (EncodingOptions) hints.get(EncodeHintType.c);
             if (requestedOptions != null) {
                 options = requestedOptions;
             }
-            nd requestedMinSize = (nd) hints.get(ke.d);
+            Charset2 requestedMinSize = (Charset2) hints.get(EncodeHintType.d);
             if (requestedMinSize != null) {
                 minSize = requestedMinSize;
             }
-            nd requestedMaxSize = (nd) hints.get(ke.e);
+            Charset2 requestedMaxSize = (Charset2) hints.get(EncodeHintType.e);
             if (requestedMaxSize != null) {
                 maxSize = requestedMaxSize;
             }
-            if (hints.containsKey(ke.f)) {
-                margin = Integer.parseInt(hints.get(ke.f).toString());
+            if (hints.containsKey(EncodeHintType.f)) {
+                margin = Integer.parseInt(hints.get(EncodeHintType.f).toString());
             }
         }
         String input = Jd.a(contents, options, minSize, maxSize);
-        Kd encodingResult = Kd.a(input.length(), options, minSize, maxSize, true);
-        String interleaved = Id.a(input, encodingResult);
-        Ed byteMatrix = new Ed(interleaved, encodingResult.e(), encodingResult.d());
-        byteMatrix.a();
+        EncodingResult encodingResult = EncodingResult.lookup(input.length(), options, minSize, maxSize, true);
+        String interleaved = ErrorCorrection.encodeECC200(input, encodingResult.symbolInfo);
+        DefaultPlacement byteMatrix = new DefaultPlacement(interleaved, encodingResult.getSymbolDataWidth(), encodingResult.getSymbolDataHeight());
+        byteMatrix.place();
         return a(byteMatrix, encodingResult, width, height, margin);
     }
 
     // Copies the placed modules into a matrix, adding the borders around each data region
-    private static bb a(Ed byteMatrix, Kd encodingResult, int width, int height, int quietZone) {
-        int columns = encodingResult.e();
-        int rows = encodingResult.d();
-        je matrix = new je(encodingResult.g(), encodingResult.f());
+    private static BitMatrix a(DefaultPlacement byteMatrix, EncodingResult encodingResult, int width, int height, int quietZone) {
+        int columns = encodingResult.getSymbolDataWidth();
+        int rows = encodingResult.getSymbolDataHeight();
+        BitMatrix2 matrix = new BitMatrix2(encodingResult.getSymbolWidth(), encodingResult.getSymbolHeight());
         int matrixY = 0;
         for (int row = 0; row < rows; row++) {
             int topX = 0;
             // Alternating border above a region
-            if (row % encodingResult.g == 0) {
-                for (int i = 0; i < encodingResult.g(); i++) {
-                    matrix.a(topX, matrixY, i % 2 == 0);
+            if (row % encodingResult.regionHeight == 0) {
+                for (int i = 0; i < encodingResult.getSymbolWidth(); i++) {
+                    matrix.setBit(topX, matrixY, i % 2 == 0);
                     topX++;
                 }
                 matrixY++;
@@ -64,26 +75,26 @@ public final class zd implements qd {
             int matrixX = 0;
             for (int column = 0; column < columns; column++) {
                 // Solid border left of a region
-                if (column % encodingResult.f == 0) {
-                    matrix.a(matrixX, matrixY, true);
+                if (column % encodingResult.regionWidth == 0) {
+                    matrix.setBit(matrixX, matrixY, true);
                     matrixX++;
                 }
-                matrix.a(matrixX, matrixY, byteMatrix.a(column, row));
+                matrix.setBit(matrixX, matrixY, byteMatrix.getBit(column, row));
                 matrixX++;
                 // Alternating border right of a region
-                int regionWidth = encodingResult.f;
+                int regionWidth = encodingResult.regionWidth;
                 if (column % regionWidth == regionWidth - 1) {
-                    matrix.a(matrixX, matrixY, row % 2 == 0);
+                    matrix.setBit(matrixX, matrixY, row % 2 == 0);
                     matrixX++;
                 }
             }
             matrixY++;
             // Solid border below a region
-            int regionHeight = encodingResult.g;
+            int regionHeight = encodingResult.regionHeight;
             if (row % regionHeight == regionHeight - 1) {
                 int bottomX = 0;
-                for (int i = 0; i < encodingResult.g(); i++) {
-                    matrix.a(bottomX, matrixY, true);
+                for (int i = 0; i < encodingResult.getSymbolWidth(); i++) {
+                    matrix.setBit(bottomX, matrixY, true);
                     bottomX++;
                 }
                 matrixY++;
@@ -93,9 +104,9 @@ public final class zd implements qd {
     }
 
     // Scales the symbol up to the requested size and centres it
-    private static bb a(je input, int maxWidth, int maxHeight, int quietZone) {
-        int inputWidth = input.c();
-        int inputHeight = input.b();
+    private static BitMatrix a(BitMatrix2 input, int maxWidth, int maxHeight, int quietZone) {
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         int inputWidthWithQuietZone = (quietZone * 2) + inputWidth;
         int inputHeightWithQuietZone = (quietZone * 2) + inputHeight;
         int outputWidth = Math.max(maxWidth, inputWidthWithQuietZone);
@@ -103,21 +114,21 @@ public final class zd implements qd {
         int scaleFactor = Math.min(outputWidth / inputWidthWithQuietZone, outputHeight / inputHeightWithQuietZone);
         int leftPadding = (outputWidth - (inputWidth * scaleFactor)) / 2;
         int topPadding = (outputHeight - (inputHeight * scaleFactor)) / 2;
-        bb output;
+        BitMatrix output;
         if (maxHeight >= inputHeight && maxWidth >= inputWidth) {
-            output = new bb(maxWidth, maxHeight);
+            output = new BitMatrix(outputWidth, outputHeight);
         } else {
-            output = new bb(inputWidth, inputHeight);
+            output = new BitMatrix(inputWidth, inputHeight);
             leftPadding = 0;
             topPadding = 0;
         }
-        output.a();
+        output.clear();
         int inputY = 0;
         for (int outputY = topPadding; inputY < inputHeight; outputY += scaleFactor) {
             int outputX = leftPadding;
             for (int inputX = 0; inputX < inputWidth; outputX += scaleFactor) {
-                if (input.a(inputX, inputY) == 1) {
-                    output.a(outputX, outputY, scaleFactor, scaleFactor);
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, scaleFactor, scaleFactor);
                 }
                 inputX++;
             }

@@ -2,14 +2,14 @@ package com.huawei.hms.scankit.core;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-final class Kb {
+final class CodeRange {
     private int e = -1;
     private final int a;
     private final int b;
     private final int c;
     private final int d;
 
-    Kb(int start, int end, int offset, int row) {
+    CodeRange(int start, int end, int offset, int row) {
         this.a = start;
         this.b = end;
         this.c = offset;
@@ -32,7 +32,7 @@ final class Kb {
         this.e = cachedIndex;
     }
 
-    int c() {
+    int getCachedIndex() {
         return this.e;
     }
 
@@ -40,7 +40,7 @@ final class Kb {
         return this.a;
     }
 
-    int e() {
+    int getRow() {
         return this.d;
     }
 
@@ -52,7 +52,7 @@ final class Kb {
         return a(this.e);
     }
 
-    void h() {
+    void computeIndex() {
         this.e = ((this.d / 30) * 3) + (this.c / 3);
     }
 

@@ -1,8 +1,8 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.core;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-final class Bd implements Gd {
+final class Bd implements Encoder {
     // 255-state randomisation of a codeword at the given position
     private static char a(char ch, int position) {
         int random = ch + ((position * 149) % 255 + 1);
@@ -17,20 +17,20 @@ final class Bd implements Gd {
     }
 
     @Override
-    public void a(Hd context) {
+    public void encode(EncoderContext context) {
         int dataCount;
         boolean moreBytes;
         StringBuilder buffer =
                 new StringBuilder();
         buffer.append('\u0000');
         while (true) {
-            if (context.h()) {
-                buffer.append(context.c());
-                context.f++;
+            if (context.hasMore()) {
+                buffer.append(context.nextChar());
+                context.position++;
                 if (Jd.a(
-                        context.d(), context.f, a())
+                        context.getInput(), context.position, a())
                         != a()) {
-                    context.b(0);
+                    context.setLastMode(0);
                     break;
                 }
             } else {
@@ -39,16 +39,16 @@ final class Bd implements Gd {
         }
         dataCount = buffer.length() - 1;
         int lengthFieldSize = 1;
-        int currentSize = context.a() + dataCount + lengthFieldSize;
-        context.c(currentSize);
+        int currentSize = context.getLength() + dataCount + lengthFieldSize;
+        context.updateEncoding(currentSize);
         int remainingBytes =
-                context.g().a() - currentSize;
+                context.getEncoding().getDataCapacity() - currentSize;
         if (remainingBytes > 0) {
             moreBytes = true;
         } else {
             moreBytes = false;
         }
-        if (context.h() || moreBytes) {
+        if (context.hasMore() || moreBytes) {
             if (dataCount <= 249) {
                 buffer.setCharAt(0, (char) dataCount);
             } else if (dataCount <= 1555) {
@@ -59,9 +59,9 @@ final class Bd implements Gd {
             }
         }
         for (int i = 0, c = buffer.length(); i < c; i++) {
-            context.a(
+            context.appendChar(
                     a(
-                            buffer.charAt(i), context.a() + 1));
+                            buffer.charAt(i), context.getLength() + 1));
         }
     }
 }
