@@ -31,7 +31,9 @@ public class BaseLoggerTest {
 
         @Override
         public void println(String logString, int level, String category, String log) {
-            printed.add(level + "|" + logString);
+            if (List.of("Update", "Grs", "C").contains(category)) {
+                printed.add(level + "|" + logString);
+            }
         }
     };
 
@@ -50,12 +52,11 @@ public class BaseLoggerTest {
         HMSLog.i("Update", "not written");
         HMSLog.w("Update", "disk low");
         HMSLog.e("Grs", "failed");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        assertEquals(2, logs.size());
-        assertEquals("Update", logs.get(0).tag);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Update");
+        assertEquals(1, logs.size());
         assertEquals("disk low", logs.get(0).msg);
         assertEquals(Log.WARN, logs.get(0).type);
-        assertEquals(Log.ERROR, logs.get(1).type);
+        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("Grs").get(0).type);
         assertEquals("init:", printed.get(0));
         String line = printed.get(1);
         assertTrue(line, line.startsWith(Log.WARN + "|[ /Update/Scan " + android.os.Process.myPid() + ":"));
@@ -76,7 +77,7 @@ public class BaseLoggerTest {
         ShadowLog.clear();
         logger.logThrowable(Log.ASSERT, "C", "boom", new IllegalStateException("bad state"));
         assertTrue(printed.get(2), printed.get(2).contains("[ 7/C/T "));
-        assertTrue(ShadowLog.getLogs().get(0).msg.startsWith("boom\njava.lang.IllegalStateException: bad state"));
+        assertTrue(ShadowLog.getLogsForTag("C").get(0).msg.startsWith("boom\njava.lang.IllegalStateException: bad state"));
         assertEquals("7", LogMessage.levelName(Log.ASSERT));
     }
 }
