@@ -114,7 +114,7 @@ public class BarcodeBitmapWriterTest {
                 writer.encode("Code 128", BarcodeFormat.e, 0, 2, noMargin));
         assertRow(new com.google.zxing.oned.ITFWriter().encode("00123456"),
                 writer.encode("00123456", BarcodeFormat.i, 0, 2, noMargin));
-        assertEquals(29, writer.encode("hello", BarcodeFormat.k, 0, 0, noMargin).getWidth() + 8);
+        assertEquals(21, writer.encode("hello", BarcodeFormat.k, 0, 0, noMargin).getWidth());
         assertEquals(10, writer.encode("ABCDEFGHIJ", BarcodeFormat.f, 0, 0, noMargin).getWidth());
         assertTrue(writer.encode("Aztec", BarcodeFormat.a, 0, 0, noMargin).get(7, 7));
         assertTrue(writer.encode("PDF", BarcodeFormat.j, 0, 0, noMargin).get(0, 0));
