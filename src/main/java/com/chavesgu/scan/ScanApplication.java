@@ -7,5 +7,7 @@ public class ScanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.huawei.hms.scankit.core.AppContext.setContext(this);
+        com.huawei.hms.scankit.core.ReportManager2.getInstance().init(this);
     }
 }

@@ -108,7 +108,7 @@ public class AnalyticsManager {
         event.setAppName(this.config.appName);
         event.setAppVersion(this.config.appVersion);
         event.setSdkVersion(this.config.sdkVersion);
-        event.setNetworkOperator(DeviceInfoUtil.getNetworkOperator2(this.context));
+        event.setNetworkOperator(DeviceInfoUtil.getNetworkOperator(this.context));
         event.setDeviceModel(DeviceInfoUtil.getDeviceModel());
         event.setSystemProperty(DeviceInfoUtil.getSystemProperty());
         event.setOsVersion(DeviceInfoUtil.getOsVersion());
@@ -231,7 +231,7 @@ public class AnalyticsManager {
         List<String> domains = new ArrayList<String>();
         domains.add(domainName);
 
-        return ScanReporter.INSTANCE.startScan(context, domains);
+        return ScanReporter.instance.startScan(context, domains);
     }
 
     public void reportEvent(ReportInfo event) {
@@ -275,8 +275,8 @@ public class AnalyticsManager {
 
             fillStats(eventKey, serializedEvent);
 
-            ScanReporter.INSTANCE.report(1, reportTag, serializedEvent);
-            ScanReporter.INSTANCE.report(0, reportTag, serializedEvent);
+            ScanReporter.instance.report(1, reportTag, serializedEvent);
+            ScanReporter.instance.report(0, reportTag, serializedEvent);
 
             this.firstReport = false;
             MaskedLogger.logError(tag, serializedEvent.toString());
@@ -303,7 +303,7 @@ public class AnalyticsManager {
         Timer timer = timers.get(tag);
         if (timer != null) {
             if (!isReportingDisabled()) {
-                ScanReporter.INSTANCE.flush();
+                ScanReporter.instance.flush();
             }
             MaskedLogger.logInfo(H9fdfa14b._se_v1("").intern(), H9fdfa14b._se_v1("").intern() + timer + H9fdfa14b._se_v1("").intern() + tag);
             timer.cancel();

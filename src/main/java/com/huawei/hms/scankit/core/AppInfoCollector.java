@@ -121,13 +121,13 @@ abstract class AppInfoCollector {
                 infoMap.put(switchKey, StringDecoder._se_v1("").intern());
             }
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkOperator3(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkType2(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkOperator(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkType(context));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getNetworkTypeDetail(context, false));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getModel());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getSystemProperty());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getOsVersion());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getDeviceValue());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo.getEmptyValue());
         } catch (RuntimeException e) {
             LogUtil.e(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public abstract class AppInfoUtils {
             }
 
             if (paramTypes.length != params.length) {
-                throw new ReflectionException(ErrorBuilder.create(StringDecoder.decode("").intern()).append(paramTypes.length).append(StringDecoder.decode("").intern()).append(params.length).toString());
+                throw new ReflectionException(StringBuilderFactory.create(StringDecoder.decode("").intern()).append(paramTypes.length).append(StringDecoder.decode("").intern()).append(params.length).toString());
             }
         }
 

@@ -9,7 +9,7 @@ public class AppLogger {
     public int level = 4;
 
     public static String buildLogPrefix() {
-        return ErrorBuilder.newBuilder(StringDecoder.decode("").intern()).append(DebugLog.getInfo()).toString();
+        return StringBuilderFactory.create(StringDecoder.decode("").intern()).append(DebugLog.getDebugTag()).toString();
     }
 
     public boolean isLoggable(int i) {

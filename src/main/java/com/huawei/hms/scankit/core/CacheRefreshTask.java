@@ -9,7 +9,7 @@ public class CacheRefreshTask extends TimerTask {
     @Override
     public void run() {
         try {
-            ScanReporter.INSTANCE.flush();
+            ScanReporter.instance.flush();
         } catch (Exception exception) {
             MaskedLogger.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }

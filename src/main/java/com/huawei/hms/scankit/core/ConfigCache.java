@@ -5,10 +5,6 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.core.T;
-import com.huawei.hms.scankit.core.b;
-import com.huawei.hms.scankit.core.m;
-import com.huawei.hms.scankit.core.s;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -25,16 +21,16 @@ public class ConfigCache {
     private String readAsset() {
         InputStream is = null;
         try {
-            AssetManager assets = b.a().getResources().getAssets();
+            AssetManager assets = AppContext.getContext().getResources().getAssets();
             is = assets.open(StringDecoder._se_v1("").intern());
-            return m.a(is);
+            return Compressor.readStream(is);
         } catch (IOException e) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            Logger2.c(tag, message);
             return null;
         } finally {
-            m.a((Closeable) is);
+            Compressor.closeQuietly((Closeable) is);
         }
     }
 
@@ -48,12 +44,12 @@ public class ConfigCache {
             if(TextUtils.isEmpty(data)) {
                 String tag = StringDecoder._se_v1("").intern();
                 String message = StringDecoder._se_v1("").intern();
-                T.c(tag, message);
+                Logger2.c(tag, message);
                 return;
             }
 
-            key = s.a().b(((s.a) null).a);
-            String digest = s.a().a(((s.a) null).b).b(data, key);
+            key = ConfigHolder.getInstance().generateId(ConfigHolder.Config.DEFAULT);
+            String digest = ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).encrypt(key, data);
             state.setData(data);
             state.setTimestamp(now);
             state.setKey(key);
@@ -65,14 +61,24 @@ public class ConfigCache {
 
             if(expired) {
                 String data = state.data;
-                key = s.a().b(((s.a) null).a);
-                String digest = s.a().a(((s.a) null).b).b(data, key);
+                key = ConfigHolder.getInstance().generateId(ConfigHolder.Config.DEFAULT);
+                String digest = ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).encrypt(key, data);
                 state.setTimestamp(now);
                 state.setKey(key);
                 state.setDigest(digest);
             }
         }
 
+    }
+
+    /** A device id the scene's settings give, if any. */
+    public static String getCached(String scene, String eventName) {
+        return EventStats.getTitle(scene, eventName);
+    }
+
+    /** Whether the scene's settings are in force (a collector is set). */
+    public static boolean isCacheValid(String scene, String eventName) {
+        return !EventStats.isExpired(scene, eventName);
     }
 
     public String getKey() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.l;
 
 public abstract class ConfigResolver {
     public static String resolveFromCache(Context context, String key, String defaultValue) {
@@ -35,7 +36,7 @@ public abstract class ConfigResolver {
         if (ConfigCache.isCacheValid(key, defaultValue)) {
             if (TextUtils.isEmpty(AppContext.getAndroidId())) {
                 String androidid = AppInfoUtils.getAndroidId(context);
-                ComponentRegistry.getInstance().getSettingsStore().saveAndroidId(androidid);
+                Registry.getInstance().getSettingsStore().saveAndroidId(androidid);
             }
 
             return AppContext.getAndroidId();
@@ -48,10 +49,10 @@ public abstract class ConfigResolver {
         if (!TextUtils.isEmpty(EventStats.getCategory(key, defaultValue))) {
             return EventStats.getCategory(key, defaultValue);
         } else {
-            SettingsStore settingsStore = ComponentRegistry.getInstance().getSettingsStore();
+            SettingsStore settingsStore = Registry.getInstance().getSettingsStore();
             if (TextUtils.isEmpty(settingsStore.getValue())) {
                 String metaValue = AppInfoUtils.getMetaDataString(context);
-                settingsStore.putValue(InputChecks.exceedsLength(StringDecoder.decode("").intern(), metaValue, 256) ? metaValue : "");
+                settingsStore.putValue(l.a(StringDecoder.decode("").intern(), metaValue, 256) ? metaValue : "");
             }
 
             return settingsStore.getValue();

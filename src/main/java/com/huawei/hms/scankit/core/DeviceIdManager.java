@@ -67,7 +67,7 @@ public class DeviceIdManager {
 
     private String getKey() {
         if (TextUtils.isEmpty(this.key)) {
-            this.key = (new ConfigResolver()).resolve();
+            this.key = (new ServiceTask()).resolve();
         }
 
         return this.key;

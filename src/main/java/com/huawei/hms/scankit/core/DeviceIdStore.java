@@ -19,12 +19,12 @@ public class DeviceIdStore {
                 AppContext.getContext(), H9fdfa14b._se_v1("").intern(),
                 H9fdfa14b._se_v1("").intern(), "");
 
-        return ConfigHolder.getInstance().getCipher(ConfigHolder.CipherType.DEFAULT).decrypt(deviceId, loadedId);
+        return ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).decrypt(deviceId, loadedId);
     }
 
     private void saveId() {
         String deviceId = DeviceIdManager.getInstance().getId();
-        String encryptedId = ConfigHolder.getInstance().getCipher(ConfigHolder.CipherType.DEFAULT).encrypt(deviceId, id);
+        String encryptedId = ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).encrypt(deviceId, id);
         PreferenceHelper.putString(AppContext.getContext(),
                 H9fdfa14b._se_v1("").intern(), H9fdfa14b._se_v1("").intern(), encryptedId);
     }

@@ -66,7 +66,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkTypeDetail(Context context, boolean flag) {
-        return new CountryCode(context, flag).getCountryCode();
+        return new CountryCodeResolver(context, flag).getCountryIso();
     }
 
     public static String getEmptyValue() {

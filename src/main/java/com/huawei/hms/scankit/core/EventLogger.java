@@ -19,7 +19,7 @@ public abstract class EventLogger {
         EventTracker eventTracker;
         synchronized (EventLogger.class) {
             if (instance == null) {
-                instance = RequestDispatcher.instance.createTracker();
+                instance = RequestDispatcher.INSTANCE.createTracker();
             }
             eventTracker = instance;
         }

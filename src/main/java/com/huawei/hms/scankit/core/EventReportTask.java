@@ -64,8 +64,8 @@ public class EventReportTask implements Task {
         this.timestamp = String.valueOf(timestamp);
         if (StringChecks.isEqual(appId, StringDecoder.decode("").intern())) {
             SessionTimer sessionTimer = SessionManager.getInstance().getSession(appId, timestamp);
-            this.token = sessionTimer.getToken();
-            this.enabled = sessionTimer.getEnabled();
+            this.token = sessionTimer.getSessionId();
+            this.enabled = sessionTimer.isNewSession();
         }
     }
 
@@ -92,7 +92,7 @@ public class EventReportTask implements Task {
         scanLogEntry.setPackageName(this.timestamp);
         scanLogEntry.setVersion(this.token);
         Boolean bool = this.enabled;
-        scanLogEntry.setSdkVersion(bool == null ? null : String.valueOf(bool));
+        scanLogEntry.setVersion2(bool == null ? null : String.valueOf(bool));
 
         JSONObject wrapper;
         try {
@@ -102,7 +102,7 @@ public class EventReportTask implements Task {
             return;
         }
 
-        String cacheKey = CacheUtil.getCacheKey(this.appId, this.scene);
+        String cacheKey = CacheUtil.joinWith(this.appId, this.scene);
         String string = PreferenceHelper.getString(this.context, prefsName, cacheKey, "");
         JSONArray jSONArray;
         try {

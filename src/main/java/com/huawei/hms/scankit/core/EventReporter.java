@@ -5,7 +5,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.scankit.util.ScanLog;
+import com.huawei.hms.scankit.util.LogUtil;
 
 public final class EventReporter extends AppInfoCollector {
 
@@ -19,21 +19,21 @@ public final class EventReporter extends AppInfoCollector {
         if (bundleValue == null || !isTrackingAllowed()) {
             return;
         }
-        EventParams eventParams;
+        ReportMap eventParams;
         try {
             if (bundleValue.containsKey(key) && bundleValue.get(key) instanceof Integer) {
                 bundleValue.putString(key, AppInfoCollector.getKeyName(bundleValue.getInt(key)));
             }
 
-            eventParams = new EventParams(this);
+            eventParams = new ReportMap(this);
             for (String keyBundle : bundleValue.keySet()) {
                 eventParams.put(keyBundle, String.valueOf(bundleValue.get(keyBundle)));
             }
             ReportManager.getInstance().report(StringDecoder._se_v1("").intern(), eventParams);
         } catch (RuntimeException re) {
-            ScanLog.error(tag, StringDecoder._se_v1("").intern());
+            LogUtil.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            ScanLog.error(tag, StringDecoder._se_v1("").intern());
+            LogUtil.error(tag, StringDecoder._se_v1("").intern());
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class EventStats {
     }
 
     public static ParamSet findEntry(String scene, String eventName) {
-        ScanNodeHolder nodeHolder = ComponentRegistry.getInstance().findHolder(scene);
+        ScanNodeHolder nodeHolder = Registry.getInstance().findHolder(scene);
         if (nodeHolder != null) {
             if (StringDecoder.decode("").intern().equals(eventName)) {
                 ParamSet result = nodeHolder.getByKey(StringDecoder.decode("").intern());

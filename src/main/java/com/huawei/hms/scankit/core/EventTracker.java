@@ -3,6 +3,7 @@ package com.huawei.hms.scankit.core;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.l;
 
 import java.util.LinkedHashMap;
 
@@ -79,7 +80,7 @@ public class EventTracker {
         Object[] args = {this.name, i};
         String tag = StringDecoder._se_v1("").intern();
         Logger2.logFormat(tag, StringDecoder._se_v1("").intern(), args);
-        boolean rejected = Validator.isShortEnough(data);
+        boolean rejected = l.a(data);
         String separator = StringDecoder._se_v1("").intern();
         if (rejected || !validateSource(i)) {
             String text = StringBuilderFactory.create(StringDecoder._se_v1("").intern())
@@ -87,7 +88,7 @@ public class EventTracker {
             Logger2.logWarn(tag, text);
             return;
         }
-        if (!Validator.isMapWithinLimits(params)) {
+        if (!l.a(params)) {
             String text = StringBuilderFactory.create(StringDecoder._se_v1("").intern())
                     .append(this.name).append(separator).append(i).toString();
             Logger2.logWarn(tag, text);

@@ -81,7 +81,7 @@ public abstract class HttpTransport {
             Compressor.closeQuietly(writer);
             Compressor.closeQuietly(output);
             if (conn != null) {
-                Compressor.disconnect(conn);
+                Compressor.closeConnection(conn);
             }
         }
         return new HttpResponse(responseCode, "");
@@ -143,7 +143,7 @@ public abstract class HttpTransport {
         try {
             try {
                 input = conn.getInputStream();
-                final String body = Compressor.readAll(input);
+                final String body = Compressor.readStream(input);
                 return body;//success
             } catch (final IOException ex) {
                 respCode = conn.getResponseCode();

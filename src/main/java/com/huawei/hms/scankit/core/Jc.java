@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class Jc extends SimpleDateFormat {
-    final Kc a;
+    final Object a;
 
-    Jc(Kc owner, String pattern) {
+    Jc(Object owner, String pattern) {
         super(pattern);
         a = owner;
         String timeZoneId = StringDecoder._se_v1("").intern();

@@ -3,6 +3,7 @@ package com.huawei.hms.scankit.core;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.la;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -12,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class K implements L {
-    public List<J> a_3;
-    public H b;
-    public I c;
+    public List<ScanLogEntry> a_3;
+    public AuthRequest b;
+    public MetaResult c;
     public L d;
     public String e = "";
     public String f;
@@ -27,17 +28,17 @@ public class K implements L {
     @Override
     public JSONObject a() throws JSONException {
         String extraKey = StringDecoder._se_v1("").intern();
-        List<J> items = this.a_3;
+        List<ScanLogEntry> items = this.a_3;
         String tag = StringDecoder._se_v1("").intern();
         String message;
         if (items != null && items.size() != 0) {
             if (b != null && c != null && d != null) {
                 JSONObject eventDataJson = new JSONObject();
-                JSONObject headerJson = b.a();
+                JSONObject headerJson = b.toJson();
                 eventDataJson.put(StringDecoder._se_v1("").intern(), headerJson);
                 JSONObject footerJson = new JSONObject();
                 JSONObject eventJson = d.a();
-                JSONObject bodyJson = c.a();
+                JSONObject bodyJson = c.toJson();
                 eventJson.put(StringDecoder._se_v1("").intern(), bodyJson);
                 try {
                     eventJson.put(extraKey, new JSONObject(this.e));
@@ -46,23 +47,23 @@ public class K implements L {
                 }
                 footerJson.put(StringDecoder._se_v1("").intern(), eventJson);
                 JSONArray jsonArray = new JSONArray();
-                for (J entry : this.a_3) {
-                    JSONObject appJson = entry.a();
+                for (ScanLogEntry entry : this.a_3) {
+                    JSONObject appJson = entry.toJson();
                     if (appJson != null) {
                         jsonArray.put(appJson);
                     } else {
-                        T.c(tag, StringDecoder._se_v1("").intern());
+                        Logger2.c(tag, StringDecoder._se_v1("").intern());
                     }
                 }
                 footerJson.put(StringDecoder._se_v1("").intern(), jsonArray);
                 String payload = footerJson.toString();
                 String charsetName = StringDecoder._se_v1("").intern();
                 try {
-                    byte[] compressData = m.a(payload.getBytes(charsetName));
-                    s instance = s.a();
-                    String encrypted = instance.a(((s.a) null).a).a(f, compressData);
+                    byte[] compressData = Compressor.compress(payload.getBytes(charsetName));
+                    ConfigHolder instance = ConfigHolder.getInstance();
+                    String encrypted = instance.getCipher(ConfigHolder.Config.DEFAULT).encrypt(f, compressData);
                     if (TextUtils.isEmpty(encrypted)) {
-                        T.c(tag, StringDecoder._se_v1("").intern());
+                        Logger2.c(tag, StringDecoder._se_v1("").intern());
                         return null;
                     }
                     eventDataJson.put(StringDecoder._se_v1("").intern(), encrypted);
@@ -76,15 +77,15 @@ public class K implements L {
         } else {
             message = StringDecoder._se_v1("").intern();
         }
-        T.c(tag, message);
+        Logger2.c(tag, message);
         return null;
     }
 
-    public void a(H headerBuilder) {
+    public void a(AuthRequest headerBuilder) {
         this.b = headerBuilder;
     }
 
-    public void a(I bodyBuilder) {
+    public void a(MetaResult bodyBuilder) {
         this.c = bodyBuilder;
     }
 
@@ -98,7 +99,7 @@ public class K implements L {
         }
     }
 
-    public void a(List<J> list) {
+    public void a(List<ScanLogEntry> list) {
         this.a_3 = list;
     }
 }

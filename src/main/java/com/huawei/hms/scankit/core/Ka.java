@@ -31,28 +31,28 @@ public final class Ka extends Thread {
 
     static final class a extends Handler {
         private boolean a = true;
-        private HashMap<String, Ma> c = new HashMap<>();
+        private HashMap<String, ReportInfo> c = new HashMap<>();
         private WeakReference<Context> b;
 
         public a(WeakReference<Context> weakReference) {
             b = weakReference;
         }
 
-        private Ma a(String name) {
-            Ma report;
-            if (!Na.b().b(b.get())) {
-                Bundle bundle = new Ea(b.get()).a();
-                report = Na.b().a(b.get(), bundle).s(name).q(name)
-                        .r(StringDecoder._se_v1("").intern());
+        private ReportInfo a(String name) {
+            ReportInfo report;
+            if (!AnalyticsManager.getInstance().checkServiceAvailable(b.get())) {
+                Bundle bundle = new AppInfoBundle(b.get()).getBundle();
+                report = AnalyticsManager.getInstance().createEvent(b.get(), bundle).setEventKey(name).setApiName(name)
+                        .setResultCode(StringDecoder._se_v1("").intern());
             } else {
                 report = null;
             }
             return report;
         }
 
-        private static void a(Ma report) {
+        private static void a(ReportInfo report) {
             if (report != null) {
-                Na.b().b(report);
+                AnalyticsManager.getInstance().reportEvent(report);
             }
         }
 
@@ -62,7 +62,7 @@ public final class Ka extends Thread {
                 int what = message.what;
                 String primaryKey = StringDecoder._se_v1("").intern();
                 if (what == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
-                    Ma report = a((String) message.obj);
+                    ReportInfo report = a((String) message.obj);
                     c.put(primaryKey, report);
                 } else if (what == R.interpolator.fast_out_slow_in) {
                     a(c.get(primaryKey));
@@ -70,7 +70,7 @@ public final class Ka extends Thread {
                 } else {
                     String secondaryKey = StringDecoder._se_v1("").intern();
                     if (what == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
-                        Ma report = a((String) message.obj);
+                        ReportInfo report = a((String) message.obj);
                         c.put(secondaryKey, report);
                     } else if (what == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
                         a(c.get(secondaryKey));

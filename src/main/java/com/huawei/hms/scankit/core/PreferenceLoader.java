@@ -38,7 +38,7 @@ public class PreferenceLoader {
             defaultItems = PreferenceLoader.loadAll(context, StringDecoder._se_v1("").intern());
             userItems = PreferenceLoader.loadAll(context, StringDecoder._se_v1("").intern());
         } else {
-            String sharedPreKey = CacheUtil.buildKey(sharedKey, scene);
+            String sharedPreKey = CacheUtil.joinWith(sharedKey, scene);
             defaultItems = PreferenceLoader.loadStringItems(context, StringDecoder._se_v1("").intern(), sharedPreKey);
             userItems = PreferenceLoader.loadStringItems(context, StringDecoder._se_v1("").intern(), sharedPreKey);
         }
@@ -75,7 +75,7 @@ public class PreferenceLoader {
 
     public static void retainAllowedKeys(Map<String, ?> items) {
         Iterator<? extends Map.Entry<String, ?>> iterator = items.entrySet().iterator();
-        Set<String> allowedKeys = CacheUtil.toSet(ComponentRegistry.getInstance().getAllowedKeys());
+        Set<String> allowedKeys = CacheUtil.expandKeys(Registry.getInstance().getAllowedKeys());
         while (iterator.hasNext()) {
             String key = iterator.next().getKey();
             if (!allowedKeys.contains(key)) {
@@ -128,6 +128,9 @@ public class PreferenceLoader {
 
     public static Map<String, List<ScanLogEntry>> merge(Map<String, List<ScanLogEntry>> map1,
                                                         Map<String, List<ScanLogEntry>> map2) {
+        if (map1 == null || map2 == null) {
+            return map1 != null ? map1 : map2 != null ? map2 : new HashMap<>();
+        }
         if (map1.size() == 0 && map2.size() == 0) {
             return new HashMap<>();
         }
@@ -142,8 +145,15 @@ public class PreferenceLoader {
         for (Map.Entry<String, List<ScanLogEntry>> menuEntry : map1.entrySet()) {
             String key = menuEntry.getKey();
             List<ScanLogEntry> menuList = menuEntry.getValue();
-            menuList.addAll(map2.get(key));
+            if (map2.get(key) != null) {
+                menuList.addAll(map2.get(key));
+            }
             result.put(key, menuList);
+        }
+        for (Map.Entry<String, List<ScanLogEntry>> menuEntry : map2.entrySet()) {
+            if (!result.containsKey(menuEntry.getKey())) {
+                result.put(menuEntry.getKey(), menuEntry.getValue());
+            }
         }
         return result;
     }

@@ -40,7 +40,7 @@ public class ReportManager {
         try {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
 
-            String countryCode = new CountryCode(context, false).getCountryCode();
+            String countryCode = new CountryCodeResolver(context, false).getCountryIso();
             Log.i(logTag, StringDecoder.decode("").intern() + countryCode);
             if (countryCode != null && !countryCode.isEmpty()) {
                 if (!StringDecoder.decode("").intern().equals(countryCode)) {
@@ -121,10 +121,13 @@ public class ReportManager {
     }
 
     final void tryInit() {
-        if (!lock.tryLock() || flushed) {
+        if (!lock.tryLock()) {
             return;
         }
         try {
+            if (flushed) {
+                return;
+            }
             Context context = DynamicModuleInitializer.getContext();
             if (context == null) {
                 return;
@@ -134,7 +137,7 @@ public class ReportManager {
                 return;
             }
             ConfigLoader.init();
-            new ScanOptionsBuilder(context).setEnabled(false).setOptionFlag(false).setParam(0, grsUrl).setParam(1, grsUrl).create();
+            new ScanOptionsBuilder(context).setEnabled(false).setOptionFlag(false).setParam(0, grsUrl).setParam(1, grsUrl).start();
             flushPending();
         } finally {
             lock.unlock();

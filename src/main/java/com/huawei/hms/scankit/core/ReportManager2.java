@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.A;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class ReportManager2 {
         this.context = context;
         initIdentity(context);
         String manu = AppInfoUtils.getSystemPropertyOrEmpty();
-        ComponentRegistry.getInstance().getConfig().setManufacturer(manu);
+        Registry.getInstance().getConfig().setManufacturer(manu);
     }
 
     public void reportEvent(String scene, int type) {
@@ -70,15 +71,15 @@ public class ReportManager2 {
 
         Logger2.info(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern());
-        String eventName = CacheUtil.getEventName(type);
+        String eventName = CacheUtil.typeName(type);
         enqueueRequest(scene, eventName,
                 AppContext.getPackageName());
     }
 
     public void queueEvent(String scene, int type, String suid, JSONObject jsEvent) {
         long now = System.currentTimeMillis();
-        long sessionTime = 2 == type ? CacheUtil.getLong(StringDecoder.decode("").intern(), now) : now;
-        String eventName = CacheUtil.getEventName(type);
+        long sessionTime = 2 == type ? CacheUtil.formatAndParse(StringDecoder.decode("").intern(), now) : now;
+        String eventName = CacheUtil.typeName(type);
         EventReportTask task = new EventReportTask(suid, jsEvent, scene, eventName, sessionTime);
         TaskExecutor.mainQueue.execute(task);
     }
@@ -106,7 +107,7 @@ public class ReportManager2 {
 
     public void enqueueRequest(String scene, String eventName, String packageName) {
         if (EventStats.isActive(scene, eventName)) {
-            String networkType = NetworkTypeUtil.getNetworkType(context);
+            String networkType = A.a(context);
             if (!StringDecoder.decode("").intern().equals(networkType)) {
                 String messge = StringDecoder.decode("").intern() + networkType;
                 Logger2.info(StringDecoder.decode("").intern(), messge);

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.la;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,15 +20,15 @@ public class RequestFactory {
      *
      * @return 缓存的配置，摘要为空时返回 null
      */
-    public static JsonPayload loadCachedConfig() {
+    public static K loadCachedConfig() {
         String TAG = StringDecoder._se_v1("").intern();
         Logger2.info(TAG, StringDecoder._se_v1("").intern());
-        ConfigCache.INSTANCE.refresh();
-        if (TextUtils.isEmpty(ConfigCache.INSTANCE.getDigest())) {
+        ConfigCache.instance.refresh();
+        if (TextUtils.isEmpty(ConfigCache.instance.getDigest())) {
             Logger2.warn(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        return new JsonPayload(ConfigCache.INSTANCE.getKey());
+        return new K(ConfigCache.instance.getKey());
     }
 
     /**
@@ -35,10 +36,10 @@ public class RequestFactory {
      *
      * @return 构造好的数据
      */
-    public static EventData createSignedRequest(String deviceId, String sSec) {
+    public static la createSignedRequest(String deviceId, String sSec) {
         //构造请求数据
-        EventData appRequest = new EventData();
-        appRequest.setSignature(ConfigManager.getInstance().buildRegisterSignature(deviceId, sSec));
+        la appRequest = new la();
+        appRequest.a = ConfigManager.getInstance().buildRegisterSignature(deviceId, sSec);
         return appRequest;
     }
 

@@ -3,24 +3,25 @@ package com.huawei.hms.scankit.core;
 import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.p.la;
 
 import java.util.List;
 import java.util.Map;
 
 public class ResultBuilder extends RequestFactory {
-    public static JsonPayload buildResult(List<ScanLogEntry> entries, String category, String action,
+    public static K buildResult(List<ScanLogEntry> entries, String category, String action,
                                           String label, String key) {
         Logger2.info(StringDecoder.decode(
                 "").intern(), StringDecoder.decode("").intern());
-        JsonPayload payload = loadCachedConfig();
+        K payload = loadCachedConfig();
         if (payload == null) {
             return null;
         }
-        payload.setHeader(buildHeader(ConfigCache.instance.getDigest(), category, action, label));
-        payload.setFooter(buildFormat(category, action));
-        payload.setBody(buildMetadata(action, category, key));
-        payload.setExtra(EventStats.getText(category, action));
-        payload.setItems(entries);
+        payload.a(buildHeader(ConfigCache.instance.getDigest(), category, action, label));
+        payload.a(buildFormat(category, action));
+        payload.a(buildMetadata(action, category, key));
+        payload.a(EventStats.getText(category, action));
+        payload.a(entries);
         return payload;
     }
 
@@ -46,21 +47,21 @@ public class ResultBuilder extends RequestFactory {
         return result;
     }
 
-    public static EventData buildFormat(String category, String action) {
-        EventData eventData = createSignedRequest(category, action);
+    public static la buildFormat(String category, String action) {
+        la eventData = createSignedRequest(category, action);
         FormatInfo formatInfo = ConfigManager.getInstance().getFormatInfo(category, action);
-        eventData.setResolvedValue(ConfigManager.getInstance().resolveValue(EventStats.getCode(category, action)));
-        eventData.setCategory(EventStats.getCategory(category, action));
-        eventData.setConfigValue(ConfigManager.getInstance().getConfigValue(category, action));
+        eventData.g(ConfigManager.getInstance().resolveValue(EventStats.getCode(category, action)));
+        eventData.f(EventStats.getCategory(category, action));
+        eventData.b(ConfigManager.getInstance().getConfigValue(category, action));
         switch (formatInfo.getType()) {
             case FORMAT_ALTERNATE:
-                eventData.setAlternateFormat(formatInfo.getValue());
+                eventData.c(formatInfo.getValue());
                 break;
             case FORMAT_PRIMARY:
-                eventData.setPrimaryFormat(formatInfo.getValue());
+                eventData.d(formatInfo.getValue());
                 break;
             case FORMAT_SECONDARY:
-                eventData.setSecondaryFormat(formatInfo.getValue());
+                eventData.e(formatInfo.getValue());
                 break;
             default:
                 break;

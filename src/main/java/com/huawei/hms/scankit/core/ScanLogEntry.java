@@ -39,7 +39,7 @@ public class ScanLogEntry implements JsonSerializable {
             this.apiKey = json.optString(StringDecoder.decode("").intern());
             this.extraJson = json.optString(StringDecoder.decode("").intern());
             String id = DeviceIdManager.getInstance().getId();
-            this.extraJson = ConfigHolder.getInstance().getCrypto(((ConfigHolder.CryptoEntry) null).type).decrypt(id, this.extraJson);
+            this.extraJson = ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).decrypt(id, this.extraJson);
             this.appId = json.optString(StringDecoder.decode("").intern());
             this.packageName = json.optString(StringDecoder.decode("").intern());
             this.version = json.optString(StringDecoder.decode("").intern());
@@ -65,8 +65,11 @@ public class ScanLogEntry implements JsonSerializable {
 
     public JSONObject toEncryptedJson() throws JSONException {
         JSONObject json = toJson();
+        if (json == null) {
+            return null;
+        }
         String id = DeviceIdManager.getInstance().getId();
-        json.put(StringDecoder.decode("").intern(), ConfigHolder.getInstance().getCrypto(((ConfigHolder.CryptoEntry) null).type).encrypt(id, this.extraJson));
+        json.put(StringDecoder.decode("").intern(), ConfigHolder.getInstance().getCipher(ConfigHolder.Config.DEFAULT).encrypt(id, this.extraJson));
         return json;
     }
 

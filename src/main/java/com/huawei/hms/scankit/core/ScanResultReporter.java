@@ -19,7 +19,7 @@ public final class ScanResultReporter extends AppInfoCollector {
 
     public ScanResultReporter(Bundle bundle, String value) {
         super(bundle, DynamicModuleInitializer.getContext().getApplicationContext());
-        this.infoMap.put(StringDecoder.decode("").intern(), new UtcDateFormat(this, StringDecoder.decode("").intern()).format(Long.valueOf(System.currentTimeMillis())));
+        this.infoMap.put(StringDecoder.decode("").intern(), new FixedZoneDateFormat(this, StringDecoder.decode("").intern()).format(Long.valueOf(System.currentTimeMillis())));
         this.infoMap.put(StringDecoder.decode("").intern(), UUID.randomUUID().toString());
         this.infoMap.put(StringDecoder.decode("").intern(), value);
     }

@@ -13,10 +13,10 @@ public class ServiceTask {
     private String readOrCreate(String name) {
         File file = new File(getDirPath(name), StringDecoder.decode("").intern() + name);
         if (ensureFile(file)) {
-            return Compressor.read(file);
+            return Compressor.readFile(file);
         }
         String generated = CryptoUtil.getInstance().generate(((CryptoUtil.Config) null).value);
-        Compressor.write(file, generated);
+        Compressor.writeFile(file, generated);
         return generated;
     }
 
@@ -24,12 +24,12 @@ public class ServiceTask {
         File file = new File(getDirPath(name));
         File dataFile = new File(getDirPath(name), StringDecoder.decode("").intern() + name);
         if (!file.exists() && file.mkdirs()){
-            disableDenyPermission.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         if (ensureFile(dataFile)) {
-            Compressor.write(dataFile, content);
+            Compressor.writeFile(dataFile, content);
         } else {
-            disableDenyPermission.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
     }
 
@@ -40,7 +40,7 @@ public class ServiceTask {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            disableDenyPermission.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
     }
@@ -75,7 +75,7 @@ public class ServiceTask {
     private boolean isExpired() {
         long savedTime = PreferenceHelper.getLong(AppContext.getContext(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), -1L);
         if (-1L == savedTime) {
-            disableDenyPermission.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return true;
         }
         boolean expired = true;
@@ -98,7 +98,7 @@ public class ServiceTask {
         String name4 = StringDecoder.decode("").intern();
         if (isExpired){
             // regenerate and store all parts, then remember when this happened
-            disableDenyPermission.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             part1 = CryptoUtil.getInstance().generate(((CryptoUtil.Config) null).value);
             ensureFiles(name4, part1);
             part2 = CryptoUtil.getInstance().generate(((CryptoUtil.Config) null).value);

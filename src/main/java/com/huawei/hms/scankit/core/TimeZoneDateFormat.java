@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class TimeZoneDateFormat extends SimpleDateFormat {
-    final ScanSession owner;
+    final Object owner;
 
-    TimeZoneDateFormat(ScanSession session, String pattern) {
+    TimeZoneDateFormat(Object session, String pattern) {
         super(pattern);
         this.owner = session;
         setTimeZone(TimeZone.getTimeZone(StringDecoder.decode("").intern()));

@@ -35,7 +35,7 @@ public class UploadTask implements Task {
 
     private void scheduleRetry() {
         // Failed to send request, schedule retry
-        TaskExecutor.mainQueue.submit(
+        TaskExecutor.mainQueue.execute(
             new RetryTask(this.events, this.sessionId, this.appKey, this.scene));
     }
 

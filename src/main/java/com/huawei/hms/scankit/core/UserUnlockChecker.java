@@ -17,6 +17,7 @@ public class UserUnlockChecker {
     }
 
     public boolean isUnlocked() {
+        context = AppContext.getContext();
         if (unlocked || context == null) {
             return unlocked;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.core.Logger2;
 
 public class A {
     public static String a(int networkType, String strNetworkType) {
@@ -46,13 +47,13 @@ public class A {
         String networkType;
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            Logger2.c(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         if (pm.checkPermission(StringDecoder._se_v1("").intern(), packageName) != 0) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            Logger2.c(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
@@ -67,11 +68,11 @@ public class A {
             networkType = StringDecoder._se_v1("").intern();
         } else if (activeNetInfo.getType() == 0) {
             String strNetType = activeNetInfo.getSubtypeName();
-            T.b(tag, StringDecoder._se_v1("").intern() + strNetType);
+            Logger2.b(tag, StringDecoder._se_v1("").intern() + strNetType);
             networkType = a(activeNetInfo.getSubtype(), strNetType);
         } else if (activeNetInfo.getType() == 16) {
             networkType = StringDecoder._se_v1("").intern();
-            T.c(tag, StringDecoder._se_v1("").intern() + networkType);
+            Logger2.c(tag, StringDecoder._se_v1("").intern() + networkType);
         } else {
             return "";
         }

@@ -3,6 +3,8 @@ package com.huawei.hms.scankit.p;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.hms.scankit.core.Logger2;
+import com.huawei.hms.scankit.core.StringBuilderFactory;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -11,7 +13,7 @@ public class l {
     // Returns data if it is non-empty and matches regex, otherwise defaultValue.
     public static String a(String methodName, String data, String regex, String defaultValue) {
         if (TextUtils.isEmpty(data)) {
-            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + methodName);
+            Logger2.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + methodName);
             return defaultValue;
         }
         return a(methodName, data, regex) ? data : defaultValue;
@@ -31,7 +33,7 @@ public class l {
         } else {
             return true;
         }
-        T.c(StringDecoder.decode("").intern(), str);
+        Logger2.c(StringDecoder.decode("").intern(), str);
         return false;
     }
 
@@ -44,7 +46,7 @@ public class l {
         } else {
             str = StringDecoder.decode("").intern() + methodName;
         }
-        T.c(StringDecoder.decode("").intern(), str);
+        Logger2.c(StringDecoder.decode("").intern(), str);
         return false;
     }
 
@@ -58,9 +60,9 @@ public class l {
         } else if (map.size() <= 2048 && map.toString().length() <= 204800) {
             return true;
         } else {
-            str = Oa.a(StringDecoder.decode("").intern()).append(map.size()).append(StringDecoder.decode("").intern()).append(map.toString().length()).toString();
+            str = StringBuilderFactory.create(StringDecoder.decode("").intern()).append(map.size()).append(StringDecoder.decode("").intern()).append(map.toString().length()).toString();
         }
-        T.c(StringDecoder.decode("").intern(), str);
+        Logger2.c(StringDecoder.decode("").intern(), str);
         return false;
     }
 }
