@@ -18,6 +18,8 @@ public class ScanApplication extends Application {
         ResourceLoaderUtil.setmContext(this);
         SystemUtils.setContext(this);
         DynamicModuleInitializer.initializeModule(this);
+        com.huawei.hms.scankit.core.AppContext.setContext(this);
+        com.huawei.hms.scankit.core.ReportManager2.getInstance().init(this);
         StatsReporter.initialize(this, new StatsConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
                 new PendingMessageStore(this), new StatCacheManager(this));
         UpdateStart.start(this);
