@@ -18,11 +18,6 @@ public final class JsonProcessingFactory {
         String processOption(AGConnectServicesConfig config);
     }
 
-    /** Registers the processor that computes the value under the path (as normalized by the config). */
-    public static void registerProcessor(String path, JsonProcessor processor) {
-        PROCESSORS.put(path, processor);
-    }
-
     public static Map<String, JsonProcessor> getProcessors() {
         return Collections.unmodifiableMap(PROCESSORS);
     }

@@ -61,6 +61,7 @@ public final class UpdateTestSupport {
         trust.load(null, null);
         trust.setCertificateEntry("ca", cert);
         File trustFile = File.createTempFile("trust", ".p12");
+        trustFile.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(trustFile)) {
             trust.store(out, password);
         }

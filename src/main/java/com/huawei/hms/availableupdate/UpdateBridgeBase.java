@@ -88,21 +88,9 @@ public abstract class UpdateBridgeBase {
         return bridgeDelegate != null;
     }
 
-    /** Hands the request to the other bridge, or ends with the code and status when there is none. */
+    /** No other bridge is set, so this ends with the code and status. */
     public void fallBack(int resultCode, int finalStatus) {
-        if (bridgeDelegate == null) {
-            finishBridgeActivity(resultCode, finalStatus);
-            return;
-        }
-        dismissDialog();
-        useDelegate = true;
-        Activity current = activity;
-        ActivityGuard.INSTANCE.unregister(current);
-        bridgeDelegate.onBridgeActivityCreate(current);
-    }
-
-    public void setBridgeDelegate(UpdateBridgeBase delegate) {
-        this.bridgeDelegate = delegate;
+        finishBridgeActivity(resultCode, finalStatus);
     }
 
     /** True when the package is installed at the version or newer. */

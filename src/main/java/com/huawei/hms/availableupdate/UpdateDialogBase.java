@@ -55,8 +55,4 @@ public abstract class UpdateDialogBase {
         }
         dialog = null;
     }
-
-    public AlertDialog getDialog() {
-        return dialog;
-    }
 }

@@ -15,10 +15,6 @@ public final class ResourceLoaderUtil {
         packageName = ctx == null ? null : ctx.getPackageName();
     }
 
-    public static Context getmContext() {
-        return context;
-    }
-
     public static int getIdentifier(String name, String type) {
         if (context == null) {
             return 0;

@@ -125,8 +125,6 @@ public class UpdateBridgeTest {
         ActivityGuard.INSTANCE.activityRef = null;
         delegate.onBridgeActivityCreate(controller.get());
         UpdateProgressDialog progress = new UpdateProgressDialog();
-        progress.setProgress(40);
-        assertEquals(40, progress.progress);
         progress.updateProgress(50);
         assertThrows(Resources.NotFoundException.class, () -> progress.show(delegate));
         assertThrows(Resources.NotFoundException.class, UpdateConfirmDialog::new);

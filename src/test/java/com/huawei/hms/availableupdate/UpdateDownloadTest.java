@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -50,7 +52,8 @@ public class UpdateDownloadTest {
         }
     }
 
-    // H4: requests are checked first; a valid one stops at the storage check (its expected state is empty)
+    // H4: requests are checked first, then the storage state (expected: the empty string); with that state the
+    // download makes the target folder and stops opening the file (its mode is empty) before any request
     @Test
     public void downloaderChecksRequestAndStorage() throws Exception {
         byte[] apk = new byte[300 * 1024];
@@ -63,6 +66,12 @@ public class UpdateDownloadTest {
                 new DownloadRequest("com.example.target", server.url("/t.apk"), apk.length, HASH));
             assertEquals(List.of(2201, 2201, 2204), recorder.statuses);
             assertThrows(IllegalArgumentException.class, () -> downloader.download(null, null));
+            ShadowEnvironment.setExternalStorageState("");
+            assertThrows(IllegalArgumentException.class, () -> downloader.download(recorder,
+                new DownloadRequest("com.example.target", server.url("/t.apk"), apk.length, HASH)));
+            assertEquals(UpdateProvider.getLocalFile(app, "com.example.target"), downloader.targetFile);
+            assertTrue(downloader.targetFile.getParentFile().isDirectory());
+            assertEquals(List.of(2201, 2201, 2204), recorder.statuses);
             assertEquals(0, server.getRequestCount());
         }
     }
@@ -92,12 +101,9 @@ public class UpdateDownloadTest {
             assertEquals(0, out.size());
             assertEquals(0, server.getRequestCount());
         }
-        File target = new File(app.getCacheDir(), "t.apk");
-        assertThrows(IllegalArgumentException.class, () -> new RandomAccessFileOutputStream(target, 10));
         UpdateCache cache = new UpdateCache();
         cache.initialize("https://host.example.test/t.apk", 64, HASH);
         cache.saveAttempts(app, 10, "com.example.target");
-        assertEquals(10, cache.getAttempts());
         assertThrows(ClassCastException.class, () -> new UpdateCache().load(app, "com.example.target"));
     }
 

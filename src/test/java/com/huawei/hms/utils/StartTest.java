@@ -23,7 +23,7 @@ public class StartTest {
     @Test
     public void startHandsTheContextOver() {
         Context app = RuntimeEnvironment.getApplication();
-        assertSame(app, ResourceLoaderUtil.getmContext());
+        assertTrue(ResourceLoaderUtil.getIdentifier("fast_out_slow_in", "interpolator") != 0);
         assertSame(app, DynamicModuleInitializer.getContext());
         assertEquals(0, ResourceLoaderUtil.getStringId("no_such_string"));
         assertFalse(SystemUtils.isTVDevice());

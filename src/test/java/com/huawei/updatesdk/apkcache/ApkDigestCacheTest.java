@@ -25,6 +25,7 @@ public class ApkDigestCacheTest {
     public void digestOfInstalledApk() throws Exception {
         AppContext.getInstance().setContext(RuntimeEnvironment.getApplication());
         File apk = File.createTempFile("base", ".apk");
+        apk.deleteOnExit();
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.cached";

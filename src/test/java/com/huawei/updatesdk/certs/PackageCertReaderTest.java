@@ -15,6 +15,7 @@ public class PackageCertReaderTest {
     public void readCertificatesOfApk() throws Exception {
         File apk = File.createTempFile("signed", ".apk");
         PackageCertReader.CertificateInfo info = PackageCertReader.readCertificates(apk);
+        apk.delete();
         assertNull(info.certsByName);
         assertNull(info.certNames);
     }

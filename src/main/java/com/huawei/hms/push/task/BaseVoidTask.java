@@ -10,21 +10,15 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
  */
 public abstract class BaseVoidTask {
     private final String appId;
-    private final String subjectId;
     private final String uri;
 
     protected BaseVoidTask(String appId, String subjectId, String uri) {
         this.appId = appId;
-        this.subjectId = subjectId;
         this.uri = uri;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getSubjectId() {
-        return subjectId;
     }
 
     /** The API that the host is asked to run. */

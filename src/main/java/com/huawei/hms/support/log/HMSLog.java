@@ -17,10 +17,6 @@ public class HMSLog {
         LOGGER.init(context, minLevel, tag);
     }
 
-    public static boolean isInfoEnable() {
-        return LOGGER.isLoggable(Log.INFO);
-    }
-
     public static void i(String category, String message) {
         LOGGER.log(Log.INFO, category, message);
     }

@@ -32,13 +32,6 @@ public class UpdateProvider extends ContentProvider {
         return files.cacheFile(name);
     }
 
-    /** The content URI of a file in the update cache directory, null for any other file. */
-    public static Uri getUriForFile(Context context, File file) {
-        CacheFiles files = new CacheFiles();
-        files.setContext(context.getApplicationContext() == null ? context : context.getApplicationContext());
-        return files.toUri(file, getAuthority(context));
-    }
-
     @Override
     public boolean onCreate() {
         Context context = getContext();

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 
 import com.huawei.agconnect.AGCRoutePolicy;
-import com.huawei.agconnect.JsonProcessingFactory;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 import java.io.ByteArrayInputStream;
@@ -47,19 +46,7 @@ public class ConfigTest {
     }
 
     @Test
-    public void routePolicyIsUnknownUntilSet() {
-        ConfigImpl config = new ConfigImpl(app, app.getPackageName());
-        assertEquals(AGCRoutePolicy.UNKNOWN, config.getRoutePolicy());
-        config.setRoutePolicy(AGCRoutePolicy.GERMANY);
-        assertEquals(AGCRoutePolicy.GERMANY, config.getRoutePolicy());
-    }
-
-    @Test
-    public void processorsComputeValuesAndOverlayGivesDefaults() {
-        ConfigImpl config = new ConfigImpl(app, app.getPackageName());
-        JsonProcessingFactory.registerProcessor("client/package", c -> c.getPackageName() + "#");
-        assertEquals(app.getPackageName() + "#", config.getString("/client/package"));
-
+    public void overlayGivesDefaults() {
         ConfigImpl overlaid = new ConfigImpl(app, app.getPackageName());
         overlaid.overlayWith(new ByteArrayInputStream("{\"client\":{\"k\":\"v\"}}".getBytes(StandardCharsets.UTF_8)));
         assertEquals("d", overlaid.getString("/client/k", "d"));

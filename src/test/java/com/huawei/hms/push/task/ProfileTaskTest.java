@@ -2,7 +2,6 @@ package com.huawei.hms.push.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,7 +34,7 @@ public class ProfileTaskTest {
     public void hostResultCompletesTheTask() {
         ProfileTask task = new ProfileTask("app-1", "subject-1", "push.profile.add");
         Task<Void> ok = new PushClient(app, 2, 50004300).execute(task);
-        assertTrue(ok.isSuccessful());
+        assertNull(ok.getException());
         assertNull(ok.getResult());
         assertEquals(app.getPackageName() + "|push.profile.add|0", lastRecord());
 

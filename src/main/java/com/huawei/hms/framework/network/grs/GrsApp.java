@@ -25,10 +25,6 @@ public class GrsApp {
         return appConfigName;
     }
 
-    public void setAppConfigName(String appConfigName) {
-        this.appConfigName = appConfigName;
-    }
-
     /** Country of the SIM (else the network, else the locale), upper case; UNKNOWN when none is known. */
     public String getIssueCountryCode(Context context) {
         String country = null;

@@ -5,18 +5,9 @@ import android.text.TextUtils;
 
 /** The countries and app that service addresses are looked up for. */
 public class GrsBaseInfo {
-    private String appName;
     private String serCountry;
     private String regCountry;
     private String issueCountry;
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
 
     public String getSerCountry() {
         return serCountry;
@@ -30,28 +21,20 @@ public class GrsBaseInfo {
         return regCountry;
     }
 
-    public void setRegCountry(String regCountry) {
-        this.regCountry = regCountry;
-    }
-
     public String getIssueCountry() {
         return issueCountry;
-    }
-
-    public void setIssueCountry(String issueCountry) {
-        this.issueCountry = issueCountry;
     }
 
     /**
      * A key naming these parameters, for caches and for requests in flight.
      *
-     * @param withAppName include the app name (or the package name when it has none)
+     * @param withAppName include the app's package name
      * @param withCountries include the three countries
      */
     public String getGrsParasTag(boolean withAppName, boolean withCountries, Context context) {
         StringBuilder tag = new StringBuilder();
         if (withAppName) {
-            append(tag, "app_name", !TextUtils.isEmpty(appName) || context == null ? appName : context.getPackageName());
+            append(tag, "app_name", context == null ? null : context.getPackageName());
         }
         if (withCountries) {
             append(tag, "ser_country", serCountry);

@@ -50,11 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 public class GrsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static GrsBaseInfo info(String ser, String reg, String issue) {
+    private static GrsBaseInfo info(String ser) {
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry(ser);
-        info.setRegCountry(reg);
-        info.setIssueCountry(issue);
         return info;
     }
 
@@ -65,7 +63,7 @@ public class GrsTest {
     // H16: the app has no address config asset, so lookups find no address
     @Test
     public void clientFindsNoAddressWithoutLocalConfig() {
-        GrsBaseInfo info = info("DE", null, null);
+        GrsBaseInfo info = info("DE");
         assertNull(new GrsClient(app, info).synGetGrsUrl("scan.report", "ROOT"));
         assertEquals(-1, GrsApi.grsSdkInit(null, info));
         assertEquals(0, GrsApi.grsSdkInit(app, info));
@@ -77,7 +75,7 @@ public class GrsTest {
         listener.a().b(tag + "time", String.valueOf(System.currentTimeMillis() + 60_000));
         assertEquals("https://report.example.test", new GrsClient(app, info).synGetGrsUrl("scan.report", "ROOT"));
         assertNull(new GrsClient(app, info).synGetGrsUrl("scan.report", "OTHER"));
-        assertNull(new GrsClient(app, info("FR", null, null)).synGetGrsUrl("scan.report", "ROOT"));
+        assertNull(new GrsClient(app, info("FR")).synGetGrsUrl("scan.report", "ROOT"));
         listener.a().b(tag + "time", String.valueOf(System.currentTimeMillis() - 1));
         assertNull(new GrsClient(app, info).synGetGrsUrl("scan.report", "ROOT"));
         LocalConfigParser parser = new LocalConfigParser(app, true);
@@ -102,23 +100,19 @@ public class GrsTest {
     @Test
     public void decidesTheRouteCountry() {
         GrsListener listener = new GrsListener(app);
-        GrsBaseInfo all = info("DE", "FR", "CN");
-        assertNull(com.huawei.hms.framework.network.grs.b.f.a(app, listener, "", all, true));
-        assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "ser_country", all, true));
-        assertEquals("DE", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "ser_country reg", all, true));
-        assertEquals("FR",
-            com.huawei.hms.framework.network.grs.b.f.a(app, listener, "reg issue", info(null, "FR", "CN"), true));
-        assertEquals("CN",
-            com.huawei.hms.framework.network.grs.b.f.a(app, listener, "issue x", info(null, null, "CN"), true));
+        GrsBaseInfo de = info("DE");
+        assertNull(com.huawei.hms.framework.network.grs.b.f.a(app, listener, "", de, true));
+        assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "ser_country", de, true));
+        assertEquals("DE", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "ser_country reg", de, true));
         // no country known: asked from the server, which is not configured
-        assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "a b", info(null, null, null), true));
+        assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(app, listener, "a b", info(null), true));
     }
 
     // H18: the stored server answer gives the address; an expired one is queried again and kept when that fails
     @Test
     public void fetcherReadsTheStoredAnswer() {
         GrsListener listener = new GrsListener(app);
-        GrsAddressFetcher fetcher = new GrsAddressFetcher(app, listener, info("DE", null, null));
+        GrsAddressFetcher fetcher = new GrsAddressFetcher(app, listener, info("DE"));
         assertEquals("", fetcher.getAddress(true));
         listener.a().b("", "{\"\":{\"\":\"https://grs.example.test\"}}");
         assertEquals("https://grs.example.test", fetcher.getAddress(true));
@@ -131,7 +125,7 @@ public class GrsTest {
     @Test
     public void runnerNeedsNetworkAndCallsBack() throws Exception {
         GrsListener listener = new GrsListener(app);
-        GrsBaseInfo info = info("DE", null, null);
+        GrsBaseInfo info = info("DE");
         ReportCollector collector = new ReportCollector(info, app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         String tag = info.getGrsParasTag(false, true, app);
@@ -161,7 +155,7 @@ public class GrsTest {
     @Test
     public void httpTasksNeedHttps() {
         List<GrsResponse> seen = new ArrayList<>();
-        GrsBaseInfo info = info("DE", null, null);
+        GrsBaseInfo info = info("DE");
         QueryOptions options = new QueryOptions();
         assertNull(new HttpPostTask("http://127.0.0.1:9/grs", 0, seen::add, app, "svc", info, options).call());
         assertNull(new HttpGetTask("http://127.0.0.1:9/grs", 0, seen::add, app, "svc", info).call());
@@ -239,7 +233,7 @@ public class GrsTest {
         assertEquals("grs/", UserAgentUtils.formatUserAgent(null, "grs/%s", null));
         assertEquals("UA " + app.getPackageName(), UserAgentUtils.getUserAgent(app, "UA %s", "x"));
         assertEquals("", AssetReader.readAssetFile("missing.json", app));
-        ReportCollector collector = new ReportCollector(info("DE", null, null), app);
+        ReportCollector collector = new ReportCollector(info("DE"), app);
         assertEquals("", collector.buildJson());
         collector.addItem("svc");
         assertEquals("{\"\":[\"svc\"]}", collector.buildJson());

@@ -35,10 +35,6 @@ public abstract class BaseRequestTask {
         return url;
     }
 
-    public int getRetryTimes() {
-        return retryTimes;
-    }
-
     public Context getContext() {
         return context;
     }

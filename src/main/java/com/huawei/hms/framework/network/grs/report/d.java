@@ -36,8 +36,4 @@ public class d {
     public String getQueryPath() {
         return queryPath == null || queryPath.isEmpty() ? fallbackQueryPath : queryPath;
     }
-
-    public int getQueryTimeout() {
-        return queryTimeout;
-    }
 }

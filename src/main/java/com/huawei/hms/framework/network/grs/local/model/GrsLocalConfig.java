@@ -17,10 +17,6 @@ public class GrsLocalConfig {
         this.name = name;
     }
 
-    public long getCacheControl() {
-        return cacheControl;
-    }
-
     public void setCacheControl(long cacheControl) {
         this.cacheControl = cacheControl;
     }
