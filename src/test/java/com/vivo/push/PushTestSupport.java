@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -11,13 +12,17 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.vivo.push.sdk.AppPushCallback;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.PushPackageUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +39,71 @@ public final class PushTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static AppPushCallback callback() {
-        return (AppPushCallback) PushController.getInstance().getCallback();
+    /** Records, in order, what the client hands the app's callback that the start set, then hands it on. */
+    public static final class Recorder implements PushMessageCallback {
+        private final PushMessageCallback app;
+        private final List<Object> received = Collections.synchronizedList(new ArrayList<>());
+
+        Recorder(PushMessageCallback app) {
+            this.app = app;
+        }
+
+        public List<Object> getReceived() {
+            return new ArrayList<>(received);
+        }
+
+        @Override
+        public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
+            received.add(message);
+            return app.onNotificationMessageArrived(context, message);
+        }
+
+        @Override
+        public boolean isAllowNet(Context context) {
+            return app.isAllowNet(context);
+        }
+
+        @Override
+        public void onTransmissionMessage(Context context, UnvarnishedMessage message) {
+            received.add(message);
+            app.onTransmissionMessage(context, message);
+        }
+
+        @Override
+        public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+            received.add(message);
+            app.onNotificationMessageClicked(context, message);
+        }
+
+        @Override
+        public void onAliasResult(Context context, int code, List<String> ok, List<String> failed, String requestId) {
+            received.add(Arrays.asList("alias", code, ok, failed, requestId));
+            app.onAliasResult(context, code, ok, failed, requestId);
+        }
+
+        @Override
+        public void onTopicResult(Context context, int code, List<String> ok, List<String> failed, String requestId) {
+            received.add(Arrays.asList("topic", code, ok, failed, requestId));
+            app.onTopicResult(context, code, ok, failed, requestId);
+        }
+
+        @Override
+        public void onRequestResult(Context context, String requestId, int code) {
+            received.add(Arrays.asList("request", code, requestId));
+            app.onRequestResult(context, requestId, code);
+        }
+    }
+
+    /** Puts a recorder in front of the app's callback (call before the client runs). */
+    public static void recordCallbacks() {
+        PushMessageCallback current = PushController.getInstance().getCallback();
+        if (!(current instanceof Recorder)) {
+            PushController.getInstance().initialize(app(), new Recorder(current));
+        }
+    }
+
+    public static Recorder callback() {
+        return (Recorder) PushController.getInstance().getCallback();
     }
 
     /** The push service app on the device, with its service for the push action. */

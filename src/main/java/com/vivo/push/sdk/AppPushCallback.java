@@ -8,24 +8,15 @@ import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NetworkUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-/** The app's callback, handed to the client at the start: logs and keeps what the client delivered, in order. */
+/** The app's callback, handed to the client at the start: logs what the client delivered. */
 public final class AppPushCallback implements PushMessageCallback {
     private static final String TAG = "AppPushCallback";
 
-    private final List<Object> received = Collections.synchronizedList(new ArrayList<>());
-
-    public List<Object> getReceived() {
-        return new ArrayList<>(received);
-    }
-
     private void keep(Object item) {
         Logger2.i(TAG, String.valueOf(item));
-        received.add(item);
     }
 
     @Override

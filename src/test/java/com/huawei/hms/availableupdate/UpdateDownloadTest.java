@@ -126,8 +126,8 @@ public class UpdateDownloadTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write("package".getBytes(StandardCharsets.UTF_8));
         }
-        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, UpdateProvider.getAuthority(app));
-        Uri content = Uri.parse("content://" + UpdateProvider.getAuthority(app) + uri.getEncodedPath());
+        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, "com.chavesgu.scan.hms.update.provider");
+        Uri content = Uri.parse("content://" + "com.chavesgu.scan.hms.update.provider" + uri.getEncodedPath());
         android.database.Cursor cursor = provider.query(content, null, null, null, null);
         assertNotNull(cursor);
         cursor.moveToFirst();

@@ -4,6 +4,7 @@ import static com.vivo.push.PushTestSupport.SERVICE;
 import static com.vivo.push.PushTestSupport.SERVICE_PACKAGE;
 import static com.vivo.push.PushTestSupport.app;
 import static com.vivo.push.PushTestSupport.callback;
+import static com.vivo.push.PushTestSupport.recordCallbacks;
 import static com.vivo.push.PushTestSupport.drain;
 import static com.vivo.push.PushTestSupport.installService;
 import static com.vivo.push.PushTestSupport.sentToService;
@@ -34,6 +35,7 @@ import com.vivo.push.util.Logger2;
 
 import pushservice.PushServiceApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OutboundCommandTest {
     private final PushServiceApp service = new PushServiceApp();
+
+    @Before
+    public void setUp() {
+        recordCallbacks();
+    }
 
     private static TagsCommand tags(String requestId) {
         TagsCommand command = new TagsCommand(true, null, new ArrayList<>(Arrays.asList("news", "sport")));

@@ -2,6 +2,7 @@ package com.vivo.push.handler;
 
 import static com.vivo.push.PushTestSupport.app;
 import static com.vivo.push.PushTestSupport.callback;
+import static com.vivo.push.PushTestSupport.recordCallbacks;
 import static com.vivo.push.PushTestSupport.drain;
 import static com.vivo.push.PushTestSupport.installService;
 import static com.vivo.push.PushTestSupport.lastField;
@@ -48,6 +49,7 @@ public class InboundCommandTest {
 
     @Before
     public void setUp() {
+        recordCallbacks();
         installService(1400);
         notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -2,6 +2,7 @@ package com.vivo.push.handler;
 
 import static com.vivo.push.PushTestSupport.app;
 import static com.vivo.push.PushTestSupport.callback;
+import static com.vivo.push.PushTestSupport.recordCallbacks;
 import static com.vivo.push.PushTestSupport.drain;
 import static com.vivo.push.PushTestSupport.installService;
 import static com.vivo.push.PushTestSupport.sentToService;
@@ -41,6 +42,7 @@ public class NotificationClickTest {
 
     @Before
     public void setUp() {
+        recordCallbacks();
         pm = installService(1400);
     }
 

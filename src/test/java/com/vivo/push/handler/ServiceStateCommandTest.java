@@ -3,6 +3,7 @@ package com.vivo.push.handler;
 import static com.vivo.push.PushTestSupport.SERVICE_PACKAGE;
 import static com.vivo.push.PushTestSupport.app;
 import static com.vivo.push.PushTestSupport.callback;
+import static com.vivo.push.PushTestSupport.recordCallbacks;
 import static com.vivo.push.PushTestSupport.drain;
 import static com.vivo.push.PushTestSupport.installService;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import com.vivo.push.util.PushPreferences;
 
 import pushservice.PushServiceApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStateCommandTest {
     private final PushServiceApp service = new PushServiceApp();
+
+    @Before
+    public void setUp() {
+        recordCallbacks();
+    }
 
     private static Bundle listFields(String... entries) {
         Bundle fields = new Bundle();

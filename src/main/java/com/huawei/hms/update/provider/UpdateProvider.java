@@ -16,14 +16,7 @@ import java.io.FileNotFoundException;
 
 /** Read-only provider of downloaded update files, so an installer can open them by content URI. */
 public class UpdateProvider extends ContentProvider {
-    /** Authority suffix after the app's package name; the manifest declares the full authority. */
-    public static final String AUTHORITY_SUFFIX = ".hms.update.provider";
-
     private final CacheFiles cacheFiles = new CacheFiles();
-
-    public static String getAuthority(Context context) {
-        return context.getPackageName() + AUTHORITY_SUFFIX;
-    }
 
     /** The file of that name in the update cache directory. */
     public static File getLocalFile(Context context, String name) {
