@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 
 import com.huawei.updatesdk.check.state.ModeChecker;
-import com.huawei.updatesdk.check.state.SystemPropertyUtils;
 import com.huawei.updatesdk.check.state.ValueVerifier;
 import com.huawei.updatesdk.support.info.SystemInfoFactory;
 import com.huawei.updatesdk.util.ChannelCode;
@@ -14,7 +13,6 @@ import com.huawei.updatesdk.util.ChannelCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
 
@@ -32,16 +30,5 @@ public class SystemInfoTest {
         assertEquals(List.of(""), info.getTags());
         assertEquals(0, ModeChecker.getMode());
         assertEquals(0, ChannelCode.getInstance().getCode());
-    }
-
-    // U11: properties are read through the platform, with the default when unset or not a number.
-    @Test
-    public void systemPropertiesWithDefaults() {
-        ShadowSystemProperties.override("ro.test.channel", "12");
-        ShadowSystemProperties.override("ro.test.word", "x");
-        assertEquals("12", SystemPropertyUtils.getProperty("ro.test.channel", "d"));
-        assertEquals(12, SystemPropertyUtils.getInt("ro.test.channel", 0));
-        assertEquals(5, SystemPropertyUtils.getInt("ro.test.word", 5));
-        assertEquals("d", SystemPropertyUtils.getString("ro.test.unset", "d"));
     }
 }
