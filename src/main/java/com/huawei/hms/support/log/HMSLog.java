@@ -1,6 +1,5 @@
 package com.huawei.hms.support.log;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.huawei.hms.base.log.BaseLogger;
@@ -10,11 +9,6 @@ public class HMSLog {
     private static final BaseLogger LOGGER = new BaseLogger();
 
     private HMSLog() {
-    }
-
-    /** Sets the lowest level written and the tag in each header; called once at the program's start. */
-    public static void init(Context context, int minLevel, String tag) {
-        LOGGER.init(context, minLevel, tag);
     }
 
     public static void i(String category, String message) {

@@ -45,11 +45,9 @@ public class BaseLoggerTest {
     // H12: HMSLog writes through BaseLogger: logcat gets the category as tag and the raw text; the next printer
     // gets the formatted line with its header
     @Test
-    public void writesLinesAtOrAboveTheLevel() {
+    public void hmsLogWritesThroughBaseLogger() {
         ((DefaultLogPrinter) BaseLogger.printer).next = recorder;
-        HMSLog.init(RuntimeEnvironment.getApplication(), Log.WARN, "Scan");
         ShadowLog.clear();
-        HMSLog.i("Update", "not written");
         HMSLog.w("Update", "disk low");
         HMSLog.e("Grs", "failed");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Update");
@@ -57,9 +55,9 @@ public class BaseLoggerTest {
         assertEquals("disk low", logs.get(0).msg);
         assertEquals(Log.WARN, logs.get(0).type);
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("Grs").get(0).type);
-        assertEquals("init:", printed.get(0));
-        String line = printed.get(1);
-        assertTrue(line, line.startsWith(Log.WARN + "|[ /Update/Scan " + android.os.Process.myPid() + ":"));
+        String line = printed.get(0);
+        assertTrue(line, line.startsWith(Log.WARN + "|[ /Update/"));
+        assertTrue(line, line.contains(" " + android.os.Process.myPid() + ":"));
         assertTrue(line, line.endsWith("] disk low\n"));
     }
 
