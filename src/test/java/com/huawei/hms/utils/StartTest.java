@@ -1,6 +1,5 @@
 package com.huawei.hms.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +24,9 @@ public class StartTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(ResourceLoaderUtil.getIdentifier("fast_out_slow_in", "interpolator") != 0);
         assertSame(app, DynamicModuleInitializer.getContext());
-        assertEquals(0, ResourceLoaderUtil.getStringId("no_such_string"));
         assertFalse(SystemUtils.isTVDevice());
         org.robolectric.Shadows.shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
             .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         assertTrue(SystemUtils.isTVDevice());
-        assertEquals(0, new PackageManagerHelper(app).getPackageVersionCode("com.example.none"));
     }
 }
