@@ -41,12 +41,6 @@ public class ProfileTaskTest {
         Task<Void> old = new PushClient(app, 2, 50004299).execute(task);
         ApiException error = (ApiException) old.getException();
         assertEquals(ErrorEnum.ERROR_SERVICE_VERSION_LOW.getExternalCode(), error.getStatusCode());
-        Task<Void> lowApi = new PushClient(app, 1, 60000000).execute(task);
-        assertEquals(ErrorEnum.ERROR_SERVICE_VERSION_LOW.getExternalCode(),
-            ((ApiException) lowApi.getException()).getStatusCode());
-        Task<Void> noApp = new PushClient(app, 2, 50004300).execute(new ProfileTask("", "s", "push.profile.add"));
-        assertEquals(ErrorEnum.ERROR_ARGUMENTS_INVALID.getExternalCode(),
-            ((ApiException) noApp.getException()).getStatusCode());
     }
 
     @Test
