@@ -5,7 +5,7 @@ import java.util.function.Function;
 /** Ciphers, ids and signatures of this part: one AES cipher ({@link CryptoHelper}) and SHA digests ({@link HashUtil}). */
 public class ConfigHolder {
     private static final ConfigHolder INSTANCE = new ConfigHolder();
-    private final Encryptor cipher = new CryptoHelper();
+    private volatile Encryptor cipher;
 
     /** The cipher selector. */
     public enum Config {
@@ -17,6 +17,9 @@ public class ConfigHolder {
     }
 
     public Encryptor getCipher(Config config) {
+        if (cipher == null) {
+            cipher = new CryptoHelper();
+        }
         return cipher;
     }
 
