@@ -3,16 +3,15 @@ package com.huawei.hms.hmsscankit;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
+import com.huawei.hms.scankit.core.EventReporter;
 
 /**
- * Records the outcome of each barcode bitmap build: what was asked for, the result code and how long it took.
+ * Records the outcome of each barcode bitmap build: what was asked for, the result code and how long it took;
+ * the event goes to the scan kit's analytics through {@link EventReporter}.
  */
 public final class BuildBitmapReporter {
-    private static final String TAG = "BuildBitmapReporter";
-
     private BuildBitmapReporter() {
     }
 
@@ -35,6 +34,6 @@ public final class BuildBitmapReporter {
         if (bitmap != null) {
             data.putString("bitmapSize", bitmap.getWidth() + "x" + bitmap.getHeight());
         }
-        Log.i(TAG, String.valueOf(data));
+        new EventReporter().readBundleValue(data);
     }
 }
