@@ -7,5 +7,6 @@ public class ScanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.getui.gtc.api.GtcManager.getInstance().init(this);
     }
 }

@@ -25,8 +25,8 @@ public final class FileDownloader {
 
     // Counts downloads per hour; after ten, downloads stay blocked until an hour has passed.
     private static boolean shouldThrottle(ConfigItem item) {
-        int count = ConfigCenter.getInstance().store.getCount(item.itemId);
-        long time = ConfigCenter.getInstance().store.getTime(item.itemId);
+        int count = ConfigCenter.getInstance().store.getStatus(item.itemId);
+        long time = ConfigCenter.getInstance().store.getExpireTime(item.itemId);
         long now = System.currentTimeMillis();
         boolean throttled = false;
         if (count >= 10) {
@@ -39,7 +39,7 @@ public final class FileDownloader {
                 if (duration > 3600000L) {
                     count = 0;
                     time = now;
-                    throttled = true;
+                    throttled = false;
                 } else {
                     throttled = true;
                 }
@@ -54,7 +54,7 @@ public final class FileDownloader {
                 }
             }
         }
-        ConfigCenter.getInstance().store.save(item.itemId, time, count);
+        ConfigCenter.getInstance().store.saveExpireRecord(item.itemId, time, count);
         return throttled;
     }
 

@@ -21,7 +21,7 @@ public final class HttpClientHolder {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     if (!NetworkUtil.isNetWorkAvailable(GtcProvider.context())) {
-                        throw new IllegalStateException(StringDecoder.decode("").intern());
+                        throw new IOException(StringDecoder.decode("").intern());
                     } else {
                         return chain.proceed(chain.request());
                     }

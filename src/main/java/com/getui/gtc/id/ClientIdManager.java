@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -38,7 +39,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public final class ClientIdManager {
 
-    private static final List<GtcIdCallback> callbacks = new ArrayList<>();
+    private static final List<GtcIdCallback> callbacks = new CopyOnWriteArrayList<>();
     public static String localCid; // 本地 CID
     public static String deviceId; // 设备 ID
 
@@ -50,6 +51,7 @@ public final class ClientIdManager {
     public static String appKey = StringDecoder._se_v1("").intern();
     public static String appPackageName = GtcProvider.context().getPackageName();
     public static volatile String cid;
+    private static final ReentrantReadWriteLock CID_FILE_LOCK = new ReentrantReadWriteLock();
 
     // 初始化 SDK 参数、读取 cid、触发 配置拉取
     public static void init() {
@@ -267,8 +269,7 @@ public final class ClientIdManager {
                 // 存储CID到本地文件
                 String savedCid = ClientIdManager.cid;
                 FileOutputStream fos = null;
-                ReentrantReadWriteLock reentrantLock = new ReentrantReadWriteLock();
-                ReentrantReadWriteLock.WriteLock contactWriteLock = reentrantLock.writeLock();
+                ReentrantReadWriteLock.WriteLock contactWriteLock = CID_FILE_LOCK.writeLock();
                 try {
                     if (contactWriteLock.tryLock()) {
                         File cidFile = new File(getCidFilePath());
@@ -288,7 +289,7 @@ public final class ClientIdManager {
                     } catch (Exception e) {
                         AppLogger.logFileError(e);
                     }
-                    contactWriteLock.unlock();
+                    if (contactWriteLock.isHeldByCurrentThread()) contactWriteLock.unlock();
                 }
             }
         });

@@ -18,7 +18,7 @@ public final class ConfigRegistry {
     private ConfigRegistry() {
 
         IntentFilter intentFilter = new IntentFilter(H9fdfa14b._se_v1("").intern());
-        GtcProvider.context().registerReceiver(DeviceInfo.receiver, intentFilter);
+        GtcProvider.context().registerReceiver(DeviceInfo.scanResultReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -35,7 +35,7 @@ public final class ConfigRegistry {
             String _tTag_ = H9fdfa14b._se_v1("").intern();
             String[] split = str3.split(_tTag_);
             if (split.length >= 2) {
-                DeviceInfo.tagMap.put(split[0].trim().toLowerCase(), split[1].trim());
+                DeviceInfo.brandPackages.put(split[0].trim().toLowerCase(), split[1].trim());
                 LogHelper.logDebug(H9fdfa14b._se_v1("").intern() + split[0].trim() + _tTag_ + split[1].trim());
             }
         }
@@ -55,7 +55,7 @@ public final class ConfigRegistry {
             String split_tag_2 = H9fdfa14b._se_v1("").intern();
             String[] split = str3.split(split_tag_2);
             if (split.length >= 2) {
-                DeviceInfo.valueMap.put(split[0].trim(), split[1].trim());
+                DeviceInfo.customBrandAliases.put(split[0].trim(), split[1].trim());
                 LogHelper.logDebug(H9fdfa14b._se_v1("").intern() + split[0].trim() + split_tag_2 + split[1].trim());
             }
         }

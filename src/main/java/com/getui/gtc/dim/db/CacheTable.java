@@ -44,7 +44,7 @@ public class CacheTable extends AbstractTable {
                             filePrefix = new String(SystemUtil.readFileBytes(file));
                         }
                     }
-                    entry = new CacheEntry(SystemUtil.deserialize(SecureCryptTools.getInstance().decrypt(Base64.decode(filePrefix, 0))), createTime);
+                    entry = new CacheEntry(SystemUtil.fromBytes(SecureCryptTools.getInstance().decrypt(Base64.decode(filePrefix, 0))), createTime);
                 }
             }
         } catch (Throwable e) {
@@ -62,10 +62,10 @@ public class CacheTable extends AbstractTable {
         String filePrefix;
 
         try {
-            byte[] bytes = SystemUtil.serialize(value);
+            byte[] bytes = SystemUtil.toBytes(value);
             filePrefix = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), 0);
 
-            if (filePrefix.length() > 2087152L) { // 数据过大时写入缓存文件
+            if (filePrefix.length() > 2097152L) { // 数据过大时写入缓存文件
                 SystemUtil.writeBytesToFile(filePrefix.getBytes(), new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H9fdfa14b._se_v1("").intern(), (key + H9fdfa14b._se_v1("").intern()).getBytes())));
                 filePrefix = H9fdfa14b._se_v1("").intern();
             }

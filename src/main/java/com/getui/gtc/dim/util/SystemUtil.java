@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H9fdfa14b;
 
 import com.getui.gtc.base.GtcProvider;
-import com.igexin.base.util.IOUtils;
+import com.getui.gtc.base.util.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -297,8 +297,8 @@ public final class SystemUtil {
 				out.write(buffer, 0, read);
 			}
 		} finally {
-			IOUtils.close(in);
-			IOUtils.close(out);
+			IOUtils.safeClose(in);
+			IOUtils.safeClose(out);
 		}
 
 		return result;
@@ -324,8 +324,8 @@ public final class SystemUtil {
 
 				out.flush();
 			} finally {
-				IOUtils.close(in);
-				IOUtils.close(out);
+				IOUtils.safeClose(in);
+				IOUtils.safeClose(out);
 			}
 
 			written = true;

@@ -25,12 +25,12 @@ public final class DimConfigApplier {
         // Applies the currently available config, then again whenever a new one arrives
         applyConfig(ConfigRequest.fetchFromServer(new ResponseListener() {
             @Override
-            public final void onResult(Map<String, String> headers, Map<String, String> data) {
+            public final void onSuccess(Map<String, String> headers, Map<String, String> data) {
                 DimConfigApplier.applyConfig(data);
             }
 
             @Override
-            public final void onError(String reason) {
+            public final void onFailure(Exception reason) {
             }
         }));
     }

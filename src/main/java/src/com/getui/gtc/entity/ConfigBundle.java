@@ -84,7 +84,7 @@ public final class ConfigBundle {
                 json.put(H9fdfa14b._se_v1("").intern(), value);
                 json.put(H9fdfa14b._se_v1("").intern(), tag);
                 json.put(H9fdfa14b._se_v1("").intern(), enabled);
-                json.put(H9fdfa14b._se_v1("").intern(), String.valueOf(expireTime));
+                json.put(H9fdfa14b._se_v1("").intern(), String.valueOf(expireTime / 1000));
                 json.put(H9fdfa14b._se_v1("").intern(), label);
                 json.put(H9fdfa14b._se_v1("").intern(), extra);
             } catch (Exception e) {
@@ -139,8 +139,8 @@ public final class ConfigBundle {
                     item.type = itemObject.getString(H9fdfa14b._se_v1("").intern());
                     item.value = itemObject.getString(H9fdfa14b._se_v1("").intern());
                     item.tag = itemObject.getString(H9fdfa14b._se_v1("").intern());
-                    item.extra = itemObject.getString(H9fdfa14b._se_v1("").intern());
-                    item.label = itemObject.getString(H9fdfa14b._se_v1("").intern());
+                    item.extra = itemObject.optString(H9fdfa14b._se_v1("").intern(), null);
+                    item.label = itemObject.optString(H9fdfa14b._se_v1("").intern(), null);
                     if (itemObject.has(enabledKey)) {
                         item.enabled = itemObject.getBoolean(enabledKey);
                     }

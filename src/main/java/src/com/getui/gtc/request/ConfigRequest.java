@@ -44,13 +44,11 @@ public final class ConfigRequest {
 
                     @Override
                     public void onSuccess(Map<String, String> headers, Map<String, String> content) {
-                        if (headers == null) {
-                            if (content == null) {
-                                return;
-                            }
-                            if (resultListener != null) {
-                                resultListener.onResult(content);
-                            }
+                        if (content == null) {
+                            return;
+                        }
+                        if (resultListener != null) {
+                            resultListener.onResult(content);
                         }
                     }
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H9fdfa14b;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
 import com.getui.gtc.base.log.ILogFormatter;
-import com.getui.gtc.base.log.formatter.FormatterWrapper;
+import com.getui.gtc.base.log.wrapper.FormatterWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,5 @@
+package com.getui.gtc.service.push;
+
+public interface ProxyCallback {
+    void onResult(boolean loaded);
+}
