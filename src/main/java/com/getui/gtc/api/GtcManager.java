@@ -51,7 +51,7 @@ public final class GtcManager {
             try {
                 task.run();
             } catch (Throwable t) {
-                System.out.println("gtc: " + t);
+                AppLogger.logWarn(t);
             }
         });
     }
