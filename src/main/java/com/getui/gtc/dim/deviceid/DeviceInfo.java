@@ -767,7 +767,7 @@ public final class DeviceInfo {
                     List<String> localAddressList = new ArrayList<>();
                     for (InterfaceAddress interfaceAddress : interfaceAddresses) {
                         InetAddress inetAddress = interfaceAddress.getAddress();
-                        if (!inetAddress.isLoopbackAddress()) {
+                        if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()) {
                             localAddressList.add(inetAddress.getHostAddress());
                         }
                     }
