@@ -18,7 +18,8 @@ public final class ConfigRegistry {
     private ConfigRegistry() {
 
         IntentFilter intentFilter = new IntentFilter(H9fdfa14b._se_v1("").intern());
-        GtcProvider.context().registerReceiver(DeviceInfo.scanResultReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) GtcProvider.context().registerReceiver(DeviceInfo.scanResultReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+        else GtcProvider.context().registerReceiver(DeviceInfo.scanResultReceiver, intentFilter);
 
     }
 
