@@ -59,11 +59,11 @@ public final class DimManager {
         long storageValid = request.storageCacheValidTime >= 0 ? request.storageCacheValidTime : configured;
 
         CacheEntry cached = ram.get(key);
-        if (cached != null && now - cached.createTime <= ramValid) {
+        if (cached != null && now - cached.createTime < ramValid) {
             return cached.value;
         }
         CacheEntry stored = table.getEntry(key);
-        if (stored != null && now - stored.createTime <= storageValid) {
+        if (stored != null && now - stored.createTime < storageValid) {
             ram.put(key, stored);
             return stored.value;
         }
