@@ -24,5 +24,6 @@ public class ScanApplication extends Application {
                 new PendingMessageStore(this), new StatCacheManager(this));
         UpdateStart.start(this);
         com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
+        com.meizu.cloud.pushsdk.PushManager2.getInstance(this).register(null, null);
     }
 }

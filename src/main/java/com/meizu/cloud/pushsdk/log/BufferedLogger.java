@@ -33,7 +33,7 @@ class BufferedLogger implements Logger2 {
 
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(),
-            new NamedThreadFactory().named(StringDecoder.decode("").intern()).build());
+            new com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder().setName(StringDecoder.decode("").intern()).build());
 
     public BufferedLogger() {
         this.executor.allowCoreThreadTimeOut(true);

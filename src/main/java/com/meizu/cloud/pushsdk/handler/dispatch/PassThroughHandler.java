@@ -27,15 +27,15 @@ public class PassThroughHandler extends AbstractPushHandler {
             getHandlerCallback().onMessage(getContext(), messageV3.getThroughMessage());
             getHandlerCallback().onMessageWithReport(getContext(), messageV3.getThroughMessage(),
                     ReportData.newBuilder()
-                            .setTaskId(messageV3.getTaskId())
-                            .setSeqId(messageV3.getSeqId())
-                            .setPushTimestamp(messageV3.getPushTimestamp())
-                            .setDeviceId(messageV3.getDeviceId())
-                            .build().serialize());
+                            .setTitle(messageV3.getTaskId())
+                            .setBody(messageV3.getSeqId())
+                            .setUrl(messageV3.getPushTimestamp())
+                            .setChannel(messageV3.getDeviceId())
+                            .build().toParams());
         }
     }
 
-    @Override protected void handleObject(Object object,
+    @Override protected void displayNotification(Object object,
             NotificationListener notificationListener) {
         handleMessage((MessageV3) object, notificationListener);
     }
@@ -45,9 +45,9 @@ public class PassThroughHandler extends AbstractPushHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        if (!checkPermission(1, getTargetPackage(intent))) {
+        if (!isSwitchOn(1, getTargetPackage(intent))) {
             return false;
         }
         String action = intent.getAction();
@@ -68,11 +68,11 @@ public class PassThroughHandler extends AbstractPushHandler {
         return StringDecoder._se_v1("").intern().equals(action);
     }
 
-    @Override protected void reportMessageObject(Object object) {
+    @Override protected void beforeHandle(Object object) {
         reportMessage((MessageV3) object);
     }
 
-    @Override protected Object parseIntent(Intent intent) {
+    @Override protected Object parseMessage(Intent intent) {
         return parseMessage2(intent);
     }
 

@@ -18,7 +18,7 @@ public class RegistrationIdHandler extends AbstractPushHandler {
         super(context, handlerCallback);
     }
 
-    @Override protected void handleObject(Object object,
+    @Override protected void displayNotification(Object object,
             NotificationListener notificationListener) {
         notifyString((String) object, notificationListener);
     }
@@ -27,7 +27,7 @@ public class RegistrationIdHandler extends AbstractPushHandler {
         return 16;
     }
 
-    @Override public boolean checkIntent(Intent intent) {
+    @Override public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -40,7 +40,7 @@ public class RegistrationIdHandler extends AbstractPushHandler {
         return true;
     }
 
-    @Override protected Object parseIntent(Intent intent) {
+    @Override protected Object parseMessage(Intent intent) {
         return parseString(intent);
     }
 

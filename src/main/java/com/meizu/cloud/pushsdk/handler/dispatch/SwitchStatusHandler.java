@@ -25,7 +25,7 @@ public class SwitchStatusHandler extends AbstractPushHandler {
         }
     }
 
-    @Override protected void handleObject(Object object,
+    @Override protected void displayNotification(Object object,
             NotificationListener notificationListener) {
         handleBoolean((Boolean) object, notificationListener);
     }
@@ -34,7 +34,7 @@ public class SwitchStatusHandler extends AbstractPushHandler {
         return 32;
     }
 
-    @Override public boolean checkIntent(Intent intent) {
+    @Override public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -47,7 +47,7 @@ public class SwitchStatusHandler extends AbstractPushHandler {
         return true;
     }
 
-    @Override protected Object parseIntent(Intent intent) {
+    @Override protected Object parseMessage(Intent intent) {
         return parseBoolean(intent);
     }
 

@@ -22,7 +22,7 @@ public class MessageArrivedHandler extends AbstractPushHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 128;
     }
 
@@ -38,15 +38,15 @@ public class MessageArrivedHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchMessage(Object message, NotificationListener listener) {
+    protected void displayNotification(Object message, NotificationListener listener) {
         handleMessage((MessageV3) message, listener);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
-            String payload = getIntentMethod(intent);
+            String payload = getPayload(intent);
             if (StringDecoder._se_v1("").intern().equals(payload))
                 return true;
         }
@@ -54,7 +54,7 @@ public class MessageArrivedHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void processMessage(Object message) {
+    protected void beforeHandle(Object message) {
         reportArrival((MessageV3) message);
     }
 

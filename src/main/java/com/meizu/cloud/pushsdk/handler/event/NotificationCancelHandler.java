@@ -24,7 +24,7 @@ public class NotificationCancelHandler extends AbstractPushHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 262144;
     }
 
@@ -48,12 +48,12 @@ public class NotificationCancelHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchMessage(Object message, NotificationListener listener) {
+    protected void displayNotification(Object message, NotificationListener listener) {
         cancelNotification((CancelEvent) message, listener);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String messageConfig = intent.getStringExtra(StringDecoder._se_v1("").intern());
         int actionCode = 0;
@@ -72,7 +72,7 @@ public class NotificationCancelHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void processMessage(Object message) {
+    protected void beforeHandle(Object message) {
         reportCancel((CancelEvent) message);
     }
 

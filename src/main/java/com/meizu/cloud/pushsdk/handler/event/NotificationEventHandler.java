@@ -21,7 +21,7 @@ public class NotificationEventHandler extends AbstractPushHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getType() {
         return 32768;
     }
 
@@ -66,15 +66,15 @@ public class NotificationEventHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchMessage(Object message, NotificationListener listener) {
+    protected void displayNotification(Object message, NotificationListener listener) {
         logEvent((MessageState) message, listener);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
-            String payload = getIntentMethod(intent);
+            String payload = getPayload(intent);
             if (StringDecoder._se_v1("").intern().equals(payload))
                 return true;
         }
@@ -82,7 +82,7 @@ public class NotificationEventHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void processMessage(Object message) {
+    protected void beforeHandle(Object message) {
         handleEvent((MessageState) message);
     }
 

@@ -31,7 +31,7 @@ public class PushSwitchHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchResult(Object object, NotificationListener notificationListener) {
+    protected void displayNotification(Object object, NotificationListener notificationListener) {
         handleSwitchStatus((PushSwitchStatus) object, notificationListener);
     }
 

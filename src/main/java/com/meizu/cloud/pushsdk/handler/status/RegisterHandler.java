@@ -46,7 +46,7 @@ public class RegisterHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchResult(Object object, NotificationListener notificationListener) {
+    protected void displayNotification(Object object, NotificationListener notificationListener) {
         handleRegisterStatus((RegisterStatus) object, notificationListener);
     }
 
@@ -69,7 +69,7 @@ public class RegisterHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void onResult(Object object) {
+    protected void afterHandle(Object object) {
         handleRegisterAsync((RegisterStatus) object);
     }
 
@@ -84,9 +84,9 @@ public class RegisterHandler extends AbstractPushHandler {
         }
         // store the push id and its expiry time in seconds
         if (!TextUtils.isEmpty(status.getPushId())) {
-            NotificationIdStore.savePushId(getContext(),
+            NotificationIdStore.setPushId(getContext(),
                     status.getPushId(), this.getContext().getPackageName());
-            NotificationIdStore.savePushIdExpireTime(getContext(),
+            NotificationIdStore.setExpireTime(getContext(),
                 (int)(System.currentTimeMillis() / 1000 + status.getExpireTime()), this.getContext().getPackageName());
         }
         return status;
@@ -100,12 +100,12 @@ public class RegisterHandler extends AbstractPushHandler {
         } else {
             return;
         }
-        if (!TextUtils.isEmpty(NotificationIdStore.getServiceToken(getContext(), targetPackage))) {
+        if (!TextUtils.isEmpty(NotificationIdStore.getStoredValue(getContext(), targetPackage))) {
             return;
         }
         String token = requestToken();
         if (!TextUtils.isEmpty(token)) {
-            NotificationIdStore.setServiceToken(getContext(), targetPackage, token);
+            NotificationIdStore.storeValue(getContext(), targetPackage, token);
         }
     }
 

@@ -22,7 +22,7 @@ public class StringMessageHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchResult(Object object, NotificationListener notificationListener) {
+    protected void displayNotification(Object object, NotificationListener notificationListener) {
         handleString((String) object,notificationListener);
     }
 

@@ -33,7 +33,7 @@ public class SubAliasHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchResult(Object object, NotificationListener notificationListener) {
+    protected void displayNotification(Object object, NotificationListener notificationListener) {
         handleSubAliasStatus((SubAliasStatus) object, notificationListener);
     }
 

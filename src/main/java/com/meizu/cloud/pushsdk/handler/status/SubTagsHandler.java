@@ -30,7 +30,7 @@ public class SubTagsHandler extends AbstractPushHandler {
     }
 
     @Override
-    protected void dispatchResult(Object object, NotificationListener notificationListener) {
+    protected void displayNotification(Object object, NotificationListener notificationListener) {
         handleSubTagsStatus((SubTagsStatus) object, notificationListener);
     }
 

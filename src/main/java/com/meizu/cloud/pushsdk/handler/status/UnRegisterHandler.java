@@ -26,22 +26,22 @@ public class UnRegisterHandler extends AbstractPushHandler {
     }
 
     protected void handleUnRegisterStatus(UnRegisterStatus status, NotificationListener listener) {
-        if (getCallback() != null && status != null) {
-            getCallback().onUnRegisterStatus(getContext(), status);
+        if (getHandlerCallback() != null && status != null) {
+            getHandlerCallback().onUnRegisterStatus(getContext(), status);
         }
     }
 
     @Override
-    protected void handleResult(Object status, NotificationListener listener) {
+    protected void displayNotification(Object status, NotificationListener listener) {
         handleUnRegisterStatus((UnRegisterStatus) status, listener);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean accepts(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if (StringDecoder.decode("").intern().equals(action)) {
-            String pkgName = getIntentMethod(intent);
+            String pkgName = getPayload(intent);
             if (StringDecoder.decode("").intern().equals(pkgName)) {
                 return true;
             }
@@ -64,7 +64,7 @@ public class UnRegisterHandler extends AbstractPushHandler {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder.decode("").intern());
         }
         if (unRegisterStatus != null && unRegisterStatus.isUnRegisterSuccess()) {
-            NotificationIdStore.storeId(getContext(), "", getContext().getPackageName());
+            NotificationIdStore.setPushId(getContext(), "", getContext().getPackageName());
         }
         return unRegisterStatus;
     }

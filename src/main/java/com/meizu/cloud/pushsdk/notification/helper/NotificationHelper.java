@@ -103,7 +103,7 @@ public class NotificationHelper {
             }
             int id = NotificationIdStore.getMessageNotificationId(context, tag, message);
             DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + id);
-            removeNotificationId(context, tag, id);
+            cancelNotification(context, tag, id);
             return NotificationIdStore.removeMessageNotificationId(context, tag, message);
         }
     }

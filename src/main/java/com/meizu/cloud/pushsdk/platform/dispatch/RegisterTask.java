@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorProvider;
-import com.meizu.cloud.pushsdk.net.request.PushRequest;
+import com.meizu.cloud.pushsdk.network.model.PushRequest;
 import com.meizu.cloud.pushsdk.net.error.PushError;
 import com.meizu.cloud.pushsdk.log.DeviceIdUtil;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
@@ -37,6 +37,11 @@ public class RegisterTask extends ServiceTask {
 
     public RegisterTask(Context context, PushRequests pushRequests, ScheduledExecutorService executor) {
         this(context, null, null, pushRequests, executor);
+    }
+
+
+    public RegisterTask(Context context, String appId, String appKey, PushRequests pushRequests, ScheduledExecutorService executorService) {
+        super(context, appId, appKey, pushRequests, executorService);
         this.executor = (ScheduledExecutorService) ExecutorProvider.getExecutor();
         this.handler = new Handler(context.getMainLooper()) {
             @Override
@@ -46,11 +51,6 @@ public class RegisterTask extends ServiceTask {
                 }
             }
         };
-    }
-
-
-    public RegisterTask(Context context, String appId, String appKey, PushRequests pushRequests, ScheduledExecutorService executorService) {
-        super(context, appId, appKey, pushRequests, executorService);
     }
 
     private boolean shouldRefresh(String deviceId, String pushId, int expireTime) {

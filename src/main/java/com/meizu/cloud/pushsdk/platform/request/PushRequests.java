@@ -84,6 +84,15 @@ public class PushRequests {
     }
   }
 
+  public PushRequest register(String appId, String appKey, String deviceId) {
+    HashMap<String, String> paramsMap = new LinkedHashMap<>();
+    paramsMap.put(StringDecoder._se_v1("").intern(), appId);
+    paramsMap.put(StringDecoder._se_v1("").intern(), deviceId);
+    HashMap<String, String> requestParamsMap = new LinkedHashMap<>(paramsMap);
+    requestParamsMap.put(StringDecoder._se_v1("").intern(), SignUtils.getSignature(paramsMap, appKey));
+    return PushClient2.post(endpointD).params(requestParamsMap).build().execute();
+  }
+
   public PushRequest requestB(String appId, String appKey, String ssoid) {
     HashMap<String, String> paramsMap = new LinkedHashMap<>();
     paramsMap.put(StringDecoder._se_v1("").intern(), appId);

@@ -58,6 +58,7 @@ public class MessageConfig implements Parcelable {
 
     public static MessageConfig parse(String json) {
         MessageConfig config = new MessageConfig();
+        config.payloadJson = json;
 
         try {
             JSONObject object = new JSONObject(json);
@@ -101,5 +102,61 @@ public class MessageConfig implements Parcelable {
         parcel.writeString(this.payloadJson);
         parcel.writeParcelable(this.triggerConfig, flags);
         parcel.writeParcelable(this.displayConfig, flags);
+    }
+
+    /** The message's control part ({"control": {"type": n}}), null when it has none. */
+    public Control getControl() {
+        JSONObject control = part("control");
+        return control == null ? null : new Control(control.optInt("type"));
+    }
+
+    /** The message's statistics part ({"statistics": {...}}); its values are null when it has none. */
+    public Statistics getStatistics() {
+        JSONObject statistics = part("statistics");
+        return new Statistics(statistics == null ? new JSONObject() : statistics);
+    }
+
+    private JSONObject part(String name) {
+        try {
+            return TextUtils.isEmpty(payloadJson) ? null : new JSONObject(payloadJson).optJSONObject(name);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static class Control {
+        private final int controlType;
+
+        Control(int controlType) {
+            this.controlType = controlType;
+        }
+
+        public int getControlType() {
+            return controlType;
+        }
+    }
+
+    public static class Statistics {
+        private final JSONObject values;
+
+        Statistics(JSONObject values) {
+            this.values = values;
+        }
+
+        public String getDeviceId() {
+            return values.optString("deviceId", null);
+        }
+
+        public String getTaskId() {
+            return values.optString("taskId", null);
+        }
+
+        public String getSeqId() {
+            return values.optString("seqId", null);
+        }
+
+        public String getPushTimestamp() {
+            return values.optString("pushTimestamp", null);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class MessageState implements Parcelable {
         this.message = message;
     }
 
-    public MessageV3 getMessage() {
+    public MessageV3 getMessageV3() {
         return this.message;
     }
 

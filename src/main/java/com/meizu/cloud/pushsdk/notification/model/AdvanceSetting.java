@@ -1,0 +1,42 @@
+package com.meizu.cloud.pushsdk.notification.model;
+
+import java.io.Serializable;
+
+/** How a notification alerts. */
+public class AdvanceSetting implements Serializable {
+    private final NotifyType notifyType = new NotifyType();
+
+    public NotifyType getNotifyType() {
+        return notifyType;
+    }
+
+    public static class NotifyType implements Serializable {
+        private boolean sound = true;
+        private boolean lights = true;
+        private boolean vibrate = true;
+
+        public boolean isSound() {
+            return sound;
+        }
+
+        public void setSound(boolean sound) {
+            this.sound = sound;
+        }
+
+        public boolean isLights() {
+            return lights;
+        }
+
+        public void setLights(boolean lights) {
+            this.lights = lights;
+        }
+
+        public boolean isVibrate() {
+            return vibrate;
+        }
+
+        public void setVibrate(boolean vibrate) {
+            this.vibrate = vibrate;
+        }
+    }
+}
