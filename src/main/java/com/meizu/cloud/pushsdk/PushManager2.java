@@ -19,7 +19,7 @@ public class PushManager2 {
     }
 
     public static synchronized PushManager2 getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushManager2(context);
         }
         return instance;

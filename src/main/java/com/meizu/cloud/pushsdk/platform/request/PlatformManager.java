@@ -20,7 +20,7 @@ public class PlatformManager {
     }
 
     public static synchronized PlatformManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PlatformManager(context);
         }
         return instance;
