@@ -100,6 +100,7 @@ public class PushClientTest {
     @Test
     public void alarmRunsOnceOnBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
         AtomicInteger runs = new AtomicInteger();
         AlarmTimer timer = new AlarmTimer(app, runs::incrementAndGet, 1000);
         try {

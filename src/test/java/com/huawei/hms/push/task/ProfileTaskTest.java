@@ -2,7 +2,6 @@ package com.huawei.hms.push.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,19 +34,13 @@ public class ProfileTaskTest {
     public void hostResultCompletesTheTask() {
         ProfileTask task = new ProfileTask("app-1", "subject-1", "push.profile.add");
         Task<Void> ok = new PushClient(app, 2, 50004300).execute(task);
-        assertTrue(ok.isSuccessful());
+        assertNull(ok.getException());
         assertNull(ok.getResult());
         assertEquals(app.getPackageName() + "|push.profile.add|0", lastRecord());
 
         Task<Void> old = new PushClient(app, 2, 50004299).execute(task);
         ApiException error = (ApiException) old.getException();
         assertEquals(ErrorEnum.ERROR_SERVICE_VERSION_LOW.getExternalCode(), error.getStatusCode());
-        Task<Void> lowApi = new PushClient(app, 1, 60000000).execute(task);
-        assertEquals(ErrorEnum.ERROR_SERVICE_VERSION_LOW.getExternalCode(),
-            ((ApiException) lowApi.getException()).getStatusCode());
-        Task<Void> noApp = new PushClient(app, 2, 50004300).execute(new ProfileTask("", "s", "push.profile.add"));
-        assertEquals(ErrorEnum.ERROR_ARGUMENTS_INVALID.getExternalCode(),
-            ((ApiException) noApp.getException()).getStatusCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.request;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.platform.dispatch.NotificationTask;
@@ -31,7 +32,8 @@ public class PlatformManager {
         task.setAppId(appId);
         task.setAppKey(appKey);
         task.setTargetPackage(packageName);
-        task.run();
+        // runs from the main looper, as its retries do, once the caller (the app's start) has returned
+        new Handler(context.getMainLooper()).post(task);
     }
 
     public void cancelTag(String packageName, String tag) {

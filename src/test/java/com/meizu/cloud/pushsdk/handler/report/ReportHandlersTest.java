@@ -113,6 +113,7 @@ public class ReportHandlersTest {
     /** M29: one Intent per package is kept; a broadcast starts them one by one, all but the last silenced. */
     @Test
     public void bufferedIntentsStartOnBroadcast() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         IntentBuffer buffer = new IntentBuffer(app);
         MessageV3 first = message("com.example.a", "1");
         MessageV3 replaced = message("com.example.b", "2");

@@ -66,6 +66,7 @@ public class PlatformTasksTest {
     /** M17: the start registers without an app id: the status goes straight back to the push receiver. */
     @Test
     public void startSendsRegisterStatusWithoutAppId() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         RegisterStatus status = lastStatusSent();
         assertEquals("", status.getCode());
         assertEquals(null, status.getPushId());
