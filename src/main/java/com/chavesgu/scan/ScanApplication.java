@@ -24,6 +24,7 @@ public class ScanApplication extends Application {
                 new PendingMessageStore(this), new StatCacheManager(this));
         UpdateStart.start(this);
         com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
+        com.meizu.cloud.pushsdk.PushManager2.getInstance(this).register(null, null);
         com.getui.gtc.api.GtcManager.getInstance().init(this);
     }
 }
