@@ -94,6 +94,7 @@ final class CacheFlusher implements Runnable {
             if (!cacheFile.isFile()) {
                 return false;
             }
+            RandomAccessFile raf = new RandomAccessFile(cacheFile, H9fdfa14b._se_v1("").intern());
             StringBuilder logBuilder = new StringBuilder();
             List<String> logs = entry.buffer;
             while (logs.size() > 0) {
@@ -102,7 +103,6 @@ final class CacheFlusher implements Runnable {
             if (logBuilder.length() <= 0) {
                 return true;
             }
-            RandomAccessFile raf = new RandomAccessFile(cacheFile, H9fdfa14b._se_v1("").intern());
             FileLock lock = null;
             try {
                 lock = raf.getChannel().lock();
@@ -137,7 +137,7 @@ final class CacheFlusher implements Runnable {
                     keyGenerator.init(128);
                     keyBytes = keyGenerator.generateKey().getEncoded();
                     if (cacheFile.length() > 0) {
-                        cacheFile.delete();
+                        raf.setLength(0);
                     }
                     newKey = 1;
                 } else {

@@ -39,8 +39,7 @@ public final class ItemListMessage extends BaseMessage {
         timestamp = ByteCodec.readLong(bytes, pos);
         pos = pos + 8;
         kind = bytes[pos];
-        pos = pos + 1;
-        mask = ByteCodec.readInt((byte[])bytes, 9) & 0xFFFFFFFF;
+        mask = ByteCodec.readInt((byte[])bytes, 8) & 0xFFFFFF;
         pos = pos + 4;
         if(bytes.length > pos) {
             int listSize = bytes[pos] & 0xFF;

@@ -71,12 +71,12 @@ public final class QuadStringMessage extends BaseMessage {
         byte[] bytes = new byte[4 + (keyBytes.length + nameBytes.length + valueBytes.length + extBytes.length)];
 
         int pos = 0;
-        bytes[pos++] = (byte)keyBytes.length;
-        System.arraycopy(keyBytes, 0, bytes, pos, keyBytes.length);
-        pos = pos + keyBytes.length;
         bytes[pos++] = (byte)nameBytes.length;
         System.arraycopy(nameBytes, 0, bytes, pos, nameBytes.length);
         pos = pos + nameBytes.length;
+        bytes[pos++] = (byte)keyBytes.length;
+        System.arraycopy(keyBytes, 0, bytes, pos, keyBytes.length);
+        pos = pos + keyBytes.length;
         bytes[pos++] = (byte)valueBytes.length;
         System.arraycopy(valueBytes, 0, bytes, pos, valueBytes.length);
         pos = pos + valueBytes.length;

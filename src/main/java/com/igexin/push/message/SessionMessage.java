@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.io.ByteUtil;
+import com.igexin.base.core.io.ByteCodec;
 
 public final class SessionMessage extends BaseMessage {
 
@@ -37,7 +37,7 @@ public final class SessionMessage extends BaseMessage {
     public final void decode(byte[] data)
     {
     	int i = HEADER_LENGTH;
-        msgId = ByteUtil.readLong(data, 0);
+        msgId = ByteCodec.readLong(data, 0);
         int l;
         // 8-byte id followed by length-prefixed appId, taskId and taskToken
         if(data.length > 8)
@@ -78,7 +78,7 @@ public final class SessionMessage extends BaseMessage {
             bTaskId = taskId.getBytes();
             bTaskToken = taskToken.getBytes();
             data = new byte[8 + 1 + bAppId.length + 1 + bTaskId.length + 1 + bTaskToken.length];
-            ByteUtil.writeLong(msgId, data, 0);
+            ByteCodec.writeLong(msgId, data, 0);
             data[8] = (byte)bAppId.length;
             System.arraycopy(bAppId, 0, data, 9, bAppId.length);
             int i = (9 + bAppId.length);
@@ -92,7 +92,7 @@ public final class SessionMessage extends BaseMessage {
         else {
             bAppId = appId.getBytes();
             data = new byte[8 + 1 + bAppId.length];
-            ByteUtil.writeLong(msgId, data, 0);
+            ByteCodec.writeLong(msgId, data, 0);
             data[8] = (byte)bAppId.length;
             System.arraycopy(bAppId, 0, data, 9, bAppId.length);
         }

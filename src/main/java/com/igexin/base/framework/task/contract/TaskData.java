@@ -1,0 +1,4 @@
+package com.igexin.base.framework.task.contract;
+
+public interface TaskData {
+}
