@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.crypto.DataCipher;
+import com.igexin.base.core.crypto.CryptoUtils;
 import com.igexin.push.core.CoreConstants;
 
 import java.io.IOException;
@@ -110,7 +110,7 @@ public final class CryptoUtil {
             String savedHex = (String) SharedPrefs.get(CoreConstants.appContext, StringDecoder._se_v1("").intern(), EMPTY_KEY);
             if (!TextUtils.isEmpty(savedHex)) {
                 byte[] encrypted = hexToBytes(savedHex);
-                CoreConstants.storedKey = DataCipher.decrypt(encrypted, CoreConstants.keySeed);
+                CoreConstants.storedKey = CryptoUtils.decrypt(encrypted, CoreConstants.keySeed);
             } else {
                 return null;
             }

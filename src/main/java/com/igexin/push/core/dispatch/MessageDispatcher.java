@@ -33,7 +33,7 @@ import com.igexin.push.core.ConnectionState;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.IntentDispatcher;
-import com.igexin.push.core.PushDefaults;
+import com.igexin.push.core.PushConsts;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.SyncManager;
 import com.igexin.push.core.cache.DbCache;
@@ -127,7 +127,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         if (ContextUtil.isContextReady(CoreConstants.appContext) && CoreConstants.cachePath != null) {
             String fileName = AppContext.Holder.getInstance().resolveService(CoreConstants.appContext).getName();
 
-            if (!PushDefaults.DEFAULT_SERVICE.equals(fileName)) {
+            if (!PushConsts.defaultServiceName.equals(fileName)) {
                 byte[] encoded = ByteCodec.encodeBytes(fileName.getBytes());
                 if (encoded != null)
                     CacheFile.writeBytes(encoded, CoreConstants.cachePath, false);
@@ -773,7 +773,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                             meta.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(clientInfo.packageName) ? EMPTY : clientInfo.packageName);
                             meta.put(StringDecoder._se_v1("").intern(), CoreConstants.deviceId == null ? EMPTY : CoreConstants.deviceId);
                             String svcName = AppContext.Holder.getInstance().resolveService(CoreConstants.appContext).getName();
-                            if (!PushDefaults.DEFAULT_SERVICE.equals(svcName)) {
+                            if (!PushConsts.defaultServiceName.equals(svcName)) {
                                 meta.put(StringDecoder._se_v1("").intern(), svcName);
                             }
                             AppContext.Holder.getInstance();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.push.core.CoreConstants;
-import com.igexin.push.core.CoreDefaults;
+import com.igexin.push.core.PushConsts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public final class ClientInfo {
         json.put(StringDecoder.decode("").intern(), openId);
         String simName = com.igexin.push.core.AppContext.Holder.getInstance()
                 .resolve(CoreConstants.context).getName();
-        if (!CoreDefaults.defaultName.equals(simName)) {
+        if (!PushConsts.defaultServiceName.equals(simName)) {
             json.put(StringDecoder.decode("").intern(), simName);
         }
         com.igexin.push.core.AppContext.Holder.getInstance();
