@@ -57,8 +57,4 @@ public class AppContext {
     public static void setLastIdentity(String value) {
         lastIdentity = value == null ? "" : value;
     }
-
-    public static String getLastIdentity() {
-        return lastIdentity;
-    }
 }

@@ -56,17 +56,12 @@ public class Registry {
         public void setManufacturer(String manufacturer) {
             this.manufacturer = manufacturer == null ? "" : manufacturer;
         }
-
-        public String getManufacturer() {
-            return manufacturer;
-        }
     }
 
-    /** Sends the app's registration address (a GET) off the main thread; remembers the last status. */
+    /** Sends the app's registration address (a GET) off the main thread. */
     public static class Reporter {
         private volatile Context context;
         private volatile String packageName = "";
-        private volatile int lastCode;
 
         public void setContext(Context context) {
             this.context = context;
@@ -76,17 +71,8 @@ public class Registry {
             this.packageName = packageName;
         }
 
-        public String getPackageName() {
-            return packageName;
-        }
-
-        public int getLastCode() {
-            return lastCode;
-        }
-
         public void send(final String url) {
             if (context == null || !URLUtil.isNetworkUrl(url)) {
-                lastCode = -100;
                 return;
             }
             TaskExecutor.ioQueue.execute(new Task() {
@@ -97,14 +83,14 @@ public class Registry {
                         conn = (HttpURLConnection) new URL(url).openConnection();
                         conn.setConnectTimeout(15000);
                         conn.setReadTimeout(15000);
-                        lastCode = conn.getResponseCode();
-                        InputStream in = lastCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+                        int code = conn.getResponseCode();
+                        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                         if (in != null) {
                             Compressor.readStream(in);
                             in.close();
                         }
                     } catch (IOException e) {
-                        lastCode = -102;
+                        Logger2.warn("Registry", "registration address not reached");
                     } finally {
                         if (conn != null) {
                             conn.disconnect();

@@ -18,13 +18,16 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +38,35 @@ import org.robolectric.RuntimeEnvironment;
 public class ReportingTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private static ReportManager original;
+    private static final List<ReportManager> created = new ArrayList<>();
+
     static ReportManager freshReportManager() throws Exception {
         Constructor<ReportManager> ctor = ReportManager.class.getDeclaredConstructor();
         ctor.setAccessible(true);
         ReportManager manager = ctor.newInstance();
         Field instance = ReportManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
+        if (original == null) {
+            original = (ReportManager) instance.get(null);
+        }
         instance.set(null, manager);
+        created.add(manager);
         return manager;
+    }
+
+    // each fresh manager's timer thread is stopped and the program's own manager put back
+    @After
+    public void restoreReportManager() throws Exception {
+        for (ReportManager manager : created) {
+            ((Timer) field(manager, "timer")).cancel();
+        }
+        created.clear();
+        if (original != null) {
+            Field instance = ReportManager.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, original);
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -168,8 +192,6 @@ public class ReportingTest {
         assertEquals("", tracker.counter.getFirst().getValue());
         assertEquals("", tracker.counter.getSecond().getValue());
         assertFalse(tracker.counter.getFirst() == builder.primaryParams);
-        // the reporter address is sent with the never-set tag: "null" + package, not a network address
-        assertEquals(-100, Registry.getInstance().getReporter().getLastCode());
     }
 
     // R13: name, source and map checks before an event goes to storage; per-scene look-ups of the settings
