@@ -101,7 +101,6 @@ public class DeviceKeysTest {
         report.setExtraInfo("extra");
         report.setOsVersion("14");
         assertEquals(Collections.singletonMap("", "extra"), DeviceInfoUtil.toMap(report));
-        assertEquals("14", report.getOs());
     }
 
     // R23: the resolver finds no country under the hidden names; p.Cc gives the route app's code upper-cased

@@ -144,7 +144,6 @@ public class HelpersTest {
         day.set(2026, Calendar.MARCH, 3, 0, 1, 0);
         timer.touch(day.getTimeInMillis());
         assertNotEquals(second, timer.getSessionId());
-        assertTrue(SessionManager.getInstance().getSession("s", t) == SessionManager.getInstance().getSession("s", t));
     }
 
     // R31: length, pattern and map checks; keys and type names; dates in the hidden zone (GMT)

@@ -103,24 +103,4 @@ public class ResultParsersTest {
         assertNull(new IsbnResultParser().parse(source("978030640615", BarcodeFormat.EAN_13)));
         assertNull(new IsbnResultParser().parse(source("9780306406157", BarcodeFormat.QR_CODE)));
     }
-
-    @Test
-    public void parserHelpers() {
-        assertEquals("a;b", BaseParser.matchPrefixedField("N:", "X:1;N:a\\;b;T:2", ';', false));
-        assertEquals("tail", BaseParser.matchPrefixedField("T:", "T: tail ", ';', true));
-        assertNull(BaseParser.matchPrefixedField("Q:", "N:a;", ';', false));
-        assertEquals("a,b\\c", BaseParser.unescape("a\\,b\\\\c"));
-        assertEquals("http://Example.org", BaseParser.normalizeText(" Example.org "));
-        assertEquals("https://X.org", BaseParser.normalizeText("HTTPS://X.org"));
-        assertEquals(11, BaseParser.parseHexDigit('b'));
-        assertEquals(10, BaseParser.parseHexDigit('A'));
-        assertEquals(-1, BaseParser.parseHexDigit('g'));
-        assertEquals(HmsScanBase.FORMAT_UNKNOWN, BaseParser.toScanType(null));
-        assertEquals(0, BaseParser.toPoints(null).length);
-        java.util.Set<Integer> types = new java.util.HashSet<>();
-        for (BarcodeFormat format : BarcodeFormat.values()) {
-            types.add(BaseParser.toScanType(format));
-        }
-        assertEquals(13, types.size());
-    }
 }

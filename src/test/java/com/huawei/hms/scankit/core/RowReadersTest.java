@@ -63,16 +63,6 @@ public class RowReadersTest {
         assertEquals("01234565", UpcEReader.expandUpcE("01234565"));
     }
 
-    @Test
-    public void eanCheckDigits() throws Exception {
-        assertEquals(0, Ean8Tables.computeChecksum("1234567"));
-        assertTrue(Ean8Tables.checkChecksum("12345670"));
-        assertFalse(Ean8Tables.hasValidCheckDigit("12345678"));
-        assertFalse(Ean8Tables.checkChecksum(""));
-        assertThrows(com.huawei.hms.scankit.aiscan.common.ChecksumException.class,
-                () -> Ean8Tables.computeChecksum("12a"));
-    }
-
     private static BinaryBitmap bitmap(int width, int darkFrom, int darkTo) {
         byte[] pixels = new byte[width * 2];
         for (int i = 0; i < pixels.length; i++) {

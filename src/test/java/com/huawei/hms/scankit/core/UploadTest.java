@@ -145,5 +145,7 @@ public class UploadTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList(1, 2), order);
+        queue.executor.shutdown();
+        assertTrue(queue.executor.awaitTermination(5, TimeUnit.SECONDS));
     }
 }
