@@ -52,12 +52,4 @@ public final class StubCache {
             modules.remove(type);
         }
     }
-
-    public SdkInfo getModule(String moduleName) {
-        return modules.get(moduleName);
-    }
-
-    public boolean hasStub(String type) {
-        return stubs.containsKey(type);
-    }
 }

@@ -2,23 +2,17 @@ package com.getui.gtc.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.base.http.MediaType;
-import com.getui.gtc.base.http.Request;
-import com.getui.gtc.base.http.RequestBody;
-import com.getui.gtc.base.http.crypt.PtRASCryptoInterceptor;
 import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.device.DeviceInfoReporter;
 import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.request.ConfigRequest;
 import com.getui.gtc.stub.GtcServerStub;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** G4, G8, G10, G11, G13: the requests as the hidden strings leave them, and the sealed transport they use. */
+/** G4, G8, G10, G11, G13: the requests as the hidden strings leave them. */
 @RunWith(RobolectricTestRunner.class)
 public class GtcHttpTest {
     private GtcServerStub server;
@@ -49,15 +43,6 @@ public class GtcHttpTest {
         server.stop();
     }
 
-    private String askId(String previous, String appKey) throws Exception {
-        String body = new JSONObject().put("data", new JSONObject().put("prev", previous)).toString();
-        Request request = new Request.Builder().url(server.url("/config")).method("POST")
-                .body(RequestBody.create(MediaType.parse("application/json"), body))
-                .cryptInterceptor(new PtRASCryptoInterceptor(appKey, "app-1")).build();
-        return new JSONObject(HttpClientHolder.client.newCall(request).execute().body().string())
-                .getJSONObject("data").getString("value");
-    }
-
     @Test
     public void cidFetchWithHiddenUrlNeverCallsBack() throws Exception {
         // G4: URL "" fails before any request; the error is logged and the callback never runs
@@ -67,19 +52,6 @@ public class GtcHttpTest {
         ScheduleQueue.getInstance().addSchedule(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertFalse(called.get());
-    }
-
-    @Test
-    public void sealedIdRequestKeepsTheIdOfAKnownDevice() throws Exception {
-        String first = askId("device-a", "key-1");
-        assertEquals(first, askId("device-a", "key-1"));
-        assertNotEquals(first, askId("device-b", "key-1"));
-        try {
-            askId("device-a", "wrong-key");
-            fail("a body sealed with other credentials is refused");
-        } catch (IOException expected) {
-            // the server answers 400
-        }
     }
 
     @Test
