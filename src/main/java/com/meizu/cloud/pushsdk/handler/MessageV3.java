@@ -186,25 +186,16 @@ public class MessageV3 implements Parcelable {
         return activity;
     }
 
-    public void setActivity(String activity) {
-        this.activity = activity;
-    }
 
     public String getWebUrl() {
         return webUrl;
     }
 
-    public void setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
-    }
 
     public AdvertisementOption getAdvertisementOption() {
         return advertisementOption;
     }
 
-    public void setAdvertisementOption(AdvertisementOption advertisementOption) {
-        this.advertisementOption = advertisementOption;
-    }
 
     public AdvanceSetting getAdvanceSetting() {
         return advanceSetting;

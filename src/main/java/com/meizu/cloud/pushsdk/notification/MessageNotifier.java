@@ -14,9 +14,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.helper.NotificationHelper;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 
-/** Shows a notification message on arrival (its click comes back to the push receiver) and opens it on click. */
+/** Shows a notification message on arrival with the alerts it allows (its click comes back to the push receiver) and opens it on click. */
 public class MessageNotifier implements NotificationListener {
     private static final String CHANNEL_ID = "push";
     private final Context context;
@@ -45,6 +46,10 @@ public class MessageNotifier implements NotificationListener {
         click.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         click.putExtra(StringDecoder._se_v1("").intern(), new MPushMessage(message.getTaskId(), message.getTitle(),
                 message.getContent(), message.getNotificationMessage()));
+        AdvanceSetting.NotifyType alerts = message.getAdvanceSetting().getNotifyType();
+        builder.setDefaults((alerts.isSound() ? Notification.DEFAULT_SOUND : 0)
+                | (alerts.isLights() ? Notification.DEFAULT_LIGHTS : 0)
+                | (alerts.isVibrate() ? Notification.DEFAULT_VIBRATE : 0));
         Notification notification = builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(message.getTitle())
                 .setContentText(message.getContent())

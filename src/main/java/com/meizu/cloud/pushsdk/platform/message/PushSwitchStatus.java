@@ -24,15 +24,9 @@ public class PushSwitchStatus extends BasicPushStatus {
         return switchNotificationMessage;
     }
 
-    public void setSwitchNotificationMessage(boolean on) {
-        this.switchNotificationMessage = on;
-    }
 
     public boolean isSwitchThroughMessage() {
         return switchThroughMessage;
     }
 
-    public void setSwitchThroughMessage(boolean on) {
-        this.switchThroughMessage = on;
-    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -86,11 +87,14 @@ public class ReportHandlersTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
         MessageV3 message = message("com.example.other", "t2");
+        message.getAdvanceSetting().getNotifyType().setVibrate(false);
         handler.reportMessage(message);
         handler.handleNotification(message, new MessageNotifier(app));
         assertTrue(waitFor("event=received&package=com.example.other&deviceId=d&taskId=t2"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Tt2", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Tt2", shown.extras.getString("android.title"));
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, shown.defaults);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent passed = sent.get(sent.size() - 1);
         assertEquals("com.example.other", passed.getPackage());
