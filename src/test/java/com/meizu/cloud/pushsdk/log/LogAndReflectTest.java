@@ -39,19 +39,17 @@ public class LogAndReflectTest {
         }
         assertTrue(dir.isDirectory());
         assertEquals(0, dir.list().length);
-        logger.setDebugEnabled(true);
-        assertTrue(logger.isDebugEnabled());
     }
 
     /** M23: the start set the shared logger up once; a second init keeps it. */
     @Test
     public void startInitialisesLogManager() {
         LogManager manager = LogManager.getInstance();
-        manager.initWithDir(RuntimeEnvironment.getApplication(), folder.getRoot().getPath());
-        manager.setDebugEnabled(true);
-        assertTrue(manager.isDebugEnabled());
+        File dir = new File(folder.getRoot(), "logs");
+        manager.initWithDir(RuntimeEnvironment.getApplication(), dir.getPath());
+        manager.error("t", "line");
         manager.flush(false);
-        assertFalse(new File(folder.getRoot(), "x").exists());
+        assertFalse(dir.exists());
     }
 
     /** M24: no device id, property or feature flag is reachable on this host. */

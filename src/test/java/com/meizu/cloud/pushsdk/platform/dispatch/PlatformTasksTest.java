@@ -145,7 +145,7 @@ public class PlatformTasksTest {
         String sign = SignUtils.getSignature(Collections.singletonMap("", "s"), "k");
         assertEquals("GET / =" + sign, server.requests().get(0));
         assertTrue(requests.requestF("a", "k", "s", 1, true).isSuccess());
-        File file = File.createTempFile("upload", ".txt");
+        File file = new File(app.getCacheDir(), "upload.txt");
         FileWriter writer = new FileWriter(file);
         writer.write("file body");
         writer.close();
