@@ -3,7 +3,6 @@ package com.getui.gtc.dim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -80,12 +79,11 @@ public class DimManagerTest {
 
     @Test
     public void registryRegistersItsReceiverAndIgnoresBlankLists() {
-        // G23: the receiver registers (not exported) and "" lists add nothing
+        // G23: the holder builds (its receiver registers without throwing) and "" lists add nothing
         ConfigRegistry.InstanceHolder.getInstance();
         int before = DeviceInfo.brandPackages.size() + DeviceInfo.customBrandAliases.size();
         ConfigRegistry.loadTags("");
         ConfigRegistry.loadValues(null);
         assertEquals(before, DeviceInfo.brandPackages.size() + DeviceInfo.customBrandAliases.size());
-        assertTrue(RuntimeEnvironment.getApplication().getPackageName().length() > 0);
     }
 }
