@@ -39,6 +39,7 @@ public final class PushSdkLoader {
                         if (callback != null) {
                             callback.onResult(false);
                         }
+                        handlerThread.quit();
                         return;
                     }
                     // 调用初始化接口并返回结果
