@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.common.message.ReceivedPacket;
+import com.igexin.base.framework.task.contract.TaskData;
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.task.Registry;
+import com.igexin.base.framework.net.Coder;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.net.socket.callback.ReadCallback;
 
@@ -15,10 +15,10 @@ public final class ReadWorker extends AbstractTask {
 	public static final int TYPE = -2035;
 	ReadCallback listener;
 	protected SocketReader stream;
-	protected Registry config;
+	protected Coder config;
 	private byte[] buffer;
 
-	public ReadWorker(SocketReader ioStream, Registry config) {
+	public ReadWorker(SocketReader ioStream, Coder config) {
 		super(TYPE, config);
 		this.config = config;
 		stream = ioStream;
@@ -55,7 +55,7 @@ public final class ReadWorker extends AbstractTask {
 		.append(thread).append(StringDecoder.decode("").intern()).toString());
 		while (running && !thread.isInterrupted() && !this.finished) {
 			try {
-				ReceivedPacket msg;
+				TaskData msg;
 				msg = config.decode(null,stream);
 				if (msg != null) {
 					TaskScheduler.getInstance().enqueuePacket(msg);

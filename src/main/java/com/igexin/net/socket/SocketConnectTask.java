@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
 import com.igexin.base.core.net.AddressParser;
-import com.igexin.base.core.net.socket.connect.listener.ConnectionManager;
+import com.igexin.base.core.task.net.socket.callback.ConnectionManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.stats.StatsManager;
 
@@ -33,13 +33,13 @@ public final class SocketConnectTask extends AbstractTask {
         DebugLog.log(StringDecoder.decode("").intern(), new Object[0]);
         if (this.listener != null) {
             if (this.status == Status.CANCELLED) {
-                this.listener.onConnected();
+                this.listener.onClosed();
             } else if (this.status == Status.FAILED) {
                 if (!TextUtils.isEmpty(this.errorMessage)) {
                     this.listener.onError(new Exception(this.errorMessage));
                 }
             } else if (this.status == Status.SUCCESS && this.socket != null) {
-                this.listener.onSocket(this.socket);
+                this.listener.onConnected(this.socket);
             }
         }
         this.listener = null;
@@ -65,7 +65,7 @@ public final class SocketConnectTask extends AbstractTask {
 
         ConnectionManager connectionListener = this.listener;
         if (connectionListener != null) {
-            connectionListener.onConnecting();
+            connectionListener.onConnect();
         }
 
         this.socket = new Socket();

@@ -7,14 +7,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.common.CommonConfig;
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.task.Registry;
+import com.igexin.base.framework.net.Coder;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.net.socket.callback.ConnectionManager;
 import com.igexin.base.core.task.net.socket.callback.ReadCallback;
 import com.igexin.base.core.task.net.socket.callback.TaskCallback;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreRegistry;
-import com.igexin.push.dispatch.ConnectDispatcher;
 import com.igexin.push.util.DeviceInfo;
 
 import java.io.IOException;
@@ -49,7 +48,7 @@ public final class SocketManager {
 	ReadWorker readWorker;
 	PacketSendTask writeWorker;
 	SocketConnectTask connectWorker;
-	private Registry listener;
+	private Coder listener;
 
 	static final Object LOCK;
 
@@ -95,7 +94,7 @@ public final class SocketManager {
 				DebugLog.log(new StringBuilder(StringDecoder.decode("").intern()).append(
 						e.toString()).toString());
 				if ((e.getMessage() != null) && (e.getMessage().equals(StringDecoder.decode("").intern()))) {
-					ConnectDispatcher.Holder.getInstance().handleReadFailure();
+					com.igexin.push.dispatch.ConnectionManager.Holder.getInstance().handleReadFailure();
 				} else {
 					requestReconnect();
 				}
@@ -184,7 +183,7 @@ public final class SocketManager {
 		closeAll();
 	}
 
-	private void startConnect() {
+	final void startConnect() {
 		boolean socRun = (socket != null && !socket.isClosed());
 		if (socRun || connectWorker != null) {
 			DebugLog.log(StringDecoder.decode("").intern() + socRun + StringDecoder.decode("").intern() + connectWorker);
@@ -264,13 +263,13 @@ public final class SocketManager {
 		}
 	}
 
-	public final void setListener(Registry listener) {
+	public final void setListener(Coder listener) {
 		this.listener = listener;
 		if (readWorker != null) {
 			readWorker.config = listener;
 		}
 		if (writeWorker != null) {
-			writeWorker.config = listener;
+			writeWorker.encoder = listener;
 		}
 	}
 
@@ -348,7 +347,7 @@ public final class SocketManager {
 					DebugLog.log(new StringBuilder(StringDecoder.decode("").intern()).append(
 							e.toString()).toString());
 					if ((e.getMessage() != null) && (e.getMessage().equals(StringDecoder.decode("").intern()))) {
-						ConnectDispatcher.Holder.getInstance().handleReadFailure();
+						com.igexin.push.dispatch.ConnectionManager.Holder.getInstance().handleReadFailure();
 					} else {
 						requestReconnect();
 					}
@@ -420,6 +419,13 @@ public final class SocketManager {
 		scheduled.set(false);
 		CoreRegistry.Holder.getInstance();
 		ConnectionController.startConnectTask(MessageWhat.START);
+	}
+
+	// the check alarm: a socket that is gone is connected again
+	public final void checkConnection() {
+		if (!isSocketOpen()) {
+			requestReconnect();
+		}
 	}
 
 	public final synchronized void sendTick() {

@@ -7,7 +7,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.net.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreRegistry;
 
@@ -32,13 +32,12 @@ public final class SocketMessageHandler extends Handler {
                         connected = false;
                     }
                     // Only start a new connect task when not connected and none is pending
-                    if (!connected && manager.connectTask == null) {
+                    if (!connected && manager.connectWorker == null) {
                         DebugLog.log(StringDecoder.decode("").intern());
-                        manager.connectTask = new SocketConnectTask(new SocketManager.ConnectListener(manager));
-                        TaskScheduler.getInstance().schedule(manager.connectTask, true);
+                        manager.startConnect();
                         return;
                     }
-                    DebugLog.log(StringDecoder.decode("").intern() + connected + StringDecoder.decode("").intern() + manager.connectTask);
+                    DebugLog.log(StringDecoder.decode("").intern() + connected + StringDecoder.decode("").intern() + manager.connectWorker);
                     return;
                 }
                 case CONNECTED:
@@ -46,20 +45,20 @@ public final class SocketMessageHandler extends Handler {
                     return;
                 case REFRESH_STATUS: {
                     SocketManager manager = SocketManager.getInstance();
-                    if (manager.isIdle() && !manager.disconnectRequested) {
-                        manager.disconnect();
-                        manager.disconnectRequested = true;
+                    if (manager.isAllFinished() && !manager.restarting) {
+                        manager.clearPending();
+                        manager.restarting = true;
                     }
                     return;
                 }
                 case DISCONNECTED: {
                     SocketManager manager = SocketManager.getInstance();
-                    manager.cancelTasks();
-                    if (manager.connectTask == null && manager.readTask == null && manager.writeTask == null || manager.isIdle()) {
-                        manager.disconnect();
+                    manager.clearTasks();
+                    if (manager.connectWorker == null && manager.readWorker == null && manager.writeWorker == null || manager.isAllFinished()) {
+                        manager.clearPending();
                         return;
                     }
-                    manager.scheduleDisconnect();
+                    manager.closeAll();
                     return;
                 }
                 case POLL_TASK_QUEUE:

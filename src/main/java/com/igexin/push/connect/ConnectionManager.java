@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.common.core.runtime.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.PushSdkChecker;
 
@@ -31,6 +31,11 @@ public class ConnectionManager {
 		return instance;
 	}
 	
+	// after a network change the address check runs one check interval later
+	public final void scheduleHeartbeat() {
+		HeartbeatTask.getInstance().scheduleAfter(XfrConfig.checkInterval);
+	}
+
 	public static void initXfr() {
 		if (SDKUrlConfig.hasMultipleXfr()) {
 			TaskScheduler.getInstance().addTask(HeartbeatTask.getInstance(), false, true);
@@ -56,7 +61,7 @@ public class ConnectionManager {
 	/**
 	 * Status of the manager for the current network.
 	 */
-	public final XfrStatus getCache() {
+	public final XfrState getCache() {
 		return decryptFunc().status;
 	}
 	

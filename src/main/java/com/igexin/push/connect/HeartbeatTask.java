@@ -17,7 +17,7 @@ public class HeartbeatTask extends BaseTask {
 	private static final String TAG = new StringBuilder(StringDecoder.decode("").intern()).append(HeartbeatTask.class.getName()).toString();
 	private boolean stopped;
 
-	private void scheduleAfter(long time) {
+	final void scheduleAfter(long time) {
 		schedule(time, TimeUnit.MILLISECONDS);
 	}
 

@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.common.core.runtime.HostResolver;
+import com.igexin.base.core.net.AddressParser;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -33,7 +33,7 @@ final class SocketProbe$1 implements Callable<Object> {
 
             synchronized (ProbeListener.class) {}
             long startTime = System.currentTimeMillis();
-            String[] strs = HostResolver.resolve(probe.address.getHost());
+            String[] strs = AddressParser.split(probe.address.getHost());
             socket = new Socket();
             socket.connect(new InetSocketAddress(strs[1], probe.address.port), 2500);
 

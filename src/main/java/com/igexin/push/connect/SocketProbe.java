@@ -16,7 +16,7 @@ public final class SocketProbe {
 	private static final String EMPTY_STRING = "";
 	private static final long KEEP_ALIVE = 60L;
 	static ThreadPoolExecutor executor;
-	Future<ServerAddress> future;
+	Future<?> future;
 	ServerAddress address;
 	ProbeListener listener;
 	boolean running;
@@ -60,7 +60,7 @@ public final class SocketProbe {
 		}
 	}
 
-	private void startProbe() {
+	final void startProbe() {
 		synchronized (ProbeListener.class) {
 			if (listener != null) {
 				if (executor == null) {

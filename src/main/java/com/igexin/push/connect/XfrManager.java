@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.base.util.net.AddressUtils;
+import com.igexin.base.core.net.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreRegistry;
@@ -84,7 +84,7 @@ public abstract class XfrManager {
                         } catch (JSONException e2) {
                         }
                     }
-                    if (Math.abs(System.currentTimeMillis() - this.lastUpdateTime) < XfrConstants.CACHE_PERIOD) {
+                    if (Math.abs(System.currentTimeMillis() - this.lastUpdateTime) < XfrConfig.cacheValidity) {
                         cacheCount = StringDecoder._se_v1("").intern();
                         if (json.has(cacheCount)) {
                             try {
@@ -224,7 +224,7 @@ public abstract class XfrManager {
         List<String> defaultXfrs = SDKUrlConfig.getDefaultXfrList();
         List<ServerAddress> defaultList = new ArrayList();
         for (String xfrStr : defaultXfrs) {
-            String[] parsed = AddressUtils.split(xfrStr);
+            String[] parsed = AddressParser.split(xfrStr);
             ServerAddress xfr = new ServerAddress(xfrStr, Integer.parseInt(parsed[2]));
             if (defaultXfrs.size() > 1) {
                 addChannel(xfr);
@@ -242,7 +242,7 @@ public abstract class XfrManager {
     private void addChannel(ServerAddress xfr) {
         boolean z = true;
         SocketProbe worker = new SocketProbe();
-        if (getChannelType() != XfrConstants.ChannelType.NORMAL) {
+        if (getChannelType() != XfrConfig.ChannelType.WIFI) {
             z = false;
         }
         worker.running = z;
@@ -276,7 +276,7 @@ public abstract class XfrManager {
             } catch (JSONException e2) {
             }
         }
-        if (Math.abs(System.currentTimeMillis() - this.lastUpdateTime) >= XfrConstants.CACHE_PERIOD) {
+        if (Math.abs(System.currentTimeMillis() - this.lastUpdateTime) >= XfrConfig.cacheValidity) {
             resetToDefaults();
             return;
         }
@@ -314,15 +314,15 @@ public abstract class XfrManager {
     public final void refreshIfExpired() {
         boolean startChannel = false;
         long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
-        if (elapsed >= (XfrConstants.CACHE_PERIOD * 2) - 3600) {
-            DebugLog.log(TAG + StringDecoder._se_v1("").intern() + XfrConstants.CACHE_PERIOD / 1000
+        if (elapsed >= (XfrConfig.cacheValidity * 2) - 3600) {
+            DebugLog.log(TAG + StringDecoder._se_v1("").intern() + XfrConfig.cacheValidity / 1000
                     + StringDecoder._se_v1("").intern());
             HeartbeatTask.started.set(true);
             startChannel = true;
         } else {
             if (!HeartbeatTask.started.getAndSet(true)) {
-                long delay = Math.abs(XfrConstants.CACHE_PERIOD - elapsed);
-                HeartbeatTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+                long delay = Math.abs(XfrConfig.cacheValidity - elapsed);
+                HeartbeatTask.getInstance().scheduleAfter(delay);
                 DebugLog.log(TAG + StringDecoder._se_v1("").intern() + delay);
             }
         }
@@ -435,7 +435,7 @@ public abstract class XfrManager {
 
     private static ServerAddress createXfr(String xfr) {
         ServerAddress address = new ServerAddress();
-        String[] parsed = AddressUtils.split(xfr);
+        String[] parsed = AddressParser.split(xfr);
         address.setHost(xfr);
         address.port = Integer.parseInt(parsed[2]);
         return address;
@@ -481,7 +481,7 @@ public abstract class XfrManager {
                 ServerAddress xfr = new ServerAddress();
                 xfr.setHost((String) defaultList.get(i));
                 boolean existed = i < channelCount;
-                xfr.port = Integer.parseInt(AddressUtils.split((String) defaultList.get(i))[2]);
+                xfr.port = Integer.parseInt(AddressParser.split((String) defaultList.get(i))[2]);
                 if (existed) {
                     SocketProbe worker = (SocketProbe) channelList.get(i);
                     worker.address = xfr;
@@ -509,7 +509,7 @@ public abstract class XfrManager {
             List<ServerAddress> defaultXfrList = new ArrayList();
             ServerAddress xfr = new ServerAddress();
             xfr.setHost((String) defaultList.get(0));
-            xfr.port = Integer.parseInt(AddressUtils.split((String) defaultList.get(0))[2]);
+            xfr.port = Integer.parseInt(AddressParser.split((String) defaultList.get(0))[2]);
             defaultXfrList.add(xfr);
             this.status.setAddresses(defaultXfrList);
             defaultXfrList.clear();
@@ -536,7 +536,7 @@ public abstract class XfrManager {
                         worker.future = SocketProbe.executor.submit(new Runnable() {
                             @Override
                             public void run() {
-                                worker.probe();
+                                worker.startProbe();
                             }
                         });
                     }
@@ -569,7 +569,7 @@ public abstract class XfrManager {
             }
         }
         if (json.length() > 0) {
-            if (getChannelType() == XfrConstants.ChannelType.PRIMARY) {
+            if (getChannelType() == XfrConfig.ChannelType.WIFI) {
                 PushConfigStore.getInstance().setSecondaryValue(json.toString(), true);
             } else {
                 PushConfigStore.getInstance().setSecondaryValue(json.toString(), false);
@@ -618,7 +618,7 @@ public abstract class XfrManager {
         } catch (Exception e) {
         }
         if (json.length() > 0) {
-            if (getChannelType() == XfrConstants.ChannelType.PRIMARY) {
+            if (getChannelType() == XfrConfig.ChannelType.WIFI) {
                 PushConfigStore.getInstance().setPushValue(json.toString(), true);
             } else {
                 PushConfigStore.getInstance().setPushValue(json.toString(), false);
@@ -629,15 +629,15 @@ public abstract class XfrManager {
     private boolean checkRefreshDue() {
         boolean refresh = false;
         long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
-        if (elapsed >= (XfrConstants.CACHE_PERIOD * 2) - 3600) {
-            DebugLog.log(TAG + StringDecoder._se_v1("").intern() + XfrConstants.CACHE_PERIOD / 1000
+        if (elapsed >= (XfrConfig.cacheValidity * 2) - 3600) {
+            DebugLog.log(TAG + StringDecoder._se_v1("").intern() + XfrConfig.cacheValidity / 1000
                     + StringDecoder._se_v1("").intern());
             HeartbeatTask.started.set(true);
             refresh = true;
         } else {
             if (!HeartbeatTask.started.getAndSet(true)) {
-                long delay = Math.abs(XfrConstants.CACHE_PERIOD - elapsed);
-                HeartbeatTask.getInstance().scheduleAfter(delay, TimeUnit.MILLISECONDS);
+                long delay = Math.abs(XfrConfig.cacheValidity - elapsed);
+                HeartbeatTask.getInstance().scheduleAfter(delay);
                 DebugLog.log(TAG + StringDecoder._se_v1("").intern() + delay);
             }
         }
@@ -645,7 +645,7 @@ public abstract class XfrManager {
     }
 
     private boolean isPrimary() {
-        return getChannelType() == XfrConstants.ChannelType.PRIMARY;
+        return getChannelType() == XfrConfig.ChannelType.WIFI;
     }
 
     protected final SocketProbe findChannel(String host) {

@@ -3,10 +3,11 @@ package com.igexin.push.connection;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.event.Dispatcher;
-import com.igexin.base.core.event.Event;
+import com.igexin.base.core.task.event.Event;
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.log.user.UserLogger;
+import com.igexin.log.user.MessengerLogClient;
 import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.net.socket.MessageCodes;
 import com.igexin.net.socket.SocketManager;
 import com.igexin.base.core.task.io.socket.SocketTask;
 import com.igexin.base.core.task.io.socket.SocketType;
@@ -19,16 +20,15 @@ import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.net.ResponseHandler;
-import com.igexin.push.net.factory.PrimarySocketFactory;
-import com.igexin.push.net.factory.SecondarySocketFactory;
+import com.igexin.push.dispatch.MessageFactory;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ClientInfoMessage;
 import com.igexin.push.message.ItemListMessage;
 import com.igexin.push.message.QuadStringMessage;
 import com.igexin.push.net.status.ConnectStatus;
-import com.igexin.push.session.ConnectionCache;
+import com.igexin.push.connect.XfrState;
 import com.igexin.push.connect.ConnectionManager;
-import com.igexin.push.timer.task.HeartbeatTask;
+import com.igexin.push.task.HeartbeatTask;
 import com.igexin.push.util.ByteUtils;
 import com.igexin.push.util.PushSdkChecker;
 
@@ -42,12 +42,12 @@ public class ConnectionController {
 
     public static void switchSocketType(int socketType) {
         if (socketType == SocketType.PRIMARY) {
-            TaskScheduler.getInstance().setSocketFactory(new PrimarySocketFactory());
+            TaskScheduler.getInstance().setSocketFactory(new MessageFactory(CoreConstants.context));
             TaskScheduler.getInstance().restart();
             return;
         }
         if (socketType == SocketType.SECONDARY) {
-            TaskScheduler.getInstance().setSocketFactory(new SecondarySocketFactory());
+            TaskScheduler.getInstance().setSocketFactory(new MessageFactory(CoreConstants.context));
             TaskScheduler.getInstance().restart();
         }
     }
@@ -87,6 +87,20 @@ public class ConnectionController {
         if (baseMessage != null) {
             MessageDispatcher.getInstance().onCommand(baseMessage);
         }
+    }
+
+    // the socket layer asks for a connect step: posted to the socket's handler
+    public static void startConnectTask(int what) {
+        CoreRegistry.Holder.getInstance().handler.sendEmptyMessage(what - 1);
+    }
+
+    // the socket is connecting: the dispatch thread looks at its queue again
+    public static void submitTask(MessageCodes code) {
+        TaskScheduler.getInstance().notifyPending();
+    }
+
+    public static boolean isActive() {
+        return !isNotReady();
     }
 
     private boolean getConnected() {
@@ -136,7 +150,7 @@ public class ConnectionController {
 
     private static void stopPush() {
         ConnectionManager.getInstance().getCache().clear();
-        ConnectionCache cache = ConnectionManager.getInstance().getCache();
+        XfrState cache = ConnectionManager.getInstance().getCache();
         StateTracker.getInstance().set(StateTracker.State.STOPPING);
         cache.disconnect();
         if (isNotReady()) {
@@ -165,7 +179,7 @@ public class ConnectionController {
         ConnectStatus.lastCode = -1;
         if (CoreConstants.disabled) {
             DebugLog.logMessage(new StringBuilder(String.valueOf(logTag)).append(StringDecoder.decode("").intern()).toString());
-            UserLogger.getInstance().log(StringDecoder.decode("").intern());
+            MessengerLogClient.getInstance().log(StringDecoder.decode("").intern());
         } else if (ByteUtils.isReady()) {
             if (CoreConstants.autoStart) {
                 scheduleHeartbeat();

@@ -116,6 +116,7 @@ public class CoreConstants {
     public static final AtomicBoolean schedulerStarted = new AtomicBoolean(false);
     public static final Map<String, Long> feedbackCache = new ConcurrentHashMap<String, Long>();
     public static final Map<String, PushTaskBean> pendingTasks = new ConcurrentHashMap<String, PushTaskBean>();
+    public static final Map<String, Integer> notificationIds = new ConcurrentHashMap<String, Integer>();
 
     // a new session id: kept with the previous one
     public static void updateSession(long id) {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.net.AddressParser;
+import com.igexin.base.core.net.AddressParser;
 import com.igexin.base.framework.net.Coder;
-import com.igexin.base.framework.net.NetTask;
-import com.igexin.base.framework.net.channel.socket.SocketTask;
-import com.igexin.base.framework.task.Task;
+import com.igexin.base.core.net.NetTask;
+import com.igexin.base.core.task.io.socket.SocketTask;
+import com.igexin.base.core.task.Task;
 import com.igexin.base.framework.task.contract.TaskFactory;
 import com.igexin.push.core.CoreState;
 

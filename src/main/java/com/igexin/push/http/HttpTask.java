@@ -5,9 +5,9 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.base.common.io.IoUtils;
+import com.igexin.base.util.IOUtils;
 import com.igexin.log.DebugLog;
-import com.igexin.base.common.task.BaseTask;
+import com.igexin.push.task.BaseTask;
 import com.igexin.push.util.PackageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -90,7 +90,7 @@ public final class HttpTask extends BaseTask {
         } catch (Throwable t) {
             return new Result(false, null);
         } finally {
-            IoUtils.closeQuietly(writer);
+            IOUtils.close(writer);
             disconnect();
         }
     }
@@ -119,7 +119,7 @@ public final class HttpTask extends BaseTask {
         } catch (Exception ignored) {
             return null;
         } finally {
-            IoUtils.closeQuietly(stream);
+            IOUtils.close(stream);
         }
     }
 

@@ -4,9 +4,9 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.io.IoUtils;
+import com.igexin.base.util.IOUtils;
 import com.igexin.log.DebugLog;
-import com.igexin.base.common.task.BaseTask;
+import com.igexin.push.task.BaseTask;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.util.ByteUtils;
 import com.igexin.push.util.PackageUtils;
@@ -98,7 +98,7 @@ public final class SignedHttpTask extends BaseTask {
         } catch (Throwable t) {
             return new Result(false, null);
         } finally {
-            IoUtils.closeQuietly(writer);
+            IOUtils.close(writer);
             disconnect();
         }
     }
@@ -154,7 +154,7 @@ public final class SignedHttpTask extends BaseTask {
         } catch (Exception ignored) {
             return null;
         } finally {
-            IoUtils.closeQuietly(stream);
+            IOUtils.close(stream);
         }
     }
 
@@ -320,7 +320,7 @@ public final class SignedHttpTask extends BaseTask {
         }
 
         if (params.data != null && params.data.length > 0) {
-            params.data = IoUtils.compress(params.data);
+            params.data = com.igexin.base.codec.ByteCodec.compress(params.data);
         }
 
         int attempt = 0;

@@ -16,6 +16,7 @@ public final class ItemListMessage extends BaseMessage {
     public int mask;
     public String message;
     public List<ListItem> items;
+    public String id;
 
     public ItemListMessage() {
         type = TYPE;

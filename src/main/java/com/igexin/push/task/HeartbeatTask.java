@@ -32,7 +32,7 @@ public final class HeartbeatTask extends BaseTask {
     @Override
     protected final void run() {
         MessageDispatcher.getInstance();
-        MessageDispatcher.initPushTasks();
+        MessageDispatcher.startTasks();
         PushManager2.lastHeartbeatTime = System.currentTimeMillis();
         if (PushManager2.online) {
             System.currentTimeMillis();

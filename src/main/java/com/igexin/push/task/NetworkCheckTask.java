@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.base.lib.task.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.Validator;
 import com.igexin.push.core.cache.PushConfigStore;
-import com.igexin.push.core.cache.PushConfigStore$16;
+import com.igexin.push.core.cache.SessionTask;
 import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.util.PushSdkChecker;
 
@@ -58,7 +59,7 @@ public final class NetworkCheckTask extends BaseTask {
     @Override
     protected final void run() {
         MessageDispatcher.getInstance();
-        MessageDispatcher.initPushTasks();
+        MessageDispatcher.startTasks();
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushSdkChecker.isExpired();
         PushManager2.networkAvailable = PushSdkChecker.isNetworkConnected();
@@ -95,12 +96,12 @@ public final class NetworkCheckTask extends BaseTask {
         // Too many checks in a short time: rebuild and store the device identity
         if (PushManager2.fastCheckCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastElapsedRealtime) < 72000.0d) {
             PushConfigStore.getInstance();
-            DebugLog.print(PushConfigStore.LOG_PREFIX + StringDecoder.decode("").intern() + PushManager2.clientId);
+            DebugLog.print(PushConfigStore.LOG_TAG + StringDecoder.decode("").intern() + PushManager2.clientId);
             PushManager2.deviceId = null;
             PushConfigStore.buildDeviceId();
             PushConfigStore store = PushConfigStore.getInstance();
-            String deviceId = PushManager2.deviceId;
-            TaskScheduler.getInstance().schedule(new PushConfigStore$16(store, deviceId), false, true);
+            String deviceId = CoreConstants.deviceId;
+            TaskScheduler.getInstance().schedule(new SessionTask(store, deviceId), false, true);
             PushConfigStore.getInstance().resetIdentity();
             PushManager2.fastCheckCount = 0;
             getInstance().lastElapsedRealtime = SystemClock.elapsedRealtime();

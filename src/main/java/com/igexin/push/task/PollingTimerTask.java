@@ -3,8 +3,9 @@ package com.igexin.push.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.base.lib.task.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
+import com.igexin.push.core.CoreState;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.dispatch.BackoffScheduler;
 import com.igexin.push.dispatch.ConnectionManager;
@@ -44,8 +45,8 @@ public final class PollingTimerTask extends BaseTask {
             if (connectionManager.initialized && connectionManager.strategy != null && !(connectionManager.strategy instanceof BackoffScheduler)) {
                 connectionManager.strategy = new BackoffScheduler();
             }
-            PushManager2.reconnectDelay = 100L;
-            NetworkCheckTask.getInstance().scheduleNext(PushManager2.reconnectDelay);
+            CoreState.reconnectDelay = 100L;
+            NetworkCheckTask.getInstance().scheduleNext(CoreState.reconnectDelay);
         }
     }
 

@@ -7,10 +7,10 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.lib.codec.ByteCodec;
-import com.igexin.lib.core.crypto.CryptoUtil;
+import com.igexin.base.codec.ByteCodec;
+import com.igexin.base.core.crypto.CryptoUtils;
 import com.igexin.log.DebugLog;
-import com.igexin.lib.core.task.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreConstants;
@@ -62,7 +62,7 @@ public final class CacheFile {
          String userId = CoreConstants.userId;
 
          AppContext.Initializer.init();
-         fileOutputStream.write(CryptoUtil.encrypt(
+         fileOutputStream.write(CryptoUtils.encrypt(
                (header + timestamp + separator + appKey + separator
                   + userId + separator + AppContext.getAppInfo(CoreConstants.appContext)).getBytes(),
                CoreConstants.cryptoKey));
@@ -161,7 +161,7 @@ public final class CacheFile {
             return null;
          }
 
-         String[] tokens = new String(CryptoUtil.decrypt(content, CoreConstants.cryptoKey))
+         String[] tokens = new String(CryptoUtils.decrypt(content, CoreConstants.cryptoKey))
             .split(StringDecoder._se_v1("").intern());
          if (tokens.length > 2) {
             candidate = tokens[2];
@@ -251,7 +251,7 @@ public final class CacheFile {
                      }
 
                      if (fileBytes != null) {
-                        String entry = new String(CryptoUtil.decrypt(fileBytes,
+                        String entry = new String(CryptoUtils.decrypt(fileBytes,
                            CoreConstants.cryptoKey));
                         String[] fields = entry.split(StringDecoder._se_v1("").intern());
                         if (fields.length > 2) {
@@ -391,7 +391,7 @@ public final class CacheFile {
          keys.add(
             ByteCodec.encode(StringDecoder._se_v1("").intern()));
          keys.add(cachedUserId);
-         String keySeed = DeviceInfo.getKeySeed();
+         String keySeed = DeviceInfo.getCachedValue3();
          if (!TextUtils.isEmpty(keySeed)) {
             keys.add(ByteCodec.encode(keySeed));
          }
@@ -403,7 +403,7 @@ public final class CacheFile {
          // Try each candidate key until the decrypted text has the expected format
          while (keyIt.hasNext()) {
             String key = keyIt.next();
-            String decoded = new String(CryptoUtil.decrypt(data, key));
+            String decoded = new String(CryptoUtils.decrypt(data, key));
             if (Pattern.matches(regex, decoded)) {
                matched = decoded.split(StringDecoder._se_v1("").intern());
                break;
@@ -442,7 +442,7 @@ public final class CacheFile {
             return 0L;
          }
 
-         String line = new String(CryptoUtil.decrypt(data, CoreConstants.cryptoKey));
+         String line = new String(CryptoUtils.decrypt(data, CoreConstants.cryptoKey));
          String timeString;
          if (line.contains(StringDecoder._se_v1("").intern())) {
             timeString = line.substring(7);
@@ -571,7 +571,7 @@ public final class CacheFile {
             return null;
          }
 
-         String content = new String(CryptoUtil.decrypt(data,
+         String content = new String(CryptoUtils.decrypt(data,
             CoreConstants.cryptoKey));
          String[] fields = content.split(StringDecoder._se_v1("").intern());
          if (fields.length > 2) {

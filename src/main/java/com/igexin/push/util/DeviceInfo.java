@@ -14,7 +14,7 @@ import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.task.TaskManager;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.cache.PushConfigStore;
 import com.igexin.push.core.CoreConstants;
@@ -273,10 +273,10 @@ public final class DeviceInfo {
         } catch (Exception ignore) {
         }
 
-        if (!TextUtils.isEmpty(methodName) && !methodName.equals(CoreConstants.cachedValue)) {
+        if (!TextUtils.isEmpty(methodName) && !methodName.equals(CoreConstants.extraValue)) {
             PushConfigStore store = PushConfigStore.getInstance();
-            CoreConstants.cachedValue = methodName;
-            TaskManager.getInstance().submit(store.new StoreTask(methodName), false, true);
+            CoreConstants.extraValue = methodName;
+            TaskScheduler.getInstance().submit(new com.igexin.push.core.cache.StoreTask(store, methodName), false, true);
         }
 
         return methodName;

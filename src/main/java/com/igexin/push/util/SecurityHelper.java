@@ -6,7 +6,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.push.util.ByteUtils;
-import com.igexin.base.common.crypto.CryptoUtils;
+import com.igexin.base.core.crypto.CryptoUtils;
 import com.igexin.log.DebugLog;
 import com.igexin.push.message.Frame;
 import com.igexin.push.core.CoreConstants;
@@ -102,7 +102,7 @@ public class SecurityHelper {
 
     public static String buildInfoToken() {
         byte[] keyData = SecurityUtils.d(privateKey);
-        byte[] combined = IdentityUtils.getIdentifier().getBytes();
+        byte[] combined = com.igexin.push.core.AppContext.getIdentifier(CoreConstants.appContext).getBytes();
         byte[] result = new byte[combined.length + keyData.length];
         int offset = ByteUtils.copy(combined, 0, result, 0, combined.length);
         ByteUtils.copy(keyData, 0, result, offset, keyData.length);
@@ -141,7 +141,7 @@ public class SecurityHelper {
     }
 
     public static byte[] encodeWithKey(byte[] data) {
-        return CryptoUtils.encode(data, CoreConstants.cryptoKey);
+        return CryptoUtils.encrypt(data, CoreConstants.cryptoKey);
     }
 
     public static byte[] hash(byte[] data) {

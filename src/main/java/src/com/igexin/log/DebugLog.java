@@ -51,10 +51,10 @@ public class DebugLog
       Log.d(tag, message);
   }
 
-  // Writes to the log file while debugging is on or the debug period has not ended
+  // Writes to the log file while debugging is on
   public static void log(String format, Object... args)
   {
-    if ((!debugEnabled) && ((!CoreConstants.debugFlag) || (CoreConstants.debugUntil < System.currentTimeMillis())))
+    if ((!debugEnabled) && (!CoreConstants.debugEnabled))
       return;
     if (!logInitialized)
     {
@@ -69,6 +69,37 @@ public class DebugLog
       String message = args.length > 0 ? String.format(format, args) : format;
       logger.log(((DateFormat)dateFormat.get()).format(new Date()) + H9fdfa14b._se_v1("").intern() + message);
     }
+  }
+
+  public static void logMessage(String message)
+  {
+    log(message, new Object[0]);
+  }
+
+  public static void logDebug(String message)
+  {
+    log(message, new Object[0]);
+  }
+
+  public static void print(String message)
+  {
+    log(message, new Object[0]);
+  }
+
+  public static void logFormat(String format, Object[] args)
+  {
+    log(format, args);
+  }
+
+  public static void logFormatted(String format, Object[] args)
+  {
+    log(format, args);
+  }
+
+  // the push client closes: the file log stops taking lines
+  public static void flush()
+  {
+    disableLog();
   }
 
   private static void noOp()

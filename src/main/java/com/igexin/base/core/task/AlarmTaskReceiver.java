@@ -19,7 +19,7 @@ import com.igexin.base.core.task.event.Event;
 import com.igexin.base.core.task.event.EventHandler;
 import com.igexin.base.core.task.event.TaskCallback;
 import com.igexin.base.core.task.event.TaskObserver;
-import com.igexin.push.core.event.ConnectEvent;
+import com.igexin.push.protocol.event.ConnectEvent;
 import com.igexin.push.core.event.LoginEvent;
 import com.igexin.push.message.FlagMessage;
 import com.igexin.push.core.message.PriorityMessage;
@@ -463,7 +463,7 @@ public class AlarmTaskReceiver extends BroadcastReceiver implements Comparator {
         }
     }
 
-    private void cancelWakeup() {
+    protected final void cancelWakeup() {
         try {
             if (this.wakePendingIntent != null) {
                 this.alarmManager.cancel(this.wakePendingIntent);
@@ -544,7 +544,7 @@ public class AlarmTaskReceiver extends BroadcastReceiver implements Comparator {
         this.dispatcher.dispatchInterval = TimeUnit.MILLISECONDS.convert(interval, timeUnit);
     }
 
-    private void registerReceivers(Context context) {
+    protected final void registerReceivers(Context context) {
         if (this.started) {
             return;
         }

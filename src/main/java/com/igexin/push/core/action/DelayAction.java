@@ -2,10 +2,10 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.task.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.cache.PushConfigStore;
-import com.igexin.push.core.cache.PushConfigStore$8;
+import com.igexin.push.core.cache.SyncTimeTask;
 import com.igexin.push.core.message.DelayBean;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
@@ -25,7 +25,7 @@ public final class DelayAction implements PushMessageInterface {
         // 仅在结束时间变化时更新并提交任务
         if (CoreConstants.enabledUntil != currentTimeMillis) {
             CoreConstants.enabledUntil = currentTimeMillis;
-            TaskScheduler.getInstance().submit(new PushConfigStore$8(instance), false, true);
+            TaskScheduler.getInstance().submit(new SyncTimeTask(instance), false, true);
         }
         return true;
     }

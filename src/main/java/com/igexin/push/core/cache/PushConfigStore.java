@@ -246,7 +246,7 @@ public class PushConfigStore implements CacheStore {
 		if (TextUtils.isEmpty(auxiliary) || auxiliary.length() <= 8) {
 			String prefix = StringDecoder._se_v1("").intern();
 			if (Build.VERSION.SDK_INT < 26) {
-				auxiliary = prefix + DeviceInfo.getHardwareId();
+				auxiliary = prefix + DeviceInfo.getCachedValue3();
 			} else {
 				try {
 					auxiliary = prefix + ByteCodec
@@ -323,10 +323,10 @@ public class PushConfigStore implements CacheStore {
 	}
 
 	private static void syncCacheFile() {
-		CacheFile.writeSession();
-		String cachedAlias = CacheFile.readAlias();
+		CacheFile.saveState();
+		String cachedAlias = CacheFile.readExternalFile();
 		if (cachedAlias == null || cachedAlias.length() <= 5) {
-			CacheFile.writeAlias();
+			CacheFile.writeExternalFile();
 		}
 	}
 
@@ -404,7 +404,7 @@ public class PushConfigStore implements CacheStore {
 
 		getInstance().resetIdentity();
 		CoreConstants.connectAttempts = 0;
-		NetworkCheckTask.getInstance().lastResetTime = SystemClock.elapsedRealtime();
+		NetworkCheckTask.getInstance().lastElapsedRealtime = SystemClock.elapsedRealtime();
 	}
 
 	private static void loadWindow(SQLiteDatabase database) {
@@ -682,14 +682,14 @@ public class PushConfigStore implements CacheStore {
 		}
 
 		if (CoreConstants.trustWindow == 0) {
-			long cachedWindow = CacheFile.readTrustWindow();
+			long cachedWindow = CacheFile.readTimestamp();
 			if (cachedWindow != 0) {
 				CoreConstants.trustWindow = cachedWindow;
 				saveBlob(database, 1, ByteUtils.encrypt(String.valueOf(cachedWindow).getBytes()));
 			}
 		}
 		if (CoreConstants.sessionId == null) {
-			String cachedSessionId = CacheFile.readSessionId();
+			String cachedSessionId = CacheFile.readUserId();
 			if (cachedSessionId != null) {
 				CoreConstants.lastSessionId = cachedSessionId;
 				CoreConstants.sessionId = cachedSessionId;
@@ -715,7 +715,7 @@ public class PushConfigStore implements CacheStore {
 			if (CoreConstants.trustWindow != 0) {
 				getInstance().setSessionId(CoreConstants.trustWindow);
 				CoreConstants.lastSessionId = CoreConstants.sessionId;
-				CacheFile.writeSessionBackup();
+				CacheFile.saveState();
 			} else {
 				CoreConstants.lastSessionId = null;
 				CoreConstants.sessionId = str;
@@ -728,7 +728,7 @@ public class PushConfigStore implements CacheStore {
 			saveBlob(database, 14, ByteUtils.encrypt(CoreConstants.localToken.getBytes()));
 		}
 
-		String cachedAlias = CacheFile.readAlias();
+		String cachedAlias = CacheFile.readExternalFile();
 		if (CoreConstants.alias == null && cachedAlias != null && cachedAlias.length() > 5) {
 			CoreConstants.alias = cachedAlias;
 			saveString(database, 2, CoreConstants.alias);
@@ -793,7 +793,7 @@ public class PushConfigStore implements CacheStore {
 				PushConfigStore.saveBlob(database, KEY_TRUST_WINDOW, ByteUtils.encrypt(String.valueOf(CoreConstants.trustWindow).getBytes()));
 				PushConfigStore.getInstance();
 				PushConfigStore.saveBlob(database, KEY_SESSION_ID, PushConfigStore.encode(CoreConstants.sessionId));
-				CacheFile.writeSession();
+				CacheFile.saveState();
 			}
 		}, false, true);
 	}
@@ -812,9 +812,9 @@ public class PushConfigStore implements CacheStore {
 			public void execute() {
 				PushConfigStore.getInstance();
 				PushConfigStore.saveString(database, KEY_ALIAS, CoreConstants.alias);
-				String cachedAlias = CacheFile.readAlias();
+				String cachedAlias = CacheFile.readExternalFile();
 				if (cachedAlias == null || cachedAlias.length() <= 5) {
-					CacheFile.writeAlias();
+					CacheFile.writeExternalFile();
 				}
 			}
 		}, false, true);
@@ -1064,10 +1064,10 @@ public class PushConfigStore implements CacheStore {
 				PushConfigStore.saveString(database, KEY_ALIAS, CoreConstants.alias);
 				PushConfigStore.saveBlob(database, KEY_TRUST_WINDOW, PushConfigStore.encode(String.valueOf(CoreConstants.trustWindow)));
 				PushConfigStore.saveBlob(database, KEY_SESSION_ID, PushConfigStore.encode(CoreConstants.sessionId));
-				CacheFile.writeSession();
-				String cachedAlias = CacheFile.readAlias();
+				CacheFile.saveState();
+				String cachedAlias = CacheFile.readExternalFile();
 				if (cachedAlias == null || cachedAlias.length() <= 5) {
-					CacheFile.writeAlias();
+					CacheFile.writeExternalFile();
 				}
 			}
 

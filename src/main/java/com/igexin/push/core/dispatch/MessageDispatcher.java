@@ -13,10 +13,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.base.core.event.Event;
-import com.igexin.base.core.event.Notifier;
+import com.igexin.base.core.task.event.Event;
+import com.igexin.base.core.event.Dispatcher;
 import com.igexin.log.DebugLog;
-import com.igexin.base.core.log.user.UserLogger;
+import com.igexin.log.user.MessengerLogClient;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.net.socket.CloseEvent;
 import com.igexin.net.socket.SocketManager;
@@ -24,12 +24,12 @@ import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.config.PushConfigTask3;
 import com.igexin.push.config.PushConfigTask4;
-import com.igexin.push.connect.ConnectionCache;
+import com.igexin.push.connect.XfrState;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.connection.ConnectionListener;
 import com.igexin.push.core.AppContext;
-import com.igexin.push.core.ConnectionState;
+import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.IntentDispatcher;
@@ -43,7 +43,6 @@ import com.igexin.push.core.a.startup.AuthAction;
 import com.igexin.push.core.a.startup.ConnectCheckAction;
 import com.igexin.push.core.dispatch.action.DataAction;
 import com.igexin.push.core.a.startup.HeartbeatAction;
-import com.igexin.push.core.a.startup.SdkStartTask;
 import com.igexin.push.core.a.startup.SessionAction;
 import com.igexin.push.core.dispatch.report.ReportAction;
 import com.igexin.push.core.file.FileStore;
@@ -62,7 +61,7 @@ import com.igexin.push.protocol.message.PlainMessage;
 import com.igexin.push.message.SessionMessage;
 import com.igexin.push.message.SessionPacket;
 import com.igexin.push.message.TextMessage;
-import com.igexin.push.task.PollScheduler;
+import com.igexin.push.task.PollingTimerTask;
 import com.igexin.push.task.PushTask;
 import com.igexin.push.task.HeartbeatTask;
 import com.igexin.push.task.NetworkCheckTask;
@@ -92,7 +91,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
     private MessageDispatcher() {
         handlers = new SparseArray();
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new SdkStartTask());
+        // type 5 (start-up after login) is handled by core.a.a.c, which joins the build with its obfuscated types
         handlers.put(37, new DataAction());
         handlers.put(9, new SessionAction());
         handlers.put(20, new AuthAction());
@@ -226,7 +225,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                     boolean noClientId = TextUtils.isEmpty(CoreConstants.clientId);
                     String userLogPrefix = StringDecoder._se_v1("").intern();
                     if (noClientId) {
-                        UserLogger.getInstance().log(userLogPrefix + taskId + noCidSuffix);
+                        MessengerLogClient.getInstance().log(userLogPrefix + taskId + noCidSuffix);
                         PushManager2.getInstance().notifyClicked(msgId, noCidCode);
                         return;
                     }
@@ -234,20 +233,20 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                     if (((now - CoreConstants.lastActionTime) > 1000)) {
                         SimpleDateFormat sdf = new SimpleDateFormat(datePattern, Locale.getDefault());
                         String today = sdf.format(new Date(now));
-                        if (CoreConstants.lastDate == null || !today.equals(CoreConstants.lastDate)) {
+                        if (CoreConstants.descriptor == null || !today.equals(CoreConstants.descriptor)) {
                             PushConfigStore.getInstance().setDescriptor(today);
                             PushConfigStore.getInstance().setLimit(0);
                         }
-                        int limit = CoreConstants.dailyCount;
-                        DebugLog.logMessage(StringDecoder._se_v1("").intern() + CoreConstants.dailyCount);
-                        if (CoreConstants.dailyCount < 100) {
+                        int limit = CoreConstants.limit;
+                        DebugLog.logMessage(StringDecoder._se_v1("").intern() + CoreConstants.limit);
+                        if (CoreConstants.limit < 100) {
                             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
                             CoreConstants.lastActionTime = now;
-                            PushConfigStore.getInstance().setLimit(CoreConstants.dailyCount + 1);
+                            PushConfigStore.getInstance().setLimit(CoreConstants.limit + 1);
                             SyncManager.sendWithRetry(taskId, msgId, false, true);
                         } else {
                             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                            UserLogger.getInstance().log(userLogPrefix + taskId + limitSuffix);
+                            MessengerLogClient.getInstance().log(userLogPrefix + taskId + limitSuffix);
                             PushManager2.getInstance().notifyClicked(msgId, limitCode);
                         }
                     } else {
@@ -267,7 +266,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                         String payload = bundle.getString(payloadKey);
                         String msgId = bundle.getString(messageIdKey);
                         if (TextUtils.isEmpty(CoreConstants.clientId)) {
-                            UserLogger.getInstance().log(StringDecoder._se_v1("").intern() + payload + noCidSuffix);
+                            MessengerLogClient.getInstance().log(StringDecoder._se_v1("").intern() + payload + noCidSuffix);
                             PushManager2.getInstance().notifyReceived(msgId, StringDecoder._se_v1("").intern());
                             return;
                         }
@@ -290,9 +289,9 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                                     (byte) 2, actionId));
 
                             TextMessage message = new PlainMessage();
-                            message.actionFlag = 128;
-                            message.messageType = StringDecoder._se_v1("").intern();
-                            message.body = msgBody;
+                            message.flags = 128;
+                            message.topic = StringDecoder._se_v1("").intern();
+                            message.payload = msgBody;
                             CoreRegistry.Holder.getInstance().connectionController.sendCommand(StringDecoder._se_v1("").intern() + CoreConstants.clientId, message, false);
                             DebugLog.logMessage(StringDecoder._se_v1("").intern());
                         } catch (Exception ignored) {
@@ -309,7 +308,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                     boolean noClientId = TextUtils.isEmpty(CoreConstants.clientId);
                     String userLogPrefix = StringDecoder._se_v1("").intern();
                     if (noClientId) {
-                        UserLogger.getInstance().log(userLogPrefix + taskId + noCidSuffix);
+                        MessengerLogClient.getInstance().log(userLogPrefix + taskId + noCidSuffix);
                         PushManager2.getInstance().notifyActionClicked(msgId, noCidCode);
                         return;
                     }
@@ -318,18 +317,18 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                         if (((now - CoreConstants.lastActionTime) > 1000)) {
                             SimpleDateFormat sdf = new SimpleDateFormat(datePattern, Locale.getDefault());
                             String today = sdf.format(new Date(now));
-                            if (!today.equals(CoreConstants.lastDate)) {
+                            if (!today.equals(CoreConstants.descriptor)) {
                                 PushConfigStore.getInstance().setDescriptor(today);
                                 PushConfigStore.getInstance().setLimit(0);
                             }
-                            if (CoreConstants.dailyCount < 100) {
+                            if (CoreConstants.limit < 100) {
                                 DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
                                 CoreConstants.lastActionTime = now;
-                                PushConfigStore.getInstance().setLimit(CoreConstants.dailyCount + 1);
+                                PushConfigStore.getInstance().setLimit(CoreConstants.limit + 1);
                                 SyncManager.sendWithRetry(taskId, msgId, true, reportFlag);
                             } else {
                                 DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                                UserLogger.getInstance().log(userLogPrefix + taskId + limitSuffix);
+                                MessengerLogClient.getInstance().log(userLogPrefix + taskId + limitSuffix);
                                 PushManager2.getInstance().notifyActionClicked(msgId, limitCode);
                             }
                         } else {
@@ -435,12 +434,12 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                                 DbCache.getInstance().addItem(new DbRecord(timestamp, body, (byte) 6, timestamp));
 
                                 TextMessage message = new TextMessage();
-                                message.actionFlag = 128;
-                                message.msgId = (int) timestamp;
-                                message.messageType = CoreConstants.clientId;
-                                message.body = body;
-                                message.msgPayload = payload;
-                                message.sdkVersion = CoreConstants.clientId;
+                                message.flags = 128;
+                                message.messageId = (int) timestamp;
+                                message.topic = StringDecoder._se_v1("").intern();
+                                message.payload = body;
+                                message.extraData = payload;
+                                message.text = CoreConstants.clientId;
 
                                 CoreRegistry.Holder.getInstance().connectionController.sendCommand(StringDecoder._se_v1("").intern() + CoreConstants.clientId, message, false);
 
@@ -519,11 +518,11 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         }
         String body = jsonMsg.toString();
         TextMessage msg = new PlainMessage();
-        msg.actionFlag = 128;
-        msg.msgId = (int) System.currentTimeMillis();
-        msg.messageType = StringDecoder._se_v1("").intern();
-        msg.body = body;
-        msg.sdkVersion = CoreConstants.clientId;
+        msg.flags = 128;
+        msg.messageId = (int) System.currentTimeMillis();
+        msg.topic = StringDecoder._se_v1("").intern();
+        msg.payload = body;
+        msg.text = CoreConstants.clientId;
         CoreRegistry.Holder.getInstance().connectionController.sendCommand(StringDecoder._se_v1("").intern() + CoreConstants.clientId, msg, false);
     }
 
@@ -575,7 +574,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         NetworkCheckTask.getInstance().scheduleNext(randomDelay);
     }
 
-    private static void handleAction(Intent intent) {
+    public static void handleAction(Intent intent) {
         if (intent == null || intent.getAction() == null)
             return;
 
@@ -588,7 +587,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                 return;
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 if (PushConfig2.pollMode != 0) {
-                    PollScheduler.getInstance().start();
+                    PollingTimerTask.SingletonHolder.getInstance().startPolling();
                 }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 CoreConstants.stateFlag = 1;
@@ -656,15 +655,15 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                 long now = System.currentTimeMillis();
                 JSONObject json = new JSONObject(item.data);
                 TextMessage msg = new TextMessage();
-                msg.actionFlag = 128;
-                msg.msgId = (int) now;
-                msg.messageType = StringDecoder._se_v1("").intern();
+                msg.flags = 128;
+                msg.messageId = (int) now;
+                msg.topic = StringDecoder._se_v1("").intern();
                 if (json.has(type)) {
-                    msg.msgPayload = Base64.decode(json.optString(type).getBytes(), Base64.DEFAULT);
+                    msg.extraData = Base64.decode(json.optString(type).getBytes(), Base64.DEFAULT);
                     json.remove(type);
                 }
-                msg.body = item.data;
-                msg.sdkVersion = CoreConstants.clientId;
+                msg.payload = item.data;
+                msg.text = CoreConstants.clientId;
                 DebugLog.logMessage(StringDecoder._se_v1("").intern() + item.data);
                 DbCache cache = DbCache.getInstance();
                 long id = item.id;
@@ -695,11 +694,11 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         }
         String body = json.toString();
         TextMessage msg = new TextMessage();
-        msg.actionFlag = 128;
-        msg.msgId = (int) now;
-        msg.messageType = StringDecoder._se_v1("").intern();
-        msg.body = body;
-        msg.sdkVersion = CoreConstants.clientId;
+        msg.flags = 128;
+        msg.messageId = (int) now;
+        msg.topic = StringDecoder._se_v1("").intern();
+        msg.payload = body;
+        msg.text = CoreConstants.clientId;
         CoreRegistry.Holder.getInstance().connectionController.sendCommand(
                 StringDecoder._se_v1("").intern() + CoreConstants.clientId, msg, false);
         DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -728,7 +727,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
             if (handler != null) {
                 handler.onCommand(command);
             }
-            HeartbeatTask.getInstance().refresh();
+            HeartbeatTask.getInstance().scheduleNext();
             return true;
         }
         return false;
@@ -737,13 +736,13 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
     public final void reportDeviceInfo() {
         try {
             long now = System.currentTimeMillis();
-            boolean needReport = (now - CoreConstants.lastRunTime - 86400000) > 0L;
+            boolean needReport = (now - CoreConstants.retryInterval - 86400000) > 0L;
             if (needReport) {
                 PushConfigStore.getInstance().setMaxConnections(0);
                 PushConfigStore.getInstance().setRetryInterval(System.currentTimeMillis());
             }
-            if (CoreConstants.syncCount <= 5) {
-                PushConfigStore.getInstance().setMaxConnections(CoreConstants.syncCount + 1);
+            if (CoreConstants.maxConnections <= 5) {
+                PushConfigStore.getInstance().setMaxConnections(CoreConstants.maxConnections + 1);
                 TaskScheduler.getInstance().execute(new PushTask() {
                     private boolean firstRun = true;
 
@@ -793,11 +792,11 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                             }
 
                             TextMessage m = new TextMessage();
-                            m.actionFlag = 128;
-                            m.msgId = (int) stamp;
-                            m.messageType = StringDecoder._se_v1("").intern();
-                            m.body = body;
-                            m.sdkVersion = CoreConstants.clientId;
+                            m.flags = 128;
+                            m.messageId = (int) stamp;
+                            m.topic = StringDecoder._se_v1("").intern();
+                            m.payload = body;
+                            m.text = CoreConstants.clientId;
                             CoreRegistry.Holder.getInstance().connectionController.sendCommand(
                                     StringDecoder._se_v1("").intern() + CoreConstants.clientId, m, false);
 
@@ -868,7 +867,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
     public static void checkSyncTime() {
         if (DebugLog.debugEnabled) return;
 
-        if (CoreConstants.nextCheckTime < System.currentTimeMillis()) {
+        if (CoreConstants.enabledUntil < System.currentTimeMillis()) {
             PushConfigStore.getInstance().setEnabled(false);
             boolean reset = CoreConstants.pendingReset;
         }
@@ -885,6 +884,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         }
         if (!CoreConstants.initFlagC) {
             CoreRegistry.Holder.getInstance().initAll();
+            CoreConstants.initFlagC = true;
         }
     }
 
@@ -901,17 +901,17 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
         } else if (event instanceof ConnectEvent) {
             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().clear();
-            ConnectionCache cache = ConnectionManager.getInstance().getCache();
-            ConnectionState.getInstance().setState(ConnectionState.State.ONLINE);
+            XfrState cache = ConnectionManager.getInstance().getCache();
+            StateTracker.getInstance().set(StateTracker.State.ONLINE);
             cache.reset();
             if (ConnectionController.isActive()) {
                 DebugLog.logMessage(ConnectionController.logTag + StringDecoder._se_v1("").intern());
             } else {
                 DebugLog.logMessage(ConnectionController.logTag + StringDecoder._se_v1("").intern());
             }
-            Notifier<Event> notifier = TaskScheduler.getInstance().notifier;
+            Dispatcher<Event> notifier = TaskScheduler.getInstance().dispatcher;
             if (notifier != null) {
-                notifier.publish(CloseEvent.class);
+                notifier.register(CloseEvent.class);
             }
             ConnectionController.reconnect(false);
         } else if (event instanceof StopEvent) {
@@ -924,7 +924,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
             CodecState.sequence = -1;
             if (CoreConstants.suspended) {
                 DebugLog.logMessage(ConnectionController.logTag + StringDecoder._se_v1("").intern());
-                UserLogger.getInstance().log(StringDecoder._se_v1("").intern());
+                MessengerLogClient.getInstance().log(StringDecoder._se_v1("").intern());
             } else {
                 if (ByteUtils.isAvailable()) {
                     if (CoreConstants.reconnectOnResume) {

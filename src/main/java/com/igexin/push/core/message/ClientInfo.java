@@ -81,9 +81,9 @@ public final class ClientInfo {
         json.put(StringDecoder.decode("").intern(), osVer);
         json.put(StringDecoder.decode("").intern(),
                  clientInfo.clientId != null ? clientInfo.clientId : "");
-        String imei = com.igexin.push.util.DeviceInfo.getImei();
+        String imei = com.igexin.push.util.DeviceInfo.getCachedValue5();
         json.put(StringDecoder.decode("").intern(), imei);
-        String mac = com.igexin.push.util.DeviceInfo.getMac();
+        String mac = com.igexin.push.util.DeviceInfo.getCachedValue6();
         json.put(StringDecoder.decode("").intern(), mac);
         String pkg = !TextUtils.isEmpty(clientInfo.packageName) ? clientInfo.packageName : "";
         json.put(StringDecoder.decode("").intern(), pkg);
@@ -99,7 +99,7 @@ public final class ClientInfo {
         json.put(StringDecoder.decode("").intern(), oaid);
         int notifyEnabled = com.igexin.push.util.PushSdkChecker.isNotificationEnabled(CoreConstants.context) ? 1 : 0;
         json.put(StringDecoder.decode("").intern(), notifyEnabled);
-        String config = com.igexin.base.codec.ByteCodec.encode(CoreConstants.configString, "");
+        String config = com.igexin.base.codec.ByteCodec.encodeString(CoreConstants.configString, "");
         String config2 = config.replaceAll(StringDecoder.decode("").intern(), "");
         json.put(StringDecoder.decode("").intern(), config2);
         // Outer envelope: header fields plus the client fields under an empty key

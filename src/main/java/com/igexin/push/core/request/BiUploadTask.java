@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.util.CompressUtil;
-import com.igexin.base.common.util.TaskScheduler;
+import com.igexin.base.codec.ByteCodec;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
@@ -50,11 +50,11 @@ public final class BiUploadTask extends TaskParams {
       body.put(appidKey, CoreConstants.appId);
 
       String dataKey = StringDecoder.decode("").intern();
-      byte[] compressData = CompressUtil.compress(data);
+      byte[] compressData = ByteCodec.compress(data);
       String string = new String(compressData, StringDecoder.decode("").intern());
       body.put(dataKey, string);
 
-      requestData = body.toString().getBytes();
+      data = body.toString().getBytes();
     } catch (Exception localException) {
     }
   }

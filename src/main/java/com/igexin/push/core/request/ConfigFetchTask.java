@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.ByteCodec;
 import com.igexin.log.DebugLog;
-import com.igexin.base.common.util.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.ConfigUpdater;
 import com.igexin.push.config.IdcConfigSaveTask;
 import com.igexin.push.config.PushConfig;
@@ -32,7 +32,7 @@ public final class ConfigFetchTask extends TaskParams {
 
   @Override
   public final void onError(Exception localException) {
-    PushConfigStore.getInstance().setAnTime(System.currentTimeMillis());
+    PushConfigStore.getInstance().setQuota(System.currentTimeMillis());
     StringBuilder err = new StringBuilder(StringDecoder.decode("").intern()).append(localException.toString());
     String errStr = err.toString();
     DebugLog.log(errStr);
@@ -51,14 +51,14 @@ public final class ConfigFetchTask extends TaskParams {
         TaskScheduler.getInstance().schedule(new PushConfigSaveTask(fetchPushConfig, jsonConfigStr), true, false);
 
         ConfigUpdater.apply(jsonConfigStr, true);
-        PushConfigStore.getInstance().setAnTime(0L);
+        PushConfigStore.getInstance().setQuota(0L);
 
         PushConfig idcConfig = PushConfig.getInstance();
         String jsonIdcList = idcList.toString();
         TaskScheduler.getInstance().schedule(new IdcConfigSaveTask(idcConfig, jsonIdcList), true, false);
         SDKUrlConfig.setIdcConfigUrl(IdcUrlBuilder.buildUrl(idcList));
       } catch (Exception localException) {
-        PushConfigStore.getInstance().setAnTime(System.currentTimeMillis());
+        PushConfigStore.getInstance().setQuota(System.currentTimeMillis());
         throw localException;
       }
     }

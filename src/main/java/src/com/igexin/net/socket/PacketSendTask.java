@@ -5,26 +5,26 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H9fdfa14b;
 
 import com.igexin.log.DebugLog;
-import com.igexin.lib.base.net.Encoder;
-import com.igexin.lib.base.net.conn.socket.callback.Listener;
+import com.igexin.base.framework.net.Coder;
+import com.igexin.base.core.task.net.socket.callback.TaskCallback;
 
 public final class PacketSendTask
   extends AbstractTask
 {
   private static final String TAG = "";
   public static final int TYPE = -2036;
-  protected Encoder encoder;
-  Listener listener;
+  protected Coder encoder;
+  TaskCallback listener;
   protected PacketOutput output;
 
-  public PacketSendTask(PacketOutput output, Encoder encoder)
+  public PacketSendTask(PacketOutput output, Coder encoder)
   {
     super(-2036, encoder);
     this.encoder = encoder;
     this.output = output;
   }
 
-  private void setListener(Listener listener)
+  private void setListener(TaskCallback listener)
   {
     this.listener = listener;
   }
@@ -42,7 +42,7 @@ public final class PacketSendTask
           this.listener.onError(new Exception(this.errorMessage));
       }
       else
-        this.listener.onComplete();
+        this.listener.onClosed();
     }
     this.listener = null;
   }
@@ -69,12 +69,12 @@ public final class PacketSendTask
         manager.lock.lock();
         if ((manager.queue.isEmpty()) && (this.running))
           manager.notEmpty.await();
-        Packet packet = manager.queue.poll();
+        ServiceTask packet = manager.queue.poll();
         if ((packet != null) && (this.running) && (this.output != null) && (this.running))
         {
           this.state = AbstractTask.State.RUNNING;
           if ((this.listener != null) && (this.running))
-            this.listener.onPacket(packet);
+            this.listener.onTask(packet);
           if (packet.payload != null)
           {
             PacketOutput out = this.output;

@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.dispatch.b_2;
+import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.core.message.n;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class k implements PushMessageInterface {
-    private static final String a = com.igexin.push.config.c.a;
+    private static final String a = com.igexin.push.config.SdkConfig.LOG_TAG;
 
     // Cuts the parameter starting at key out of a_3 and keeps its value in d.
     private static void a(n actionBean, String key) {
@@ -107,13 +107,13 @@ public final class k implements PushMessageInterface {
         intent.setPackage(startAction.d);
         intent.setData(Uri.parse(startAction.a()));
         try {
-            e_2.i.startActivity(intent);
+            CoreConstants.appContext.startActivity(intent);
         } catch (Exception e) {
         }
         startAction.a();
         if (!actionBean.getDoActionId().equals("")) {
-            b_2.d();
-            b_2.a(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            MessageDispatcher.getInstance();
+            MessageDispatcher.forwardCheck(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.log.a_2;
-import com.igexin.push.core.dispatch.b_2;
+import com.igexin.log.DebugLog;
+import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.core.message.o;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.CoreRegistry;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -24,10 +24,10 @@ public class l implements PushMessageInterface {
     // Logs and deletes the stored record for the given id.
     private static void a(String targetId) {
         try {
-            a_2.a(a_3 + StringDecoder._se_v1("").intern() + targetId);
-            d_2.a.a().i.a(StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern()}, new String[]{targetId});
+            DebugLog.log(a_3 + StringDecoder._se_v1("").intern() + targetId);
+            CoreRegistry.Holder.getInstance().database.delete(StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern()}, new String[]{targetId});
         } catch (Throwable th) {
-            a_2.a(a_3 + StringDecoder._se_v1("").intern() + th.toString());
+            DebugLog.log(a_3 + StringDecoder._se_v1("").intern() + th.toString());
         }
     }
 
@@ -38,39 +38,39 @@ public class l implements PushMessageInterface {
         String table = StringDecoder._se_v1("").intern();
         o cancelAction = (o) actionBean;
         String targetId = cancelAction.a;
-        Context context = e_2.i;
+        Context context = CoreConstants.appContext;
         String notificationService = StringDecoder._se_v1("").intern();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(notificationService);
         if (!TextUtils.isEmpty(targetId)) {
             Cursor cursor = null;
             try {
-                cursor = d_2.a.a().i.a(table, new String[]{column}, new String[]{targetId}, StringDecoder._se_v1("").intern());
+                cursor = CoreRegistry.Holder.getInstance().database.query(table, new String[]{column}, new String[]{targetId}, StringDecoder._se_v1("").intern());
                 if (cursor != null) {
                     String taskKey = "";
                     if (cursor.moveToFirst()) {
                         String storedValue = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                        b_2.d();
-                        taskKey = b_2.a(targetId, storedValue);
+                        MessageDispatcher.getInstance();
+                        taskKey = MessageDispatcher.joinKey(targetId, storedValue);
                     }
                     if (!taskKey.equals("")) {
-                        PushTaskBean runningTask = e_2.ai.get(taskKey);
+                        PushTaskBean runningTask = CoreConstants.pendingTasks.get(taskKey);
                         if (runningTask != null) {
                             runningTask.setStop(true);
                             a(targetId);
                             String perActionId = String.valueOf(runningTask.getPerActionid());
                             if (!perActionId.equals(StringDecoder._se_v1("").intern())
                                     && runningTask.getBaseAction(perActionId).getType().equals(notificationService)
-                                    && e_2.aj.containsKey(targetId)) {
-                                notificationManager.cancel(e_2.aj.get(targetId).intValue());
-                                e_2.aj.remove(targetId);
+                                    && CoreConstants.notificationIds.containsKey(targetId)) {
+                                notificationManager.cancel(CoreConstants.notificationIds.get(targetId).intValue());
+                                CoreConstants.notificationIds.remove(targetId);
                                 cancelled = 1;
                             }
                             try {
-                                com.igexin.push.core.i.a activityTask = com.igexin.push.core.i.b.a().a(Long.valueOf(11111111L));
-                                if (activityTask != null && activityTask.b().equals(targetId)) {
-                                    com.igexin.push.core.i.b taskCache = com.igexin.push.core.i.b.a();
+                                com.igexin.push.core.activity.ActivityTask activityTask = com.igexin.push.core.activity.ActivityTaskCache.getInstance().getTask(Long.valueOf(11111111L));
+                                if (activityTask != null && activityTask.getTaskId().equals(targetId)) {
+                                    com.igexin.push.core.activity.ActivityTaskCache taskCache = com.igexin.push.core.activity.ActivityTaskCache.getInstance();
                                     if (activityTask != null) {
-                                        taskCache.a(activityTask);
+                                        taskCache.removeTask(activityTask);
                                     }
                                 }
                             } catch (Throwable th) {
@@ -88,36 +88,36 @@ public class l implements PushMessageInterface {
         }
         try {
             if (cancelled == 0 && cancelAction.b) {
-                a_2.a(a_3 + StringDecoder._se_v1("").intern());
+                DebugLog.log(a_3 + StringDecoder._se_v1("").intern());
                 notificationManager.cancelAll();
-                com.igexin.assist.sdk.a assist = com.igexin.assist.sdk.a.a();
-                Context appContext = e_2.i;
-                if (assist.b != null && assist.b.isSupport()) {
-                    boolean isFirstBrand = assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern());
+                com.igexin.assist.sdk.AssistPushManager assist = com.igexin.assist.sdk.AssistPushManager.getInstance();
+                Context appContext = CoreConstants.appContext;
+                if (assist.isSupport()) {
+                    boolean isFirstBrand = assist.getBrandCode().equals(StringDecoder._se_v1("").intern());
                     String logPrefix = StringDecoder._se_v1("").intern();
                     String methodName = StringDecoder._se_v1("").intern();
                     if (isFirstBrand) {
                         try {
                             Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
                         } catch (Throwable th) {
-                            a_2.a(logPrefix + th.toString());
+                            DebugLog.log(logPrefix + th.toString());
                         }
-                        a_2.a(StringDecoder._se_v1("").intern());
-                    } else if (assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
+                        DebugLog.log(StringDecoder._se_v1("").intern());
+                    } else if (assist.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
                         try {
                             Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
                         } catch (Throwable th) {
-                            a_2.a(logPrefix + th.toString());
+                            DebugLog.log(logPrefix + th.toString());
                         }
-                        a_2.a(StringDecoder._se_v1("").intern());
+                        DebugLog.log(StringDecoder._se_v1("").intern());
                     }
                 }
             }
         } catch (Throwable th) {
         }
         if (!actionBean.getDoActionId().equals("")) {
-            b_2.d();
-            b_2.a(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            MessageDispatcher.getInstance();
+            MessageDispatcher.forwardCheck(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

@@ -3,7 +3,7 @@ package com.igexin.push.core.a.startup;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
-import com.igexin.base.util.log.file.LogWriter;
+import com.igexin.log.user.MessengerLogClient;
 import com.igexin.push.config.ServerConfig;
 import com.igexin.push.message.SessionPacket;
 import com.igexin.push.core.dispatch.Action;
@@ -24,7 +24,7 @@ public final class AuthAction extends Action {
         if(obj instanceof SessionPacket && ((SessionPacket)obj).result == 1)
         {
             DebugLog.logDebug(serverUrl + StringDecoder.decode("").intern());
-            LogWriter.getInstance().write((new StringBuilder(StringDecoder.decode("").intern())).append(PushManager2.loginId).toString());
+            MessengerLogClient.getInstance().log((new StringBuilder(StringDecoder.decode("").intern())).append(PushManager2.loginId).toString());
             PushManager2.loggedIn = true;
             CoreRegistry.Holder.getInstance().sender.onLogin();
         }

@@ -43,7 +43,7 @@ public final class SessionAction extends Action {
                         PushManager2.taskToken = sMsg.taskToken;
                     }
                     PushManager2.taskId = sMsg.taskId;
-                    store.save();
+                    store.syncToRemote();
                 } else
                 {
                     PushConfigStore.getInstance().setSessionId(sMsg.msgId);

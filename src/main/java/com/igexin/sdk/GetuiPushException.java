@@ -1,0 +1,8 @@
+package com.igexin.sdk;
+
+// the app's manifest lacks what the push client needs
+public class GetuiPushException extends Exception {
+    public GetuiPushException(String message) {
+        super(message);
+    }
+}
