@@ -25,5 +25,6 @@ public class ScanApplication extends Application {
         UpdateStart.start(this);
         com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
         com.getui.gtc.api.GtcManager.getInstance().init(this);
+        com.igexin.sdk.PushManager.getInstance().initialize(this);
     }
 }
