@@ -47,7 +47,7 @@ public final class DelayAction implements PushMessageInterface {
                 delayBean.delaySeconds = Long.valueOf(json.getString(delayKey));
             }
             return delayBean;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return null;
         }
     }
