@@ -32,5 +32,8 @@ public class ScanApplication extends Application {
         PushController.getInstance().initialize(this, new AppPushCallback());
         PushManager2.getInstance(this).register(null, null);
         GtcManager.getInstance().init(this);
+        com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
+        com.getui.gtc.api.GtcManager.getInstance().init(this);
+        com.igexin.sdk.PushManager.getInstance().initialize(this);
     }
 }
