@@ -8,6 +8,7 @@ import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.scankit.core.AppContext;
 import com.huawei.hms.scankit.core.ReportManager2;
 import com.huawei.hms.utils.ResourceLoaderUtil;
+import com.igexin.sdk.PushManager;
 import com.meizu.cloud.pushsdk.PushManager2;
 import com.vivo.push.PushController;
 import com.vivo.push.sdk.AppPushCallback;
@@ -32,8 +33,6 @@ public class ScanApplication extends Application {
         PushController.getInstance().initialize(this, new AppPushCallback());
         PushManager2.getInstance(this).register(null, null);
         GtcManager.getInstance().init(this);
-        com.vivo.push.PushController.getInstance().initialize(this, new com.vivo.push.sdk.AppPushCallback());
-        com.getui.gtc.api.GtcManager.getInstance().init(this);
-        com.igexin.sdk.PushManager.getInstance().initialize(this);
+        PushManager.getInstance().initialize(this);
     }
 }

@@ -90,6 +90,16 @@ public class StatsPipelineTest {
         return ((Map<String, Future<?>>) field(k.a(app), "jobs")).get(id);
     }
 
+    /** The job held under the id, once its scheduling has run. */
+    private Future<?> awaitJob(String id) throws Exception {
+        Future<?> job = heldJob(id);
+        for (int i = 0; i < 100 && job == null; i++) {
+            Thread.sleep(50);
+            job = heldJob(id);
+        }
+        return job;
+    }
+
     private void drain(StatsManager manager) throws Exception {
         manager.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
@@ -127,8 +137,8 @@ public class StatsPipelineTest {
         assertTrue(manager.perfCallback instanceof StatCacheManager);
         assertEquals(manager.eventRecords, field(manager.eventCallback, "messageMap"));
         assertEquals(manager.perfRecords, field(manager.perfCallback, "entries"));
-        assertFalse(heldJob(EventUploadJob.class.getName()).isDone());
-        assertFalse(heldJob(PerfUploadJob.class.getName()).isDone());
+        assertFalse(awaitJob(EventUploadJob.class.getName()).isDone());
+        assertFalse(awaitJob(PerfUploadJob.class.getName()).isDone());
         for (int i = 0; i < 100 && at.a(app).a("", "") == 0L; i++) {
             Thread.sleep(50);
         }
@@ -144,7 +154,7 @@ public class StatsPipelineTest {
         StatsManager manager = initOutsideMainProcess(enabled());
         manager.uploadEvents();
         assertNull(heldJob(EventUploadJob.class.getName()));
-        assertFalse(heldJob("").isDone());
+        assertFalse(awaitJob("").isDone());
 
         k.a(app).a("");
         manager.config = new StatsConfig.Builder().build(app);
@@ -164,7 +174,7 @@ public class StatsPipelineTest {
         }
         drain(manager);
         assertEquals(9, manager.eventCount());
-        assertFalse(heldJob("").isDone());
+        assertFalse(awaitJob("").isDone());
 
         StatsReporter.reportEvent(app, manager.createEvent("e9"));
         drain(manager);
@@ -197,7 +207,7 @@ public class StatsPipelineTest {
         drain(manager);
         assertEquals(4, manager.perfCount());
         assertEquals(1, manager.perfRecords.get("3p").size());
-        assertFalse(heldJob("").isDone());
+        assertFalse(awaitJob("").isDone());
 
         StatsReporter.reportPerf(app, perf(6, 50));
         drain(manager);

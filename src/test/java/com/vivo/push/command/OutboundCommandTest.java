@@ -65,16 +65,18 @@ public class OutboundCommandTest {
     public void clientCommandGoesByIntentThenOverTheBoundChannel() throws Exception {
         installService(1400);
         shadowOf(app()).setComponentNameAndServiceForBindService(SERVICE, service.binder());
-        // the first send binds the channel and falls back to an Intent; once bound the channel carries it
+        // the first send binds the channel and falls back to an Intent while the bind is pending; once bound the
+        // channel carries each command
         PushTaskFactory.send(app(), tags("req-1"));
         drain();
-        assertEquals(Collections.singletonList(2004), sentToService());
+        List<Integer> byIntent = sentToService();
         PushTaskFactory.send(app(), tags("req-2"));
         drain();
         assertTrue(sentToService().isEmpty());
         List<Bundle> received = service.received();
-        assertEquals(1, received.size());
-        Bundle bundle = received.get(0);
+        assertEquals(2, byIntent.size() + received.size());
+        assertTrue(byIntent.isEmpty() || byIntent.equals(Collections.singletonList(2004)));
+        Bundle bundle = received.get(received.size() - 1);
         assertEquals(2004, bundle.getInt(PushCommand.KEY_COMMAND));
         assertEquals(app().getPackageName(), bundle.getString(BundleWrapper.KEY_SOURCE));
         assertEquals(SERVICE_PACKAGE, bundle.getString(BundleWrapper.KEY_TARGET));

@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 /** G14: the push SDK loader hands the parameters to the push SDK on its own thread; the manifest lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkLoaderTest {
-    public static class PushServiceA extends Service {
+    public abstract static class PushServiceBase extends Service {
+    }
+
+    public static class PushServiceA extends PushServiceBase {
         @Override
         public IBinder onBind(Intent intent) {
             return null;
@@ -72,7 +75,7 @@ public class PushSdkLoaderTest {
         info.packageName = app.getPackageName();
         shadowOf(app.getPackageManager()).addOrUpdateService(info);
 
-        Pair<ServiceInfo, Class> found = PushSdkLoader.findServiceInfo(app, Service.class);
+        Pair<ServiceInfo, Class> found = PushSdkLoader.findServiceInfo(app, PushServiceBase.class);
         assertEquals(PushServiceA.class, found.second);
         assertEquals(info.name, found.first.name);
         Pair<ServiceInfo, Class> none = PushSdkLoader.findServiceInfo(app, IntentService.class);

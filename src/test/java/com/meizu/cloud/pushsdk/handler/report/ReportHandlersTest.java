@@ -118,6 +118,7 @@ public class ReportHandlersTest {
     @Test
     public void bufferedIntentsStartOnBroadcast() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
         IntentBuffer buffer = new IntentBuffer(app);
         MessageV3 first = message("com.example.a", "1");
         MessageV3 replaced = message("com.example.b", "2");

@@ -40,6 +40,8 @@ public class PlatformTasksTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
+        // the program's start has started the other push services already
+        shadowOf(app).clearStartedServices();
         server = new PlatformServer();
         System.setProperty("push.platform.url", server.baseUrl());
     }
