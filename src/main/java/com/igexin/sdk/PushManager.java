@@ -1,11 +1,12 @@
 package com.igexin.sdk;
 
 import android.content.Context;
-import android.content.Intent;
 
+import com.igexin.log.user.MessengerLogClient;
 import com.igexin.push.core.CoreConstants;
 
-// The app's entry to the push client: initialize starts the push service.
+// The app's entry to the push client: initialize binds the push service (created by the binding),
+// whose user-log channel the client listens on.
 public class PushManager {
     public static final String VERSION = "1.0.0";
     private static final PushManager INSTANCE = new PushManager();
@@ -15,10 +16,7 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
-        try {
-            context.startService(new Intent(context, PushService.class));
-        } catch (Exception e) {
-        }
+        MessengerLogClient.getInstance().bind(context.getApplicationContext());
     }
 
     public String getVersion(Context context) {

@@ -1,9 +1,8 @@
 package com.igexin.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import com.igexin.log.user.MessengerLogClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,16 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-// The program's start asks for the push service.
+// The push client's init binds the push service through the user-log client.
 @RunWith(RobolectricTestRunner.class)
 public class PushStartTest {
     @Test
-    public void applicationStartsThePushService() {
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started != null && !PushService.class.getName().equals(started.getComponent().getClassName())) {
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(started);
-        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+    public void initializeBindsThePushService() {
+        PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
+                .contains(MessengerLogClient.getInstance()));
     }
 }
