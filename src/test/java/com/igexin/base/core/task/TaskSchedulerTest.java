@@ -69,7 +69,7 @@ public class TaskSchedulerTest {
         scheduler.registerHandler(new EventHandler() {
             @Override
             public long getId() {
-                return 77L;
+                return 0L; // first taker, ahead of a started core's dispatcher
             }
 
             @Override

@@ -1,0 +1,127 @@
+package com.igexin.net.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.push.config.ServerConfig;
+import com.igexin.push.connection.ConnectionController;
+import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.CoreRegistry;
+import com.igexin.push.core.CoreState;
+import com.igexin.push.core.HeartbeatConfig;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.message.HeartbeatPacket;
+import com.igexin.push.message.QuadStringMessage;
+import com.igexin.push.net.ResponseHandler;
+import com.igexin.push.net.status.ConnectStatus;
+import com.igexin.push.task.HeartbeatTask;
+import com.igexin.sdk.PushService;
+import com.igexin.stub.PushServer;
+
+import java.net.Socket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// T1, T2, T8: the service's core connects to the loopback push server, writes queued messages
+// through the codec, reads the replies back to the dispatcher, and times out unanswered ones.
+@RunWith(RobolectricTestRunner.class)
+public class PushConnectionTest {
+    // one server for the class: the socket layer reconnects to it after each test's restart
+    private static PushServer server;
+
+    @Before
+    public void connect() throws Exception {
+        if (server == null) {
+            server = new PushServer();
+        }
+        ServerConfig.serverAddress = server.address();
+        CoreState.networkConnected = true;
+        PushService.startCore(RuntimeEnvironment.getApplication());
+        SocketManager manager = SocketManager.getInstance();
+        ConnectionController.reconnect(true);
+        for (int i = 0; i < 200 && !isUp(manager); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(isUp(manager));
+        server.received.clear();
+    }
+
+    private static boolean isUp(SocketManager manager) {
+        Socket socket = manager.socket;
+        PacketSendTask writer = manager.writeWorker;
+        return socket != null && !socket.isClosed() && socket.getPort() == server.port()
+                && writer != null && writer.running;
+    }
+
+    private static void await(ServiceTask task) throws InterruptedException {
+        for (int i = 0; i < 200 && !task.dispatched; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void heartbeatIsWrittenAndItsReplyEndsTheWait() throws Exception {
+        ServiceTask sent = (ServiceTask) TaskScheduler.getInstance().send(server.address(), 0, new HeartbeatPacket(), 10, new ResponseHandler());
+        await(sent);
+        assertTrue(server.received.contains(0));
+        assertTrue(sent.dispatched);
+        synchronized (SocketManager.LOCK) {
+            assertFalse(SocketManager.getInstance().tasks.contains(sent));
+        }
+    }
+
+    @Test
+    public void unansweredMessageExpiresAndRecordsTheTimeout() throws Exception {
+        ConnectStatus.lastCode = ConnectStatus.OK;
+        ServiceTask sent = (ServiceTask) TaskScheduler.getInstance().send(server.address(), 0, new QuadStringMessage(), 1, new ResponseHandler());
+        for (int i = 0; i < 100 && !server.received.contains(QuadStringMessage.TYPE); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(sent.dispatched);
+        Thread.sleep(1100);
+        int connections = server.connections;
+        SocketManager.getInstance().runTasks("check");
+        assertTrue(sent.dispatched);
+        assertEquals(ConnectStatus.REPLY_TIMEOUT, ConnectStatus.lastCode);
+        for (int i = 0; i < 200 && server.connections == connections; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.connections > connections);
+    }
+
+    @Test
+    public void heartbeatTimerReschedulesOfflineAndSendsTheCheckOnline() throws Exception {
+        ConnectionController controller = CoreRegistry.Holder.getInstance().connectionController;
+        boolean online = PushManager2.online;
+        boolean suspended = CoreConstants.suspended;
+        boolean connected = controller.connected;
+        try {
+            HeartbeatTask task = HeartbeatTask.getInstance();
+            PushManager2.online = false;
+            long before = System.currentTimeMillis();
+            TaskScheduler.getInstance().runTask(task, true, false);
+            assertTrue(PushManager2.lastHeartbeatTime >= before);
+            assertTrue(task.executeTime >= before + HeartbeatConfig.getInstance().getInterval());
+            assertFalse(server.received.contains(0));
+
+            PushManager2.online = true;
+            CoreConstants.suspended = true;
+            controller.connected = true;
+            TaskScheduler.getInstance().runTask(task, true, false);
+            for (int i = 0; i < 100 && !server.received.contains(0); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.received.contains(0));
+        } finally {
+            PushManager2.online = online;
+            CoreConstants.suspended = suspended;
+            controller.connected = connected;
+        }
+    }
+}
