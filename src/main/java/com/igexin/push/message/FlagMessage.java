@@ -74,9 +74,9 @@ public final class FlagMessage extends BaseMessage {
         bytes2[0] = (byte)flag;
 
         if(hasText) {
-            pos = ByteCodec.writeShort(len, bytes2, 1);
+            pos = ByteCodec.writeShort(len, bytes2, 1) + 1;
             if(bytes != null)
-                pos = ByteCodec.copy(bytes, 0, bytes2, 2, len) + 2;
+                pos = ByteCodec.copy(bytes, 0, bytes2, 3, len) + 3;
         }
 
         ByteCodec.writeLong(value, bytes2, pos);

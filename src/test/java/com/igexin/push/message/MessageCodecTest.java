@@ -2,6 +2,7 @@ package com.igexin.push.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.igexin.push.config.PushConfig2;
@@ -66,6 +67,26 @@ public class MessageCodecTest {
         assertEquals(2, in.items.get(1).id);
         assertNull(in.items.get(1).value);
         assertEquals("", in.message);
+    }
+
+    @Test
+    public void flagMessageValueFollowsTheTextItEncodes() {
+        FlagMessage out = new FlagMessage();
+        out.urgent = true;
+        out.hasText = true;
+        out.charset = "UTF-8";
+        out.text = "abc";
+        out.value = 42L;
+        byte[] body = out.encode();
+        assertEquals(3, body[2]);
+        assertEquals('a', body[3]);
+        FlagMessage in = new FlagMessage();
+        in.decode(body);
+        assertTrue(in.urgent);
+        assertEquals(42L, in.value);
+        out.text = null; // no text bytes: the value still sits after the length
+        in.decode(out.encode());
+        assertEquals(42L, in.value);
     }
 
     @Test

@@ -225,9 +225,9 @@ public class AlarmTaskReceiver extends BroadcastReceiver implements Comparator {
                         if (!task.hasError) {
                             task.complete();
                         }
-                        // a periodic task with a pending execution time runs again right away
+                        // a periodic task with a pending execution time waits in the queue for it
                         if (!task.cancelled && task.periodic && task.executeTime != 0L) {
-                            continue;
+                            AlarmTaskReceiver.this.taskQueue.offer(task);
                         }
                     }
                     task = null;
@@ -303,7 +303,7 @@ public class AlarmTaskReceiver extends BroadcastReceiver implements Comparator {
                                             current.complete();
                                         }
                                         if (!current.cancelled && current.periodic && current.executeTime != 0L) {
-                                            continue;
+                                            AlarmTaskReceiver.this.taskQueue.offer(current);
                                         }
                                     }
                                     repeat = false;

@@ -18,11 +18,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 // T12, T13: the scheduler's queue order, inline runs, and the event bus with its connect block.
 @RunWith(RobolectricTestRunner.class)
 public class TaskSchedulerTest {
-    static final class Counting extends Task {
+    static class Counting extends Task {
         int runs;
 
         @Override
@@ -38,6 +39,29 @@ public class TaskSchedulerTest {
         assertEquals(1, task.runs);
         assertTrue(task.finished);
         assertFalse(TaskScheduler.getInstance().addTask(task, false));
+    }
+
+    @Test
+    public void periodicWorkerTaskWaitsForItsNextTime() throws Exception {
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        scheduler.start(RuntimeEnvironment.getApplication());
+        Counting task = new Counting() {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                super.execute();
+                setDelay(300, TimeUnit.MILLISECONDS);
+            }
+        };
+        task.periodic = true;
+        assertTrue(scheduler.addTask(task, false));
+        Thread.sleep(1000);
+        task.cancel();
+        assertTrue(task.runs >= 1 && task.runs <= 5);
     }
 
     @Test
