@@ -10,6 +10,8 @@ import com.igexin.log.DebugLog;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreRegistry;
+import com.igexin.push.core.dispatch.MessageDispatcher;
+import com.igexin.push.protocol.event.ConnectEvent;
 
 import java.net.Socket;
 
@@ -56,9 +58,11 @@ public final class SocketMessageHandler extends Handler {
                     manager.clearTasks();
                     if (manager.connectWorker == null && manager.readWorker == null && manager.writeWorker == null || manager.isAllFinished()) {
                         manager.clearPending();
+                        MessageDispatcher.getInstance().onEvent(new ConnectEvent());
                         return;
                     }
                     manager.closeAll();
+                    MessageDispatcher.getInstance().onEvent(new ConnectEvent());
                     return;
                 }
                 case POLL_TASK_QUEUE:

@@ -3,7 +3,7 @@ package com.igexin.push.core;
 // the connection's last state change
 public final class StateTracker {
     public enum State {
-        STOPPING, NETWORK_CHANGED, ONLINE
+        STOPPING, NETWORK_CHANGED
     }
 
     private static final StateTracker INSTANCE = new StateTracker();

@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.DebugLog;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.CoreState;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.Validator;
 import com.igexin.push.core.cache.PushConfigStore;
@@ -47,7 +48,7 @@ public final class NetworkCheckTask extends BaseTask {
     }
 
     private void scheduleDefault() {
-        scheduleNext(PushManager2.reconnectDelay);
+        scheduleNext(CoreState.reconnectDelay);
     }
 
     public final void scheduleNext(long j) {

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.cache.PushConfigStore;
-import com.igexin.push.core.cache.SyncTimeTask;
+import com.igexin.push.core.cache.PostSyncTask;
 import com.igexin.push.core.message.DelayBean;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
@@ -23,9 +23,9 @@ public final class DelayAction implements PushMessageInterface {
         PushConfigStore.getInstance().setEnabled(true);
         PushConfigStore instance = PushConfigStore.getInstance();
         // 仅在结束时间变化时更新并提交任务
-        if (CoreConstants.enabledUntil != currentTimeMillis) {
-            CoreConstants.enabledUntil = currentTimeMillis;
-            TaskScheduler.getInstance().submit(new SyncTimeTask(instance), false, true);
+        if (CoreConstants.syncTime != currentTimeMillis) {
+            CoreConstants.syncTime = currentTimeMillis;
+            TaskScheduler.getInstance().submit(new PostSyncTask(instance), false, true);
         }
         return true;
     }

@@ -867,7 +867,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
     public static void checkSyncTime() {
         if (DebugLog.debugEnabled) return;
 
-        if (CoreConstants.enabledUntil < System.currentTimeMillis()) {
+        if (CoreConstants.syncTime < System.currentTimeMillis()) {
             PushConfigStore.getInstance().setEnabled(false);
             boolean reset = CoreConstants.pendingReset;
         }
@@ -902,7 +902,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().clear();
             XfrState cache = ConnectionManager.getInstance().getCache();
-            StateTracker.getInstance().set(StateTracker.State.ONLINE);
+            StateTracker.getInstance().set(StateTracker.State.STOPPING);
             cache.reset();
             if (ConnectionController.isActive()) {
                 DebugLog.logMessage(ConnectionController.logTag + StringDecoder._se_v1("").intern());

@@ -41,7 +41,7 @@ public class ActionsTest {
         long before = System.currentTimeMillis();
         assertTrue(action.executeAction(new PushTaskBean(), bean));
         assertTrue(CoreConstants.sdkEnabled);
-        assertTrue(CoreConstants.enabledUntil >= before + 30000L);
+        assertTrue(CoreConstants.syncTime >= before + 30000L);
         assertNull(action.parseAction(new JSONObject("{\"\":\"soon\"}")));
     }
 
