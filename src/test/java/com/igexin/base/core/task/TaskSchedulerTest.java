@@ -89,6 +89,7 @@ public class TaskSchedulerTest {
     @Test
     public void eventsReachTheHandlerAndAConnectBlocksAllButFlags() {
         final List<Event> seen = new ArrayList<Event>();
+        final boolean[] open = {true}; // closed at the end: later tests' events go on to the core
         TaskScheduler scheduler = TaskScheduler.getInstance();
         scheduler.registerHandler(new EventHandler() {
             @Override
@@ -98,8 +99,7 @@ public class TaskSchedulerTest {
 
             @Override
             public boolean handle(Event event) {
-                seen.add(event);
-                return true;
+                return open[0] && seen.add(event);
             }
         });
         HeartbeatPacket packet = new HeartbeatPacket();
@@ -126,5 +126,6 @@ public class TaskSchedulerTest {
             throw new AssertionError("no exception");
         } catch (ClassCastException expected) {
         }
+        open[0] = false;
     }
 }
