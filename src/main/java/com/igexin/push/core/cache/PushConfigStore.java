@@ -502,7 +502,7 @@ public class PushConfigStore implements CacheStore {
 								CoreConstants.deviceId = string;
 								break;
 							case 4:
-								boolean equals = string.equals(str) || Boolean.parseBoolean(string);
+								boolean equals = !string.equals(str) && Boolean.parseBoolean(string);
 								CoreConstants.debugEnabled = equals;
 								break;
 							case 6:
@@ -902,9 +902,11 @@ public class PushConfigStore implements CacheStore {
 		saveString(db, KEY_QUOTA, String.valueOf(CoreConstants.quota));
 		saveString(db, KEY_REPORT_INTERVAL, String.valueOf(CoreConstants.reportInterval));
 
-		byte[] session_id = CryptoUtils.encrypt(CoreConstants.sessionId.getBytes(), CoreConstants.encryptionKey);
+		if (CoreConstants.sessionId != null) {
+			byte[] session_id = CryptoUtils.encrypt(CoreConstants.sessionId.getBytes(), CoreConstants.encryptionKey);
 
-		saveBlob(db, KEY_SESSION_ID, session_id);
+			saveBlob(db, KEY_SESSION_ID, session_id);
+		}
 
 		saveString(db, KEY_ALIAS, CoreConstants.alias);
 		saveBlob(db, KEY_ENCRYPTION_KEY, CryptoUtils.encrypt(CoreConstants.encryptionKey.getBytes(), ByteCodec.digest(CoreConstants.applicationContext.getPackageName())));

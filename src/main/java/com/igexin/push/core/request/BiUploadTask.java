@@ -32,6 +32,7 @@ public final class BiUploadTask extends TaskParams {
 
   private BiUploadTask(byte[] data, int type) {
     super(SDKUrlConfig.getBiUploadServiceUrl());
+    this.type = type;
     buildRequestBody(data, type);
   }
 
@@ -54,7 +55,7 @@ public final class BiUploadTask extends TaskParams {
       String string = new String(compressData, StringDecoder.decode("").intern());
       body.put(dataKey, string);
 
-      data = body.toString().getBytes();
+      this.data = body.toString().getBytes();
     } catch (Exception localException) {
     }
   }

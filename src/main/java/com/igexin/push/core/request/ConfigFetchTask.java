@@ -52,6 +52,7 @@ public final class ConfigFetchTask extends TaskParams {
 
         ConfigUpdater.apply(jsonConfigStr, true);
         PushConfigStore.getInstance().setQuota(0L);
+        if (idcList == null) return;
 
         PushConfig idcConfig = PushConfig.getInstance();
         String jsonIdcList = idcList.toString();
