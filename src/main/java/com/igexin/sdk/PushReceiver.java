@@ -11,5 +11,6 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MessageDispatcher.handleAction(intent);
+        com.igexin.push.core.feedback.FeedbackIntentHandler.handleFeedback(intent);
     }
 }

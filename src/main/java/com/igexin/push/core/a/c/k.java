@@ -65,7 +65,7 @@ public final class k implements PushMessageInterface {
             if (keyIndex != -1) {
                 String value = null;
                 String delimiter = StringDecoder._se_v1("").intern();
-                int delimiterIndex = url.indexOf(delimiter);
+                int delimiterIndex = url.indexOf(delimiter, keyIndex);
                 String separator = StringDecoder._se_v1("").intern();
                 String remaining;
                 if (delimiterIndex == -1) {
