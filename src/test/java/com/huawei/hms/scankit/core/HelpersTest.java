@@ -49,9 +49,11 @@ public class HelpersTest {
         assertFalse(logger.isLoggable(4));
         ShadowLog.clear();
         logger.log(6, "Scan", "failed");
-        ShadowLog.LogItem item = ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1);
-        assertEquals(Log.ERROR, item.type);
-        assertEquals("Scanfailed", item.msg);
+        boolean logged = false; // background threads of the started push client may log too
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.type == Log.ERROR && "Scanfailed".equals(item.msg);
+        }
+        assertTrue(logged);
         // masking is off; on, every second matching character is starred (the pattern "" matches none)
         assertEquals("abc", MaskedLogger.mask("abc", false));
         assertEquals("abc", MaskedLogger.mask("abc", true));

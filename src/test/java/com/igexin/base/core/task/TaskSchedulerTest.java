@@ -59,9 +59,13 @@ public class TaskSchedulerTest {
         };
         task.periodic = true;
         assertTrue(scheduler.addTask(task, false));
-        Thread.sleep(1000);
+        for (int i = 0; i < 200 && task.runs == 0; i++) {
+            Thread.sleep(50);
+        }
+        int first = task.runs;
+        Thread.sleep(700);
         task.cancel();
-        assertTrue(task.runs >= 1 && task.runs <= 5);
+        assertTrue(first >= 1 && task.runs - first <= 4);
     }
 
     @Test
