@@ -78,7 +78,7 @@ public class ConnectionController {
         boolean serviceReady = CoreConstants.serviceReady;
         boolean inQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushSdkChecker.isExpired();
-        if (networkReady && serviceReady && !inQuietHours && expired) {
+        if (networkReady && serviceReady && !inQuietHours && !expired) {
             onStateChanged(true);
         }
     }

@@ -1,6 +1,6 @@
 package com.igexin.push.core;
 
-// connection switches read by the reconnect backoff and the socket factory
+// the reconnect delay of the backoff; the network and allow flags are read from CoreConstants
 public class CoreState {
     public static boolean networkConnected;
     public static boolean sdkStarted;

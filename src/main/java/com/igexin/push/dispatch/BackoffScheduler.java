@@ -3,6 +3,7 @@ package com.igexin.push.dispatch;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.DebugLog;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.util.PushSdkChecker;
 
@@ -13,10 +14,10 @@ public final class BackoffScheduler implements DelayProvider {
     public final long nextDelay() {
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushSdkChecker.isExpired();
-        CoreState.networkConnected = PushSdkChecker.isNetworkConnected();
-        StringBuilder message = new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreState.sdkStarted).append(StringDecoder._se_v1("").intern()).append(CoreState.pushEnabled).append(StringDecoder._se_v1("").intern()).append(isInQuietHours).append(StringDecoder._se_v1("").intern()).append(isExpired).append(StringDecoder._se_v1("").intern()).append(CoreState.networkConnected);
+        CoreConstants.networkConnected = PushSdkChecker.isNetworkConnected();
+        StringBuilder message = new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConstants.serviceReady).append(StringDecoder._se_v1("").intern()).append(CoreConstants.networkReady).append(StringDecoder._se_v1("").intern()).append(isInQuietHours).append(StringDecoder._se_v1("").intern()).append(isExpired).append(StringDecoder._se_v1("").intern()).append(CoreConstants.networkConnected);
         DebugLog.log(message.toString());
-        if (CoreState.networkConnected && CoreState.sdkStarted && CoreState.pushEnabled && !isInQuietHours && isExpired) {
+        if (CoreConstants.networkConnected && CoreConstants.serviceReady && CoreConstants.networkReady && !isInQuietHours && !isExpired) {
             // Grow the delay in steps that get larger as the delay grows, up to the maximum.
             long delay = CoreState.reconnectDelay <= 0 ? 1 : CoreState.reconnectDelay <= 300 ? 150 + CoreState.reconnectDelay : CoreState.reconnectDelay <= 10000 ? CoreState.reconnectDelay + 500 : CoreState.reconnectDelay <= 30000 ? CoreState.reconnectDelay + 1500 : CoreState.reconnectDelay + 120000;
             CoreState.reconnectDelay = delay;

@@ -10,7 +10,7 @@ import com.igexin.base.core.net.NetTask;
 import com.igexin.base.core.task.io.socket.SocketTask;
 import com.igexin.base.core.task.Task;
 import com.igexin.base.framework.task.contract.TaskFactory;
-import com.igexin.push.core.CoreState;
+import com.igexin.push.core.CoreConstants;
 
 public final class MessageFactory implements TaskFactory {
     private static final byte TYPE_PRIMARY = 1;
@@ -23,7 +23,7 @@ public final class MessageFactory implements TaskFactory {
     }
 
     private static NetTask newFrame(String str, Coder coder) {
-        if (!str.startsWith(StringDecoder._se_v1("").intern()) || !CoreState.networkConnected) {
+        if (!str.startsWith(StringDecoder._se_v1("").intern()) || !CoreConstants.networkConnected) {
             return null;
         }
         return new SocketTask(str, coder);
@@ -54,7 +54,7 @@ public final class MessageFactory implements TaskFactory {
     public final Task createFrame(Object obj, Object obj2) {
         String str = (String) obj;
         Coder coder = (Coder) obj2;
-        if (!str.startsWith(StringDecoder._se_v1("").intern()) || !CoreState.networkConnected) {
+        if (!str.startsWith(StringDecoder._se_v1("").intern()) || !CoreConstants.networkConnected) {
             return null;
         }
         return new SocketTask(str, coder);

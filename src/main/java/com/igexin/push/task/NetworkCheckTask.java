@@ -63,24 +63,24 @@ public final class NetworkCheckTask extends BaseTask {
         MessageDispatcher.startTasks();
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushSdkChecker.isExpired();
-        PushManager2.networkAvailable = PushSdkChecker.isNetworkConnected();
+        CoreConstants.networkConnected = PushSdkChecker.isNetworkConnected();
         boolean online = PushManager2.online;
-        boolean pushEnabled = PushManager2.pushEnabled;
-        boolean serviceEnabled = PushManager2.serviceEnabled;
+        boolean pushEnabled = CoreConstants.networkReady;
+        boolean serviceEnabled = CoreConstants.serviceReady;
         StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());
-        sb.append(PushManager2.networkAvailable);
+        sb.append(CoreConstants.networkConnected);
         sb.append(StringDecoder.decode("").intern());
         sb.append(PushManager2.online);
         sb.append(StringDecoder.decode("").intern());
-        sb.append(PushManager2.pushEnabled);
+        sb.append(CoreConstants.networkReady);
         sb.append(StringDecoder.decode("").intern());
-        sb.append(PushManager2.serviceEnabled);
+        sb.append(CoreConstants.serviceReady);
         sb.append(StringDecoder.decode("").intern());
         sb.append(isInQuietHours);
         sb.append(StringDecoder.decode("").intern());
         sb.append(isExpired);
         DebugLog.print(sb.toString());
-        if (!PushManager2.networkAvailable || !PushManager2.pushEnabled || !PushManager2.serviceEnabled || PushManager2.online || isInQuietHours || !isExpired) {
+        if (!CoreConstants.networkConnected || !CoreConstants.networkReady || !CoreConstants.serviceReady || PushManager2.online || isInQuietHours || isExpired) {
             DebugLog.log(StringDecoder.decode("").intern(), new Object[0]);
             setNextRun(1200000L, TimeUnit.MILLISECONDS);
             return;

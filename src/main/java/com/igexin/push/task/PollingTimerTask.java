@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.DebugLog;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.dispatch.BackoffScheduler;
@@ -38,7 +39,7 @@ public final class PollingTimerTask extends BaseTask {
     protected final void run() {
         setNextRun(this.pollInterval, TimeUnit.MILLISECONDS);
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
-        if (!PushManager2.online && PushManager2.networkAvailable && PushManager2.pushEnabled && PushManager2.serviceEnabled && !isInQuietHours && PushSdkChecker.isExpired()) {
+        if (!PushManager2.online && CoreConstants.networkConnected && CoreConstants.networkReady && CoreConstants.serviceReady && !isInQuietHours && !PushSdkChecker.isExpired()) {
             DebugLog.log(StringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager connectionManager = ConnectionManager.Holder.getInstance();
             // Switch an active connection to the backoff strategy before reconnecting soon

@@ -39,6 +39,7 @@ public final class CacheFile {
    private static final String placeholder = "";
    private static String lastPath = "";
    private static final Object fileLock = new Object();
+   private static final ReentrantReadWriteLock externalFileLock = new ReentrantReadWriteLock();
 
    public static void saveState() {
       String separator = StringDecoder._se_v1("").intern();
@@ -493,8 +494,7 @@ public final class CacheFile {
             StringDecoder._se_v1("").intern())
             .append(CoreConstants.contentFilePath).toString());
       FileOutputStream fileOutputStream = null;
-      ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
-      ReentrantReadWriteLock.WriteLock writeLock = readWriteLock.writeLock();
+      ReentrantReadWriteLock.WriteLock writeLock = externalFileLock.writeLock();
 
       try {
          if (writeLock.tryLock()) {
@@ -529,7 +529,9 @@ public final class CacheFile {
             }
          }
 
-         writeLock.unlock();
+         if (writeLock.isHeldByCurrentThread()) {
+            writeLock.unlock();
+         }
       }
    }
 

@@ -173,7 +173,7 @@ public final class PackageUtils {
     public static List<String> listRunningPackages() {
         String validPackageName;
         ArrayList arrayList = new ArrayList();
-        for (File file : new File(StringDecoder.decode("").intern()).listFiles(new FileFilter() {
+        File[] files = new File(StringDecoder.decode("").intern()).listFiles(new FileFilter() {
             @Override
             public final boolean accept(File file2) {
                 // Numeric directories named 2000 or higher
@@ -187,7 +187,11 @@ public final class PackageUtils {
                     return false;
                 }
             }
-        })) {
+        });
+        if (files == null) {
+            return arrayList;
+        }
+        for (File file : files) {
             try {
                 String readProcessName = readProcessName(Integer.parseInt(file.getName()));
                 if (!TextUtils.isEmpty(readProcessName)) {

@@ -723,7 +723,7 @@ public class PushSdkChecker {
 
     public static boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) CoreConstants.context.getSystemService(StringDecoder.decode("").intern());
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -753,6 +753,10 @@ public class PushSdkChecker {
 
     public static void updateNetworkState() {
         ConnectivityManager connMgr = (ConnectivityManager) CoreConstants.context.getSystemService(StringDecoder.decode("").intern());
+        if (connMgr == null) {
+            CoreConstants.wifiState = 0;
+            return;
+        }
         NetworkInfo.State state = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             CoreConstants.wifiState = 1;
@@ -837,6 +841,9 @@ public class PushSdkChecker {
 
     public static void updateScreenState() {
         PowerManager pm = (PowerManager) CoreConstants.context.getSystemService(StringDecoder.decode("").intern());
+        if (pm == null) {
+            return;
+        }
         CoreConstants.screenState = (pm.isScreenOn() ? 1 : 0);
     }
 

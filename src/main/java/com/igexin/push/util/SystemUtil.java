@@ -166,7 +166,7 @@ public final class SystemUtil {
     }
 
     public static boolean anyEmpty(String... values) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < values.length; i++) {
             if (TextUtils.isEmpty(values[i])) {
                 return true;
             }

@@ -9,7 +9,6 @@ import com.igexin.push.config.ServerConfig;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
-import com.igexin.push.core.CoreState;
 import com.igexin.push.core.HeartbeatConfig;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.message.HeartbeatPacket;
@@ -41,7 +40,7 @@ public class PushConnectionTest {
             server = new PushServer();
         }
         ServerConfig.serverAddress = server.address();
-        CoreState.networkConnected = true;
+        CoreConstants.networkConnected = true;
         PushService.startCore(RuntimeEnvironment.getApplication());
         SocketManager manager = SocketManager.getInstance();
         ConnectionController.reconnect(true);

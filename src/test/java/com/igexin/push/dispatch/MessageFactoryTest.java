@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.io.socket.SocketTask;
-import com.igexin.push.core.CoreState;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.dispatch.codec.PacketConverter;
 
 import org.junit.Test;
@@ -22,18 +22,18 @@ public class MessageFactoryTest {
     public void channelOnlyWithNetworkAndSchemeDecidesTheClass() {
         MessageFactory factory = new MessageFactory(RuntimeEnvironment.getApplication());
         PacketConverter coder = new PacketConverter("packet", null);
-        boolean saved = CoreState.networkConnected;
+        boolean saved = CoreConstants.networkConnected;
         try {
-            CoreState.networkConnected = false;
+            CoreConstants.networkConnected = false;
             assertNull(factory.createFrame("tcp://127.0.0.1:1", coder));
-            CoreState.networkConnected = true;
+            CoreConstants.networkConnected = true;
             SocketTask task = (SocketTask) factory.createFrame("tcp://127.0.0.1:1", coder);
             assertEquals("tcp://127.0.0.1:1", task.address);
             assertSame(coder, task.coder);
             assertTrue(factory.accepts(task));
             assertEquals(0, factory.classify(task));
         } finally {
-            CoreState.networkConnected = saved;
+            CoreConstants.networkConnected = saved;
         }
     }
 }

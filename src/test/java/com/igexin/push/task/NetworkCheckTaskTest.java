@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.TaskScheduler;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.CoreConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class NetworkCheckTaskTest {
         NetworkCheckTask task = NetworkCheckTask.getInstance();
         long before = System.currentTimeMillis();
         TaskScheduler.getInstance().runTask(task, true, false);
-        assertFalse(PushManager2.networkAvailable);
+        assertFalse(CoreConstants.networkConnected);
         long delay = task.executeTime - before;
         assertTrue(String.valueOf(delay), delay >= 1200000L && delay < 1210000L);
     }
