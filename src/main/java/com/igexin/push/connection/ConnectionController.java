@@ -74,8 +74,8 @@ public class ConnectionController {
     }
 
     public final void tryConnect() {
-        boolean networkReady = CoreConstants.networkReady;
-        boolean serviceReady = CoreConstants.serviceReady;
+        boolean networkReady = CoreConstants.pushEnabled;
+        boolean serviceReady = CoreConstants.sdkEnabled;
         boolean inQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushSdkChecker.isExpired();
         if (networkReady && serviceReady && !inQuietHours && !expired) {
@@ -192,7 +192,7 @@ public class ConnectionController {
     }
 
     public static boolean isNotReady() {
-        return !CoreConstants.networkReady || !CoreConstants.serviceReady;
+        return !CoreConstants.pushEnabled || !CoreConstants.sdkEnabled;
     }
 
     public static void onNetworkChanged() {

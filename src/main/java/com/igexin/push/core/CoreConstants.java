@@ -95,11 +95,12 @@ public class CoreConstants {
     public static int wifiState;
     public static int pendingCount;
     public static boolean debugEnabled;
-    public static boolean sdkEnabled;
+    // the allow flags that the connect paths read: on until a push-off command or switch turns them off
+    public static boolean sdkEnabled = true;
     public static boolean pendingReset;
     public static boolean running;
     public static boolean reconnecting;
-    public static boolean pushEnabled;
+    public static boolean pushEnabled = true;
     public static boolean suspended;
     public static boolean reconnectOnResume;
     public static boolean initFlagA;

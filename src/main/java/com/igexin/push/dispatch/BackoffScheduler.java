@@ -15,9 +15,9 @@ public final class BackoffScheduler implements DelayProvider {
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushSdkChecker.isExpired();
         CoreConstants.networkConnected = PushSdkChecker.isNetworkConnected();
-        StringBuilder message = new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConstants.serviceReady).append(StringDecoder._se_v1("").intern()).append(CoreConstants.networkReady).append(StringDecoder._se_v1("").intern()).append(isInQuietHours).append(StringDecoder._se_v1("").intern()).append(isExpired).append(StringDecoder._se_v1("").intern()).append(CoreConstants.networkConnected);
+        StringBuilder message = new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConstants.sdkEnabled).append(StringDecoder._se_v1("").intern()).append(CoreConstants.pushEnabled).append(StringDecoder._se_v1("").intern()).append(isInQuietHours).append(StringDecoder._se_v1("").intern()).append(isExpired).append(StringDecoder._se_v1("").intern()).append(CoreConstants.networkConnected);
         DebugLog.log(message.toString());
-        if (CoreConstants.networkConnected && CoreConstants.serviceReady && CoreConstants.networkReady && !isInQuietHours && !isExpired) {
+        if (CoreConstants.networkConnected && CoreConstants.sdkEnabled && CoreConstants.pushEnabled && !isInQuietHours && !isExpired) {
             // Grow the delay in steps that get larger as the delay grows, up to the maximum.
             long delay = CoreState.reconnectDelay <= 0 ? 1 : CoreState.reconnectDelay <= 300 ? 150 + CoreState.reconnectDelay : CoreState.reconnectDelay <= 10000 ? CoreState.reconnectDelay + 500 : CoreState.reconnectDelay <= 30000 ? CoreState.reconnectDelay + 1500 : CoreState.reconnectDelay + 120000;
             CoreState.reconnectDelay = delay;

@@ -65,22 +65,22 @@ public final class NetworkCheckTask extends BaseTask {
         boolean isExpired = PushSdkChecker.isExpired();
         CoreConstants.networkConnected = PushSdkChecker.isNetworkConnected();
         boolean online = PushManager2.online;
-        boolean pushEnabled = CoreConstants.networkReady;
-        boolean serviceEnabled = CoreConstants.serviceReady;
+        boolean pushEnabled = CoreConstants.pushEnabled;
+        boolean serviceEnabled = CoreConstants.sdkEnabled;
         StringBuilder sb = new StringBuilder(StringDecoder.decode("").intern());
         sb.append(CoreConstants.networkConnected);
         sb.append(StringDecoder.decode("").intern());
         sb.append(PushManager2.online);
         sb.append(StringDecoder.decode("").intern());
-        sb.append(CoreConstants.networkReady);
+        sb.append(CoreConstants.pushEnabled);
         sb.append(StringDecoder.decode("").intern());
-        sb.append(CoreConstants.serviceReady);
+        sb.append(CoreConstants.sdkEnabled);
         sb.append(StringDecoder.decode("").intern());
         sb.append(isInQuietHours);
         sb.append(StringDecoder.decode("").intern());
         sb.append(isExpired);
         DebugLog.print(sb.toString());
-        if (!CoreConstants.networkConnected || !CoreConstants.networkReady || !CoreConstants.serviceReady || PushManager2.online || isInQuietHours || isExpired) {
+        if (!CoreConstants.networkConnected || !CoreConstants.pushEnabled || !CoreConstants.sdkEnabled || PushManager2.online || isInQuietHours || isExpired) {
             DebugLog.log(StringDecoder.decode("").intern(), new Object[0]);
             setNextRun(1200000L, TimeUnit.MILLISECONDS);
             return;

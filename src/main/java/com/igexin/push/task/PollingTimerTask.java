@@ -39,7 +39,7 @@ public final class PollingTimerTask extends BaseTask {
     protected final void run() {
         setNextRun(this.pollInterval, TimeUnit.MILLISECONDS);
         boolean isInQuietHours = PushSdkChecker.isInQuietHours(System.currentTimeMillis());
-        if (!PushManager2.online && CoreConstants.networkConnected && CoreConstants.networkReady && CoreConstants.serviceReady && !isInQuietHours && !PushSdkChecker.isExpired()) {
+        if (!PushManager2.online && CoreConstants.networkConnected && CoreConstants.pushEnabled && CoreConstants.sdkEnabled && !isInQuietHours && !PushSdkChecker.isExpired()) {
             DebugLog.log(StringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager connectionManager = ConnectionManager.Holder.getInstance();
             // Switch an active connection to the backoff strategy before reconnecting soon

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkCheckerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private boolean networkReady, serviceReady, networkConnected;
+    private boolean pushOn, sdkOn, networkConnected;
     private long deadline;
     private int quietHours, quietStart;
     private String keywords, prefixes, deviceRules, brandVersions, packages;
@@ -47,8 +47,8 @@ public class PushSdkCheckerTest {
     @Before
     public void startCore() throws Exception {
         new PushConnectionTest().connect(); // one started core and push server for the test JVM
-        networkReady = CoreConstants.networkReady;
-        serviceReady = CoreConstants.serviceReady;
+        pushOn = CoreConstants.pushEnabled;
+        sdkOn = CoreConstants.sdkEnabled;
         networkConnected = CoreConstants.networkConnected;
         deadline = PushConfig2.sdkDeadline;
         quietHours = PushConfig2.quietHours;
@@ -62,8 +62,8 @@ public class PushSdkCheckerTest {
 
     @After
     public void restore() {
-        CoreConstants.networkReady = networkReady;
-        CoreConstants.serviceReady = serviceReady;
+        CoreConstants.pushEnabled = pushOn;
+        CoreConstants.sdkEnabled = sdkOn;
         CoreConstants.networkConnected = networkConnected;
         PushConfig2.sdkDeadline = deadline;
         PushConfig2.quietHours = quietHours;
@@ -78,8 +78,8 @@ public class PushSdkCheckerTest {
     // C35 (T3): the connect gate opens with both allow flags, outside quiet hours, before the deadline
     @Test
     public void tryConnectConnectsOnlyWhenAllowedAndBeforeTheDeadline() {
-        CoreConstants.networkReady = true;
-        CoreConstants.serviceReady = true;
+        CoreConstants.pushEnabled = true;
+        CoreConstants.sdkEnabled = true;
         PushConfig2.quietHours = 0;
         PushConfig2.sdkDeadline = System.currentTimeMillis() - 1000;
         ConnectionController expired = new ConnectionController();
@@ -87,12 +87,12 @@ public class PushSdkCheckerTest {
         assertFalse(expired.connected);
 
         PushConfig2.sdkDeadline = System.currentTimeMillis() + 3600000;
-        CoreConstants.serviceReady = false;
+        CoreConstants.sdkEnabled = false;
         ConnectionController notAllowed = new ConnectionController();
         notAllowed.tryConnect();
         assertFalse(notAllowed.connected);
 
-        CoreConstants.serviceReady = true;
+        CoreConstants.sdkEnabled = true;
         ConnectionController allowed = new ConnectionController();
         allowed.tryConnect();
         assertTrue(allowed.connected);
