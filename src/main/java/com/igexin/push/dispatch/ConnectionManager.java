@@ -7,6 +7,9 @@ import com.igexin.push.task.NetworkCheckTask;
 public final class ConnectionManager {
     public volatile boolean initialized = true;
     public volatile DelayProvider strategy = new BackoffScheduler();
+    // the last login, and the reads lost since (core.a.a.c sets them at each login)
+    public volatile long loginTime;
+    public volatile int failures;
 
     public static final class Holder {
         private static final ConnectionManager INSTANCE = new ConnectionManager();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
     // one server for the class: the socket layer reconnects to it after each test's restart
-    private static PushServer server;
+    public static PushServer server;
 
     @Before
     public void connect() throws Exception {

@@ -1,9 +1,8 @@
 package com.igexin.push.core.cache;
 
-import com.igexin.push.core.message.DbRecord;
 import com.igexin.push.db.DbTask;
 
-// A resent report: its send time and retry count are taken over and written to the database.
+// A resent report: its send time and retry count (counted by the resend) are written to the database.
 public final class DbCacheUpdate extends DbTask {
     public static final String TABLE = "ral";
     private final DbCache cache;
@@ -18,11 +17,6 @@ public final class DbCacheUpdate extends DbTask {
 
     @Override
     public void execute() {
-        DbRecord record = cache.findItem(id);
-        if (record != null) {
-            record.retryCount++;
-            values.put("retry", record.retryCount);
-        }
         database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY, data TEXT, type INTEGER, send_time INTEGER, retry INTEGER)");
         database.replace(TABLE, null, values);
     }

@@ -91,7 +91,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
     private MessageDispatcher() {
         handlers = new SparseArray();
         handlers.put(0, new HeartbeatAction());
-        // type 5 (start-up after login) is handled by core.a.a.c, which joins the build with its obfuscated types
+        handlers.put(5, new com.igexin.push.core.a.a.c());
         handlers.put(37, new DataAction());
         handlers.put(9, new SessionAction());
         handlers.put(20, new AuthAction());

@@ -5,18 +5,24 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.dispatch.c_2;
+import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.log.DebugLog;
+import com.igexin.log.user.MessengerLogClient;
+import com.igexin.net.socket.MessageWhat;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.dispatch.a_2;
-import com.igexin.push.core.dispatch.b_2;
+import com.igexin.push.core.dispatch.Action;
+import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.core.message.p;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e.e$1;
-import com.igexin.push.core.e.e$12;
-import com.igexin.push.core.e_2;
-import com.igexin.push.core.l;
-import com.igexin.push.core.m;
-import com.igexin.push.util.k;
+import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.CoreRegistry;
+import com.igexin.push.core.CoreState;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.Validator;
+import com.igexin.push.core.cache.DbUploadCallback;
+import com.igexin.push.core.cache.PushConfigStore;
+import com.igexin.push.dispatch.ConnectionManager;
+import com.igexin.push.task.PushTask;
+import com.igexin.push.util.CacheFile;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.sdk.router.GTBoater;
 
@@ -27,43 +33,43 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class c extends a_2 {
+public final class c extends Action {
 
     private static final String b_3 = "";
 
     private void d() {
-        com.igexin.b.a.c.a.d.a().a(StringDecoder._se_v1("").intern() + e_2.x);
+        MessengerLogClient.getInstance().log(StringDecoder._se_v1("").intern() + CoreConstants.clientId);
 
-        c_2 state = c_2.b.a();
-        state.c_3 = System.currentTimeMillis();
+        ConnectionManager state = ConnectionManager.Holder.getInstance();
+        state.loginTime = System.currentTimeMillis();
 
-        if (state.b_3) {
-            state.e_3 = new com.igexin.push.c.e();
-            com.igexin.push.e.b.d.a.a().g();
-            state.d_3 = 0;
+        if (state.initialized) {
+            state.strategy = new com.igexin.push.c.e();
+            com.igexin.push.task.PollingTimerTask.SingletonHolder.getInstance().scheduleWeekly();
+            state.failures = 0;
         }
 
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + e_2.x + StringDecoder._se_v1("").intern());
+        DebugLog.log(StringDecoder._se_v1("").intern() + CoreConstants.clientId + StringDecoder._se_v1("").intern());
 
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + e_2.s);
+        DebugLog.log(StringDecoder._se_v1("").intern() + CoreConstants.schedulerStarted.get());
 
-        if (!e_2.s) {
-            m.a().c();
-            e_2.s = true;
+        if (!CoreConstants.schedulerStarted.get()) {
+            MessageDispatcher.startTasks();
+            CoreConstants.schedulerStarted.set(true);
         }
-        e_2.r = true;
+        CoreState.sdkStarted = true;
 
-        k.f();
+        CacheFile.scheduleSave(CoreConstants.appContext);
 
-        m.a().b();
+        MessageDispatcher.cleanOldLogs();
 
-        b_2.d();
-        b_2.g();
+        MessageDispatcher.getInstance();
+        MessageDispatcher.resendPendingMessages();
 
-        if (TextUtils.isEmpty(e_2.F)) {
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
-            b_2.d();
-            b_2.h();
+        if (TextUtils.isEmpty(CoreConstants.deviceToken)) {
+            DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            MessageDispatcher.getInstance();
+            MessageDispatcher.sendOnlineStatus();
         }
 
         h();
@@ -72,15 +78,15 @@ public final class c extends a_2 {
 
         g();
 
-        com.igexin.push.core.e.e store = com.igexin.push.core.e.e.a();
-        com.igexin.b.a.b.e.a().a(new e$1(store), false, true);
+        PushConfigStore store = PushConfigStore.getInstance();
+        store.syncToRemote();
 
         i();
 
         Message intent = Message.obtain();
-        intent.what = com.igexin.push.core.b_2.V;
+        intent.what = MessageWhat.RESTORE - 1;
         intent.obj = new Object();
-        d_2.a.a().a(intent);
+        CoreRegistry.Holder.getInstance().handler.sendMessage(intent);
 
         GTBoater.getInstance();
 
@@ -88,32 +94,32 @@ public final class c extends a_2 {
     }
 
     private static void e() {
-        long elapsed = System.currentTimeMillis() - e_2.N;
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + e_2.N);
+        long elapsed = System.currentTimeMillis() - CoreConstants.retryInterval;
+        DebugLog.log(StringDecoder._se_v1("").intern() + CoreConstants.retryInterval);
         boolean dayElapsed = elapsed - 86_400_000L > 0L;
-        boolean hChanged = !com.igexin.b.b.a.a(e_2.H, e_2.G);
-        boolean xChanged = !e_2.x.equals(e_2.y);
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + dayElapsed
+        boolean hChanged = !com.igexin.base.codec.ByteCodec.verify(CoreConstants.signA, CoreConstants.signB);
+        boolean xChanged = !TextUtils.equals(CoreConstants.clientId, PushManager2.clientId);
+        DebugLog.log(StringDecoder._se_v1("").intern() + dayElapsed
                 + StringDecoder._se_v1("").intern() + hChanged
                 + StringDecoder._se_v1("").intern() + xChanged);
         if (dayElapsed || hChanged || xChanged) {
-            b_2.d().i();
+            MessageDispatcher.getInstance().reportDeviceInfo();
         }
     }
 
     private static void f() {
-        com.igexin.b.a.c.a.d.a().a(StringDecoder._se_v1("").intern() + e_2.x + StringDecoder._se_v1("").intern());
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
-        com.igexin.push.core.e.e.a().c();
-        l.a();
-        l.c();
+        MessengerLogClient.getInstance().log(StringDecoder._se_v1("").intern() + CoreConstants.clientId + StringDecoder._se_v1("").intern());
+        DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        PushConfigStore.getInstance().resetIdentity();
+        Validator.getInstance();
+        Validator.reset();
     }
 
     private static void g() {
         try {
             long currentTime = System.currentTimeMillis();
-            if (currentTime - e_2.Q - 86_400_000 > 0) {
-                com.igexin.push.core.d.b.c().a();
+            if (currentTime - CoreConstants.lastRunTime - 86_400_000 > 0) {
+                com.igexin.push.util.DeviceReporter.uploadDeviceInfo(null, CoreConstants.appContext);
             }
         } catch (Exception ignored) {
         }
@@ -121,18 +127,18 @@ public final class c extends a_2 {
 
     private void h() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - e_2.O - 86_400_000 >= 0 && com.igexin.push.config.d.h) {
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
-            com.igexin.b.a.b.e.a().a(new com.igexin.push.e.d() {
+        if (currentTime - CoreConstants.lastBiUploadTime - 86_400_000 >= 0 && com.igexin.push.config.PushConfig2.enableReport) {
+            DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            TaskScheduler.getInstance().execute(new PushTask() {
                 @Override
-                public final void b() {
+                public final void run() {
                     String TAG = StringDecoder._se_v1("").intern();
                     try {
-                        com.igexin.push.core.e.e store = com.igexin.push.core.e.e.a();
+                        PushConfigStore store = PushConfigStore.getInstance();
                         long currentTimeMillis = System.currentTimeMillis();
-                        if (currentTimeMillis != e_2.O) {
-                            e_2.O = currentTimeMillis;
-                            com.igexin.b.a.b.e.a().a(new e$12(store), false, true);
+                        if (currentTimeMillis != CoreConstants.lastBiUploadTime) {
+                            CoreConstants.lastBiUploadTime = currentTimeMillis;
+                            TaskScheduler.getInstance().execute(new DbUploadCallback(store), false, true);
                         }
                         // Lazily create the shared collector instance
                         if (com.igexin.push.core.c.a.a == null) {
@@ -145,7 +151,7 @@ public final class c extends a_2 {
                             JSONObject json = new JSONObject();
                             try {
                                 json.put(StringDecoder._se_v1("").intern(), TAG);
-                                json.put(StringDecoder._se_v1("").intern(), e_2.w);
+                                json.put(StringDecoder._se_v1("").intern(), CoreConstants.appId);
                                 JSONArray jsonArray = new JSONArray();
                                 for (int i = 0, len = entries.size(); i < len; ++i) {
                                     JSONObject object = new JSONObject();
@@ -158,12 +164,12 @@ public final class c extends a_2 {
                                 json.put(StringDecoder._se_v1("").intern(), jsonArray);
                             } catch (Exception ignored) {
                             }
-                            com.igexin.b.a.b.e.a().a(
-                                    new com.igexin.push.e.a.c(
-                                            new com.igexin.push.core.h.a(SDKUrlConfig.getBiUploadServiceUrl(),
+                            TaskScheduler.getInstance().execute(
+                                    new com.igexin.push.http.SignedHttpTask(
+                                            new com.igexin.push.core.request.BiUploadTask(SDKUrlConfig.getBiUploadServiceUrl(),
                                                     json.toString().getBytes())), false, true);
 
-                            com.igexin.b.a.c.a_2.a(TAG);
+                            DebugLog.log(TAG);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -173,21 +179,21 @@ public final class c extends a_2 {
     }
 
     private static void i() {
-        // Keep y in step with x
-        if (!e_2.x.equals(e_2.y)) {
-            e_2.y = e_2.x;
+        // the connection layer's client id follows the core's
+        if (!TextUtils.equals(CoreConstants.clientId, PushManager2.clientId)) {
+            PushManager2.clientId = CoreConstants.clientId;
         }
     }
 
     private void j() {
-        if (!com.igexin.assist.sdk.a.a().b()) {
+        if (!com.igexin.assist.sdk.AssistPushManager.getInstance().isSupport()) {
             return;
         }
-        com.igexin.b.a.b.e.a().a(new com.igexin.push.e.d() {
+        TaskScheduler.getInstance().execute(new PushTask() {
             @Override
-            public final void b() {
+            public final void run() {
                 try {
-                    com.igexin.push.core.e.c cache = new com.igexin.push.core.e.c(e_2.i);
+                    com.igexin.push.core.e.c cache = new com.igexin.push.core.e.c(CoreConstants.appContext);
                     JSONObject json = cache.a();
                     if (json == null) {
                         return;
@@ -197,15 +203,15 @@ public final class c extends a_2 {
                     while (it.hasNext()) {
                         key = it.next();
                         JSONObject param = json.getJSONObject(key);
-                        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + key);
-                        param.put(StringDecoder._se_v1("").intern(), e_2.a_3);
+                        DebugLog.log(StringDecoder._se_v1("").intern() + key);
+                        param.put(StringDecoder._se_v1("").intern(), CoreConstants.deviceId);
                         FeedbackImpl.getInstance().feedbackMultiBrandMessageAction(param,
                                 param.getString(StringDecoder._se_v1("").intern()));
                         it.remove();
                     }
                     cache.b();
                 } catch (Throwable e) {
-                    com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+                    DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
                 }
             }
         }, false, true);
@@ -213,20 +219,20 @@ public final class c extends a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void init() {
     }
 
     @Override
-    public final boolean a(Object object) {
-        if (object instanceof com.igexin.push.c.c.k) {
-            e_2.L = 0;
-            if (!e_2.r) {
-                com.igexin.push.c.c.k message = (com.igexin.push.c.c.k) object;
+    public final boolean handle(Object object) {
+        if (object instanceof com.igexin.push.message.FlagMessage) {
+            CoreConstants.connectAttempts = 0;
+            if (!CoreState.sdkStarted) {
+                com.igexin.push.message.FlagMessage message = (com.igexin.push.message.FlagMessage) object;
 
-                com.igexin.push.b.c connection = com.igexin.push.b.c.a();
-                connection.d().e();
+                com.igexin.push.connect.ConnectionManager connection = com.igexin.push.connect.ConnectionManager.getInstance();
+                connection.getCache().reset();
 
-                if (message.b) {
+                if (message.hasText) {
                     d();
                 } else {
                     f();
@@ -237,11 +243,11 @@ public final class c extends a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void release() {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isBlocking() {
         return false;
     }
 
