@@ -53,7 +53,7 @@ public class LoginStartupTest {
         suspended = CoreConstants.suspended;
         connected = controller.connected;
         started = CoreState.sdkStarted;
-        networkConnected = CoreState.networkConnected;
+        networkConnected = CoreConstants.networkConnected;
         clientId = CoreConstants.clientId;
         CoreConstants.suspended = true; // upstream messages may go out
         controller.connected = true;
@@ -66,7 +66,7 @@ public class LoginStartupTest {
         CoreConstants.suspended = suspended;
         controller.connected = connected;
         CoreState.sdkStarted = started;
-        CoreState.networkConnected = networkConnected;
+        CoreConstants.networkConnected = networkConnected;
         CoreConstants.clientId = clientId; // with a cid, other areas' alias commands would report the device
         CoreConstants.keyMaterial = null;
         DbCache.getInstance().items.clear();
@@ -213,10 +213,10 @@ public class LoginStartupTest {
         controller.connected = false;
         assertEquals(0, MessageDispatcher.sendCheckPacket());
         controller.connected = true;
-        CoreState.networkConnected = false;
+        CoreConstants.networkConnected = false;
         assertEquals(-2, MessageDispatcher.sendCheckPacket());
         assertTrue(server.received.isEmpty());
-        CoreState.networkConnected = true;
+        CoreConstants.networkConnected = true;
         assertEquals(0, MessageDispatcher.sendCheckPacket());
         awaitReceived(new HeartbeatPacket().type);
     }
