@@ -62,8 +62,9 @@ public class CoreConstants {
     public static String brand;
     public static String expectedAuth;
     public static String replyAuth;
-    public static String configString;
-    public static String keyMaterial;
+    // encoded into the device report; no code of the program sets them, so they stay empty
+    public static String configString = "";
+    public static String keyMaterial = "";
     public static String signA;
     public static String signB;
     public static long trustWindow;

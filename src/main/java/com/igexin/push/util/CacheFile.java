@@ -66,7 +66,7 @@ public final class CacheFile {
          fileOutputStream.write(CryptoUtils.encrypt(
                (header + timestamp + separator + appKey + separator
                   + userId + separator + AppContext.getAppInfo(CoreConstants.appContext)).getBytes(),
-               CoreConstants.cryptoKey));
+               CoreConstants.encryptionKey));
       } catch (Exception e) {
          DebugLog.log(((new StringBuilder(
                StringDecoder._se_v1("").intern()))
@@ -162,7 +162,7 @@ public final class CacheFile {
             return null;
          }
 
-         String[] tokens = new String(CryptoUtils.decrypt(content, CoreConstants.cryptoKey))
+         String[] tokens = new String(CryptoUtils.decrypt(content, CoreConstants.encryptionKey))
             .split(StringDecoder._se_v1("").intern());
          if (tokens.length > 2) {
             candidate = tokens[2];
@@ -253,7 +253,7 @@ public final class CacheFile {
 
                      if (fileBytes != null) {
                         String entry = new String(CryptoUtils.decrypt(fileBytes,
-                           CoreConstants.cryptoKey));
+                           CoreConstants.encryptionKey));
                         String[] fields = entry.split(StringDecoder._se_v1("").intern());
                         if (fields.length > 2) {
                            try {
@@ -381,13 +381,13 @@ public final class CacheFile {
             .intern());
          String defaultKey = ByteCodec.encode("");
          if (cachedUserId != null
-            && (cachedUserId.equals(CoreConstants.cryptoKey)
-            || CoreConstants.cryptoKey.equals(defaultKey))
+            && (cachedUserId.equals(CoreConstants.encryptionKey)
+            || CoreConstants.encryptionKey.equals(defaultKey))
             && !TextUtils.isEmpty(CoreConstants.alternateKey)) {
             keys.add(ByteCodec.encode(CoreConstants.alternateKey));
          }
 
-         keys.add(CoreConstants.cryptoKey);
+         keys.add(CoreConstants.encryptionKey);
          keys.add(defaultKey);
          keys.add(
             ByteCodec.encode(StringDecoder._se_v1("").intern()));
@@ -443,7 +443,7 @@ public final class CacheFile {
             return 0L;
          }
 
-         String line = new String(CryptoUtils.decrypt(data, CoreConstants.cryptoKey));
+         String line = new String(CryptoUtils.decrypt(data, CoreConstants.encryptionKey));
          String timeString;
          if (line.contains(StringDecoder._se_v1("").intern())) {
             timeString = line.substring(7);
@@ -574,7 +574,7 @@ public final class CacheFile {
          }
 
          String content = new String(CryptoUtils.decrypt(data,
-            CoreConstants.cryptoKey));
+            CoreConstants.encryptionKey));
          String[] fields = content.split(StringDecoder._se_v1("").intern());
          if (fields.length > 2) {
             value = fields[1];

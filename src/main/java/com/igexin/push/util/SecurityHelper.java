@@ -141,7 +141,7 @@ public class SecurityHelper {
     }
 
     public static byte[] encodeWithKey(byte[] data) {
-        return CryptoUtils.encrypt(data, CoreConstants.cryptoKey);
+        return CryptoUtils.encrypt(data, CoreConstants.encryptionKey);
     }
 
     public static byte[] hash(byte[] data) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheFileTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File dir;
-    private String cacheFilePath, contentFilePath, fileContent, cryptoKey, recordTag, appKey, userId;
+    private String cacheFilePath, contentFilePath, fileContent, encryptionKey, recordTag, appKey, userId;
     private long timestamp;
     private boolean recordEnabled;
 
@@ -40,7 +40,7 @@ public class CacheFileTest {
         cacheFilePath = CoreConstants.cacheFilePath;
         contentFilePath = CoreConstants.contentFilePath;
         fileContent = CoreConstants.fileContent;
-        cryptoKey = CoreConstants.cryptoKey;
+        encryptionKey = CoreConstants.encryptionKey;
         recordTag = CoreConstants.recordTag;
         appKey = CoreConstants.appKey;
         userId = CoreConstants.userId;
@@ -53,7 +53,7 @@ public class CacheFileTest {
         CoreConstants.cacheFilePath = cacheFilePath;
         CoreConstants.contentFilePath = contentFilePath;
         CoreConstants.fileContent = fileContent;
-        CoreConstants.cryptoKey = cryptoKey;
+        CoreConstants.encryptionKey = encryptionKey;
         CoreConstants.recordTag = recordTag;
         CoreConstants.appKey = appKey;
         CoreConstants.userId = userId;
@@ -70,7 +70,7 @@ public class CacheFileTest {
         assertNull(CacheFile.readUserId());
         assertEquals(0L, CacheFile.readTimestamp());
 
-        CoreConstants.cryptoKey = "key";
+        CoreConstants.encryptionKey = "key";
         CoreConstants.recordTag = "ab";
         CoreConstants.timestamp = 7L;
         CoreConstants.appKey = "K";

@@ -57,7 +57,6 @@ public class LoginStartupTest {
         clientId = CoreConstants.clientId;
         CoreConstants.suspended = true; // upstream messages may go out
         controller.connected = true;
-        CoreConstants.keyMaterial = "key-material"; // the device report encodes it; nothing in the program sets it
         DbCache.getInstance().items.clear();
     }
 
@@ -68,7 +67,6 @@ public class LoginStartupTest {
         CoreState.sdkStarted = started;
         CoreConstants.networkConnected = networkConnected;
         CoreConstants.clientId = clientId; // with a cid, other areas' alias commands would report the device
-        CoreConstants.keyMaterial = null;
         DbCache.getInstance().items.clear();
     }
 
