@@ -3,7 +3,7 @@ package com.igexin.push.core.cache;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.db.DbTask;
 
-// saves the BI upload time (key 12) in the push database
+// saves the BI upload time (key 12, loaded into reportInterval) in the push database
 public final class DbUploadCallback extends DbTask {
     private final PushConfigStore store;
 

@@ -85,8 +85,8 @@ public final class BiUploadTask extends TaskParams {
 
       PushConfigStore configStore = PushConfigStore.getInstance();
       long currentTime = System.currentTimeMillis();
-      if (CoreConstants.lastBiUploadTime != currentTime) {
-        CoreConstants.lastBiUploadTime = currentTime;
+      if (CoreConstants.reportInterval != currentTime) {
+        CoreConstants.reportInterval = currentTime;
 
         TaskScheduler.getInstance().schedule(new DbUploadCallback(configStore), false, true);
       }

@@ -115,7 +115,7 @@ public class LoginStartupTest {
         PushManager2.clientId = null;
         CoreConstants.deviceId = "dev-6";
         CoreConstants.retryInterval = 0;
-        CoreConstants.lastBiUploadTime = 0;
+        CoreConstants.reportInterval = 0;
         SharedPrefs.put(CoreConstants.appContext, com.igexin.push.core.e.c.KEY_FEEDBACK, "{\"k\":{\"\":\"v\"}}");
         long before = System.currentTimeMillis();
         FlagMessage accepted = new FlagMessage();
@@ -136,10 +136,10 @@ public class LoginStartupTest {
             Thread.sleep(25);
         }
         assertEquals("", SharedPrefs.get(CoreConstants.appContext, com.igexin.push.core.e.c.KEY_FEEDBACK, null));
-        for (int i = 0; i < 200 && CoreConstants.lastBiUploadTime < before; i++) {
+        for (int i = 0; i < 200 && CoreConstants.reportInterval < before; i++) {
             Thread.sleep(25);
         }
-        assertTrue(CoreConstants.lastBiUploadTime >= before);
+        assertTrue(CoreConstants.reportInterval >= before);
         // the first lost read after the login reconnects at once, the next one backs off
         reconnect.failures = 0;
         assertEquals(0L, reconnect.strategy.nextDelay());

@@ -127,7 +127,7 @@ public final class c extends Action {
 
     private void h() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - CoreConstants.lastBiUploadTime - 86_400_000 >= 0 && com.igexin.push.config.PushConfig2.enableReport) {
+        if (currentTime - CoreConstants.reportInterval - 86_400_000 >= 0 && com.igexin.push.config.PushConfig2.enableReport) {
             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
             TaskScheduler.getInstance().execute(new PushTask() {
                 @Override
@@ -136,8 +136,8 @@ public final class c extends Action {
                     try {
                         PushConfigStore store = PushConfigStore.getInstance();
                         long currentTimeMillis = System.currentTimeMillis();
-                        if (currentTimeMillis != CoreConstants.lastBiUploadTime) {
-                            CoreConstants.lastBiUploadTime = currentTimeMillis;
+                        if (currentTimeMillis != CoreConstants.reportInterval) {
+                            CoreConstants.reportInterval = currentTimeMillis;
                             TaskScheduler.getInstance().execute(new DbUploadCallback(store), false, true);
                         }
                         // Lazily create the shared collector instance
