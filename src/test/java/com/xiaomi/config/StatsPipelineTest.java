@@ -138,7 +138,10 @@ public class StatsPipelineTest {
         assertEquals(manager.eventRecords, field(manager.eventCallback, "messageMap"));
         assertEquals(manager.perfRecords, field(manager.perfCallback, "entries"));
         assertFalse(awaitJob(EventUploadJob.class.getName()).isDone());
-        assertFalse(awaitJob(PerfUploadJob.class.getName()).isDone());
+        Future<?> perf = awaitJob(PerfUploadJob.class.getName());
+        // events and perf share the stored time (key ""): if the event side's periodic run stores it first,
+        // no perf one-shot is due
+        assertTrue(perf == null ? at.a(app).a("", "") > 0L : !perf.isDone());
         for (int i = 0; i < 100 && at.a(app).a("", "") == 0L; i++) {
             Thread.sleep(50);
         }
