@@ -1,9 +1,7 @@
 package com.igexin.push.core;
 
-// the reconnect delay of the backoff; the network and allow flags are read from CoreConstants
+// the start-up state after login and the reconnect delay of the backoff; the network and allow flags are in CoreConstants
 public class CoreState {
-    public static boolean networkConnected;
     public static boolean sdkStarted;
-    public static boolean pushEnabled;
     public static long reconnectDelay;
 }

@@ -26,11 +26,7 @@ public final class PushManager2 {
     public static Context primaryContext;
     public static Context secondaryContext;
     public static long lastHeartbeatTime;
-    public static long reconnectDelay;
     public static boolean online;
-    public static boolean networkAvailable;
-    public static boolean pushEnabled;
-    public static boolean serviceEnabled;
     public static String clientId;
     public static String deviceId;
     public static int fastCheckCount;

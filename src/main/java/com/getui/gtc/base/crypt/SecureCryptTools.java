@@ -4,16 +4,15 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.http.crypt.GtRASCryptoInterceptor;
 
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 
 /** AES with a key made once per install and kept in private preferences; the IV leads each output. */
 public final class SecureCryptTools {
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static volatile SecureCryptTools instance;
     private final SecretKey key;
 
@@ -43,21 +42,13 @@ public final class SecureCryptTools {
     }
 
     public byte[] encrypt(byte[] data) throws GeneralSecurityException {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        byte[] body = CryptTools.encrypt(TRANSFORMATION, key, new IvParameterSpec(iv), data);
-        byte[] out = new byte[16 + body.length];
-        System.arraycopy(iv, 0, out, 0, 16);
-        System.arraycopy(body, 0, out, 16, body.length);
-        return out;
+        return GtRASCryptoInterceptor.seal(key, data);
     }
 
     public byte[] decrypt(byte[] data) throws GeneralSecurityException {
-        if (data == null || data.length < 16) {
+        if (data == null) {
             throw new GeneralSecurityException("short input");
         }
-        byte[] body = new byte[data.length - 16];
-        System.arraycopy(data, 16, body, 0, body.length);
-        return CryptTools.decrypt(TRANSFORMATION, key, new IvParameterSpec(data, 0, 16), body);
+        return GtRASCryptoInterceptor.open(key, data);
     }
 }

@@ -13,7 +13,6 @@ import com.igexin.net.socket.PushConnectionTest;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
-import com.igexin.push.core.CoreState;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action.DelayAction;
@@ -45,24 +44,18 @@ public class DispatcherJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private boolean running;
     private boolean networkConnected;
-    private boolean stateConnected;
-    private boolean networkAvailable;
 
     @Before
     public void startCore() throws Exception {
         new PushConnectionTest().connect(); // one started core and push server for the test JVM
         running = CoreConstants.running;
         networkConnected = CoreConstants.networkConnected;
-        stateConnected = CoreState.networkConnected;
-        networkAvailable = PushManager2.networkAvailable;
     }
 
     @After
     public void restore() {
         CoreConstants.running = running;
         CoreConstants.networkConnected = networkConnected;
-        CoreState.networkConnected = stateConnected;
-        PushManager2.networkAvailable = networkAvailable;
         CoreConstants.reconnecting = false;
         CoreConstants.cachePath = null;
         PushManager2.getInstance().flush();
