@@ -3,14 +3,11 @@ package com.igexin.sdk;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.event.Event;
@@ -29,19 +26,12 @@ import com.igexin.push.db.PushDbHelper;
 import com.igexin.push.dispatch.MessageFactory;
 import com.igexin.push.dispatch.codec.PacketConverter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 // The push service: builds the core once (contexts, config store, registry with the socket's
 // handler and the connection controller, scheduler and dispatch thread, dispatcher, codec,
-// socket factory, address probing), then connects. Its binder takes user-log listeners (what=1)
-// and sends them the log lines (what=2).
+// socket factory, address probing), then connects. Its binder lets the user-log client bind; the
+// code sends that client no lines from here.
 public class PushService extends Service {
-    public static final int MSG_REGISTER = 1;
-    public static final int MSG_LOG = 2;
-    public static final String KEY_LOG = "log";
     private static volatile boolean started;
-    private static final List<Messenger> LISTENERS = new ArrayList<Messenger>();
     private Messenger messenger;
 
     public static synchronized void startCore(Context context) {
@@ -89,35 +79,11 @@ public class PushService extends Service {
         }, false, true);
     }
 
-    // a user-log line for the bound listeners
-    public static synchronized void sendLog(String line) {
-        for (Messenger listener : new ArrayList<Messenger>(LISTENERS)) {
-            Message message = Message.obtain(null, MSG_LOG);
-            Bundle data = new Bundle();
-            data.putString(KEY_LOG, line);
-            message.setData(data);
-            try {
-                listener.send(message);
-            } catch (RemoteException e) {
-                LISTENERS.remove(listener);
-            }
-        }
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
         startCore(this);
-        messenger = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-                if (message.what == MSG_REGISTER && message.replyTo != null) {
-                    synchronized (PushService.class) {
-                        LISTENERS.add(message.replyTo);
-                    }
-                }
-            }
-        });
+        messenger = new Messenger(new Handler(Looper.getMainLooper()));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 // Server addresses of the push client: the push socket, the address-probe list and the HTTP endpoints.
 public final class SDKUrlConfig {
     private static volatile String[] xfrAddress = new String[0];
-    private static volatile String biUploadUrl = "http://127.0.0.1/bi";
+    private static final String biUploadUrl = "http://127.0.0.1/bi";
     private static volatile String idcConfigUrl;
 
     private SDKUrlConfig() {
@@ -36,10 +36,6 @@ public final class SDKUrlConfig {
 
     public static String getBiUploadServiceUrl() {
         return biUploadUrl;
-    }
-
-    public static void setBiUploadServiceUrl(String url) {
-        biUploadUrl = url;
     }
 
     public static void setIdcConfigUrl(String url) {

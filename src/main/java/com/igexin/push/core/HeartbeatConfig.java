@@ -4,7 +4,7 @@ package com.igexin.push.core;
 public final class HeartbeatConfig {
     public static final long DEFAULT_INTERVAL = 240000L;
     private static final HeartbeatConfig INSTANCE = new HeartbeatConfig();
-    private volatile long interval = DEFAULT_INTERVAL;
+    private final long interval = DEFAULT_INTERVAL;
 
     public static HeartbeatConfig getInstance() {
         return INSTANCE;
@@ -12,9 +12,5 @@ public final class HeartbeatConfig {
 
     public long getInterval() {
         return interval;
-    }
-
-    public void setInterval(long interval) {
-        this.interval = interval;
     }
 }

@@ -30,10 +30,6 @@ public class FeedbackCmdMessage implements Serializable {
         return result;
     }
 
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
     public int getAction() {
         return action;
     }
