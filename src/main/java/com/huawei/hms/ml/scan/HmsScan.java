@@ -189,11 +189,6 @@ public class HmsScan extends HmsScanBase {
     }
 
     public static class WiFiConnectionInfo {
-        public static final int NO_PASSWORD_MODE_TYPE = 0;
-        public static final int WEP_MODE_TYPE = 1;
-        public static final int WPA_MODE_TYPE = 2;
-        public static final int SAE_MODE_TYPE = 3;
-
         public String ssidNumber;
         public String password;
         public int cipherMode;

@@ -9,9 +9,6 @@ public enum BarcodeFormat {
     public static final BarcodeFormat AZTEC = a;
     public static final BarcodeFormat CODABAR = b;
     public static final BarcodeFormat CODE_39 = c;
-    public static final BarcodeFormat CODE_93 = d;
-    public static final BarcodeFormat CODE_128 = e;
-    public static final BarcodeFormat DATA_MATRIX = f;
     public static final BarcodeFormat EAN_8 = g;
     public static final BarcodeFormat EAN_13 = h;
     public static final BarcodeFormat ITF = i;
