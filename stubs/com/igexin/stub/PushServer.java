@@ -19,11 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 // frame layout (Coder: length, type, mode, flags, priority, options, body) and answers by type:
 // login (ClientInfoMessage, 96) -> SessionPacket (20, result 1), heartbeat (0) -> heartbeat,
 // a frame of a type the dispatcher handles (5, 9, 26, 37, 97) -> the same frame back. Replies
-// are encoded with PacketConverter and sent in mode 7, flags 0. Keeps the types it received.
+// are encoded with PacketConverter and sent in mode 7, flags 0. Keeps the types it received;
+// dropConnections() resets every open connection, as a server that goes away does.
 public final class PushServer implements Runnable {
     public static final int TYPE_LOGIN = 96;
     public final List<Integer> received = new CopyOnWriteArrayList<Integer>();
     public volatile int connections;
+    private final List<Socket> open = new CopyOnWriteArrayList<Socket>();
     private final ServerSocket server;
     private final PacketConverter codec = new PacketConverter("server", null);
 
@@ -48,6 +50,7 @@ public final class PushServer implements Runnable {
             try {
                 final Socket socket = server.accept();
                 connections++;
+                open.add(socket);
                 Thread reader = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -111,6 +114,16 @@ public final class PushServer implements Runnable {
         frame.mode = 7;
         frame.flags = 0;
         return frame;
+    }
+
+    public void dropConnections() throws IOException {
+        for (Socket socket : open) {
+            open.remove(socket);
+            if (!socket.isClosed()) {
+                socket.setSoLinger(true, 0);
+                socket.close();
+            }
+        }
     }
 
     public void close() throws IOException {

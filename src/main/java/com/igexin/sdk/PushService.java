@@ -28,8 +28,8 @@ import com.igexin.push.dispatch.codec.PacketConverter;
 
 // The push service: builds the core once (contexts, config store, registry with the socket's
 // handler and the connection controller, scheduler and dispatch thread, dispatcher, codec,
-// socket factory, address probing), then connects. Its binder lets the user-log client bind; the
-// code sends that client no lines from here.
+// socket factory, address probing), then connects where the push switches and the expiry check
+// allow it. Its binder lets the user-log client bind; the code sends that client no lines from here.
 public class PushService extends Service {
     private static volatile boolean started;
     private Messenger messenger;
@@ -74,7 +74,7 @@ public class PushService extends Service {
                 MessageDispatcher.getInstance();
                 MessageDispatcher.startTasks();
                 ConnectionManager.initXfr();
-                ConnectionController.reconnect(true);
+                CoreRegistry.Holder.getInstance().connectionController.tryConnect();
             }
         }, false, true);
     }

@@ -66,7 +66,7 @@ public final class SocketMessageHandler extends Handler {
                     return;
                 }
                 case POLL_TASK_QUEUE:
-                    SocketManager.getInstance();
+                    SocketManager.getInstance().sendRestore();
                     CoreRegistry.instance.start();
                     ConnectionController.submitTask(MessageCodes.TASK);
                     return;

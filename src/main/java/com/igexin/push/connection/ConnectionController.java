@@ -58,7 +58,7 @@ public class ConnectionController {
         if (appId == null || baseMessage == null) {
             return -1;
         }
-        if (!CoreConstants.suspended && !(baseMessage instanceof ClientInfoMessage) && !(baseMessage instanceof ItemListMessage) && !(baseMessage instanceof QuadStringMessage)) {
+        if (!PushManager2.online && !(baseMessage instanceof ClientInfoMessage) && !(baseMessage instanceof ItemListMessage) && !(baseMessage instanceof QuadStringMessage)) {
             StringBuilder stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
             stringBuilder.append(baseMessage.getClass().getName());
             DebugLog.logMessage(stringBuilder.toString());
@@ -136,7 +136,7 @@ public class ConnectionController {
             reconnect(true);
             return;
         }
-        if (wasConnected && !CoreConstants.suspended && CoreConstants.elapsed > 1500L) {
+        if (wasConnected && !PushManager2.online && CoreConstants.elapsed > 1500L) {
             DebugLog.logMessage(new StringBuilder(String.valueOf(logTag)).append(StringDecoder.decode("").intern()).toString());
             CoreConstants.elapsed = 0L;
             scheduleHeartbeat();
@@ -167,8 +167,8 @@ public class ConnectionController {
 
     public final void disconnect() {
         onStateChanged(false);
-        if (CoreConstants.suspended) {
-            CoreConstants.suspended = false;
+        if (PushManager2.online) {
+            PushManager2.online = false;
             PushManager2.getInstance().stop();
         }
         DebugLog.logMessage(new StringBuilder(String.valueOf(logTag)).append(StringDecoder.decode("").intern()).toString());
@@ -206,6 +206,7 @@ public class ConnectionController {
             reconnect(false);
         } else if (!CoreConstants.networkConnected) {
             DebugLog.logMessage(new StringBuilder(String.valueOf(logTag)).append(StringDecoder.decode("").intern()).toString());
+            CoreRegistry.Holder.getInstance().connectionController.tryConnect();
             scheduleReconnect();
         }
         if (isNetworkConnected) {

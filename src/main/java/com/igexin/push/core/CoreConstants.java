@@ -93,7 +93,6 @@ public class CoreConstants {
     public static boolean running;
     public static boolean reconnecting;
     public static boolean pushEnabled = true;
-    public static boolean suspended;
     public static boolean reconnectOnResume;
     public static boolean initFlagA;
     public static boolean initFlagB;

@@ -83,10 +83,9 @@ public final class CoreRegistry {
         this.foreground = foreground;
     }
 
-    // the socket is connecting: a new session begins
+    // the socket is connecting: a new session begins with a login, sent once the socket is up
     public void start() {
-        PushManager2.online = false;
-        PushManager2.loggedIn = false;
+        Validator.reset();
     }
 
     // the server list changed: the session is dropped, a reconnect follows

@@ -33,7 +33,6 @@ public final class PushManager2 {
     public static String loginId;
     public static boolean loggedIn;
     public static boolean sessionSynced;
-    public static long sessionId;
     public static long sessionPendingTime;
     public static long sessionRenewTime;
     public static String taskId;

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.ServerConfig;
+import com.igexin.push.config.ConfigUpdater;
+import com.igexin.push.connection.Connection;
 import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.HeartbeatConfig;
 import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.dispatch.MessageDispatcher;
 import com.igexin.push.message.HeartbeatPacket;
+import com.igexin.push.message.ItemListMessage;
 import com.igexin.push.message.QuadStringMessage;
+import com.igexin.push.message.SessionMessage;
+import com.igexin.push.message.TextMessage;
 import com.igexin.push.net.ResponseHandler;
 import com.igexin.push.net.status.ConnectStatus;
 import com.igexin.push.task.HeartbeatTask;
@@ -20,6 +26,7 @@ import com.igexin.sdk.PushService;
 import com.igexin.stub.PushServer;
 
 import java.net.Socket;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +48,23 @@ public class PushConnectionTest {
         }
         ServerConfig.serverAddress = server.address();
         CoreConstants.networkConnected = true;
+        CoreConstants.pushEnabled = true;
+        CoreConstants.sdkEnabled = true;
+        // the expiry check stays: the remote config gives a deadline a day ahead
+        ConfigUpdater.apply("{\"sdkDeadline\":" + (System.currentTimeMillis() + 86400000L) + "}", false);
         PushService.startCore(RuntimeEnvironment.getApplication());
         SocketManager manager = SocketManager.getInstance();
+        boolean wasUp = isUp(manager);
+        CoreRegistry.Holder.getInstance().connectionController.tryConnect();
         ConnectionController.reconnect(true);
         for (int i = 0; i < 200 && !isUp(manager); i++) {
             Thread.sleep(50);
         }
         assertTrue(isUp(manager));
+        // a new connection logs in: its answer is in before the test starts
+        for (int i = 0; i < 200 && !wasUp && !PushManager2.loggedIn; i++) {
+            Thread.sleep(50);
+        }
         server.received.clear();
     }
 
@@ -92,13 +109,16 @@ public class PushConnectionTest {
             Thread.sleep(50);
         }
         assertTrue(server.connections > connections);
+        // the new connection's login is answered before the next test
+        for (int i = 0; i < 200 && !(server.received.contains(PushServer.TYPE_LOGIN) && PushManager2.loggedIn); i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
     public void heartbeatTimerReschedulesOfflineAndSendsTheCheckOnline() throws Exception {
         ConnectionController controller = CoreRegistry.Holder.getInstance().connectionController;
         boolean online = PushManager2.online;
-        boolean suspended = CoreConstants.suspended;
         boolean connected = controller.connected;
         try {
             HeartbeatTask task = HeartbeatTask.getInstance();
@@ -110,7 +130,6 @@ public class PushConnectionTest {
             assertFalse(server.received.contains(0));
 
             PushManager2.online = true;
-            CoreConstants.suspended = true;
             controller.connected = true;
             TaskScheduler.getInstance().runTask(task, true, false);
             for (int i = 0; i < 100 && !server.received.contains(0); i++) {
@@ -119,8 +138,55 @@ public class PushConnectionTest {
             assertTrue(server.received.contains(0));
         } finally {
             PushManager2.online = online;
-            CoreConstants.suspended = suspended;
             controller.connected = connected;
+        }
+    }
+
+    // The start's joins after login: each of three server drops is followed by a new connection
+    // and login, then a heartbeat goes out and its answer comes back and a client message leaves;
+    // a session message without task id, echoed back twice by the server, is taken once
+    @Test
+    public void loggedInClientSendsAndComesBackAfterEachDrop() throws Exception {
+        for (int drop = 0; drop < 3; drop++) {
+            int connections = server.connections;
+            server.dropConnections();
+            for (int i = 0; i < 200 && !server.received.contains(PushServer.TYPE_LOGIN); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.connections > connections);
+            for (int i = 0; i < 200 && !PushManager2.online; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(PushManager2.online);
+            server.received.clear();
+
+            long before = System.currentTimeMillis();
+            TaskScheduler.getInstance().runTask(HeartbeatTask.getInstance(), true, false);
+            for (int i = 0; i < 200 && Connection.Manager.getInstance().lastHeartbeatResponse < before; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.received.contains(0));
+            assertTrue(Connection.Manager.getInstance().lastHeartbeatResponse >= before);
+            MessageDispatcher.sendClientIdMessage("cid-16");
+            for (int i = 0; i < 200 && !server.received.contains(TextMessage.TYPE); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.received.contains(TextMessage.TYPE));
+        }
+
+        SessionMessage session = new SessionMessage();
+        session.msgId = System.currentTimeMillis();
+        session.appId = "app";
+        ConnectionController controller = CoreRegistry.Holder.getInstance().connectionController;
+        for (int sent = 1; sent <= 2; sent++) {
+            PushManager2.sessionSynced = true; // a session taken as new clears it
+            assertEquals(0, controller.sendCommand("", session, false));
+            for (int i = 0; i < 200 && Collections.frequency(server.received, ItemListMessage.TYPE) < sent; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(sent, Collections.frequency(server.received, ItemListMessage.TYPE));
+            assertEquals(String.valueOf(session.msgId), CoreConstants.sessionId);
+            assertEquals(sent == 2, PushManager2.sessionSynced);
         }
     }
 }

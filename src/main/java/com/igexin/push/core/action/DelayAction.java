@@ -4,6 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.cache.PushConfigStore;
 import com.igexin.push.core.cache.PostSyncTask;
 import com.igexin.push.core.message.DelayBean;
@@ -21,6 +22,7 @@ public final class DelayAction implements PushMessageInterface {
     public final boolean executeAction(PushTaskBean pushTaskBean, BaseActionBean baseActionBean) {
         long currentTimeMillis = System.currentTimeMillis() + (((DelayBean) baseActionBean).delaySeconds * 1000L);
         PushConfigStore.getInstance().setEnabled(true);
+        CoreRegistry.Holder.getInstance().connectionController.tryConnect();
         PushConfigStore instance = PushConfigStore.getInstance();
         // 仅在结束时间变化时更新并提交任务
         if (CoreConstants.syncTime != currentTimeMillis) {

@@ -922,7 +922,7 @@ public class MessageDispatcher extends MessageHandler implements ConnectionListe
                 PushManager2.getInstance().flush();
             }
             CodecState.sequence = -1;
-            if (CoreConstants.suspended) {
+            if (PushManager2.online) {
                 DebugLog.logMessage(ConnectionController.logTag + StringDecoder._se_v1("").intern());
                 MessengerLogClient.getInstance().log(StringDecoder._se_v1("").intern());
             } else {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.igexin.net.socket.PushConnectionTest;
+import com.igexin.push.connection.ConnectionController;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.IntentDispatcher;
@@ -20,16 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 // C15, C18, C19 and the action engine: actions parse their JSON (keys are hidden strings: ""),
 // act on the core state and hand on by action id; T10: the reconnect backoff.
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     @Before
-    public void setUp() {
-        CoreConstants.context = RuntimeEnvironment.getApplication();
-        CoreConstants.appContext = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        new PushConnectionTest().connect(); // one started core and push server for the test JVM
         CoreRegistry.Holder.getInstance().initAll();
     }
 
@@ -38,9 +38,13 @@ public class ActionsTest {
         DelayAction action = new DelayAction();
         BaseActionBean bean = action.parseAction(new JSONObject("{\"\":\"30\"}"));
         assertEquals(30L, ((DelayBean) bean).delaySeconds);
+        ConnectionController controller = CoreRegistry.Holder.getInstance().connectionController;
+        controller.connected = false;
+        CoreConstants.sdkEnabled = false;
         long before = System.currentTimeMillis();
         assertTrue(action.executeAction(new PushTaskBean(), bean));
         assertTrue(CoreConstants.sdkEnabled);
+        assertTrue(controller.connected); // the switch is back on: the client connects
         assertTrue(CoreConstants.syncTime >= before + 30000L);
         assertNull(action.parseAction(new JSONObject("{\"\":\"soon\"}")));
     }

@@ -24,10 +24,12 @@ import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.task.NetworkCheckTask;
 import com.igexin.sdk.PushReceiver;
 import com.igexin.sdk.PushService;
+import com.igexin.stub.PushServer;
 
 import java.io.File;
 
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,13 +149,19 @@ public class DispatcherJobsTest {
 
     // C7: the connection listener routes packets to onCommand and handles the stop event
     @Test
-    public void connectionEventsRoutePacketsAndStopTheSession() {
+    public void connectionEventsRoutePacketsAndStopTheSession() throws Exception {
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
         PushManager2.loggedIn = true;
         NotifyPacket reset = new NotifyPacket();
         reset.status = 0;
+        PushConnectionTest.server.received.clear();
         assertFalse(dispatcher.onEvent(reset));
-        assertFalse(PushManager2.loggedIn);
+        // the reset logs in again: its answer is in before the stop event
+        for (int i = 0; i < 200 && !PushManager2.loggedIn; i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(PushConnectionTest.server.received.contains(PushServer.TYPE_LOGIN));
+        assertTrue(PushManager2.loggedIn);
 
         CoreConstants.running = true;
         CodecState.sequence = 7;

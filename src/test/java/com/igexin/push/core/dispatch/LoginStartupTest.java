@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginStartupTest {
     private PushServer server;
     private ConnectionController controller;
-    private boolean suspended;
+    private boolean online;
     private boolean connected;
     private boolean started;
     private boolean networkConnected;
@@ -50,19 +50,19 @@ public class LoginStartupTest {
         new PushConnectionTest().connect(); // one started core and push server for the test JVM
         server = PushConnectionTest.server;
         controller = CoreRegistry.Holder.getInstance().connectionController;
-        suspended = CoreConstants.suspended;
+        online = PushManager2.online;
         connected = controller.connected;
         started = CoreState.sdkStarted;
         networkConnected = CoreConstants.networkConnected;
         clientId = CoreConstants.clientId;
-        CoreConstants.suspended = true; // upstream messages may go out
+        PushManager2.online = true; // logged in: upstream messages may go out
         controller.connected = true;
         DbCache.getInstance().items.clear();
     }
 
     @After
     public void restore() {
-        CoreConstants.suspended = suspended;
+        PushManager2.online = online;
         controller.connected = connected;
         CoreState.sdkStarted = started;
         CoreConstants.networkConnected = networkConnected;
@@ -72,7 +72,16 @@ public class LoginStartupTest {
 
     // the address cache that onCommand clears reads a network service under a hidden name (""),
     // which Robolectric does not have: the connectivity service stands for it during the call
-    private static void onCommand(BaseMessage packet) {
+    private static void onCommand(final BaseMessage packet) {
+        withConnectivity(new Runnable() {
+            @Override
+            public void run() {
+                assertTrue(MessageDispatcher.getInstance().onCommand(packet));
+            }
+        });
+    }
+
+    private static void withConnectivity(Runnable call) {
         final Context context = CoreConstants.context;
         CoreConstants.context = new ContextWrapper(context) {
             @Override
@@ -81,7 +90,7 @@ public class LoginStartupTest {
             }
         };
         try {
-            assertTrue(MessageDispatcher.getInstance().onCommand(packet));
+            call.run();
         } finally {
             CoreConstants.context = context;
         }
@@ -202,12 +211,12 @@ public class LoginStartupTest {
         awaitReceived(TextMessage.TYPE);
     }
 
-    // C12: -3 while not suspended, 0 when not connected (dropped), -2 without a channel, 0 sent
+    // C12: -3 while not logged in, 0 when not connected (dropped), -2 without a channel, 0 sent
     @Test
     public void checkPacketReturnCodes() throws Exception {
-        CoreConstants.suspended = false;
+        PushManager2.online = false;
         assertEquals(-3, MessageDispatcher.sendCheckPacket());
-        CoreConstants.suspended = true;
+        PushManager2.online = true;
         controller.connected = false;
         assertEquals(0, MessageDispatcher.sendCheckPacket());
         controller.connected = true;
@@ -217,6 +226,22 @@ public class LoginStartupTest {
         CoreConstants.networkConnected = true;
         assertEquals(0, MessageDispatcher.sendCheckPacket());
         awaitReceived(new HeartbeatPacket().type);
+    }
+
+    // T3: the network comes back (the connectivity change reaches the dispatcher): the
+    // controller, its gates open, is connected again
+    @Test
+    public void networkBackConnectsTheController() {
+        controller.connected = false;
+        CoreConstants.networkConnected = false;
+        withConnectivity(new Runnable() {
+            @Override
+            public void run() {
+                MessageDispatcher.reconnect();
+            }
+        });
+        assertTrue(CoreConstants.networkConnected);
+        assertTrue(controller.connected);
     }
 
     // C13: at most 6 reports a day (the day and count restart once a day has passed); a report is

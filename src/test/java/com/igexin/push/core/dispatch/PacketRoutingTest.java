@@ -92,7 +92,6 @@ public class PacketRoutingTest {
     public void sendCommandChecksArgumentsStateAndConnection() {
         ConnectionController controller = CoreRegistry.Holder.getInstance().connectionController;
         assertEquals(-1, controller.sendCommand(null, new HeartbeatPacket(), false));
-        CoreConstants.suspended = false;
         assertEquals(-3, controller.sendCommand("app", new TextMessage(), false));
         ClientInfoMessage login = new ClientInfoMessage();
         login.deviceName = "d";

@@ -9,6 +9,7 @@ import com.igexin.push.message.ItemListMessage;
 import com.igexin.push.message.SessionMessage;
 import com.igexin.push.core.dispatch.Action;
 import com.igexin.push.core.cache.PushConfigStore;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreRegistry;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.Validator;
@@ -27,17 +28,17 @@ public final class SessionAction extends Action {
         {
             SessionMessage sMsg = (SessionMessage)obj;
             PushManager2.sessionPendingTime = 0L;
-            DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(sMsg.msgId).append(StringDecoder.decode("").intern()).append(PushManager2.sessionId).toString());
+            DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(sMsg.msgId).append(StringDecoder.decode("").intern()).append(CoreConstants.sessionId).toString());
             DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(sMsg.taskId).append(StringDecoder.decode("").intern()).append(sMsg.taskToken).toString());
-            if(sMsg.msgId != PushManager2.sessionId)
+            if(!String.valueOf(sMsg.msgId).equals(CoreConstants.sessionId))
             {
                 PushManager2.sessionSynced = false;
-                DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(PushManager2.sessionId).append(StringDecoder.decode("").intern()).append(sMsg.msgId).append(StringDecoder.decode("").intern()).toString());
+                DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(CoreConstants.sessionId).append(StringDecoder.decode("").intern()).append(sMsg.msgId).append(StringDecoder.decode("").intern()).toString());
                 DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(PushManager2.taskId).append(StringDecoder.decode("").intern()).append(sMsg.taskId).append(StringDecoder.decode("").intern()).toString());
                 if(!TextUtils.isEmpty(sMsg.taskId) && !TextUtils.isEmpty(sMsg.taskToken))
                 {
                     PushConfigStore store = PushConfigStore.getInstance();
-                    PushManager2.sessionId = sMsg.msgId;
+                    CoreConstants.updateSession(sMsg.msgId);
                     if(TextUtils.isEmpty(PushManager2.taskToken))
                     {
                         PushManager2.taskToken = sMsg.taskToken;
@@ -50,7 +51,7 @@ public final class SessionAction extends Action {
                 }
                 PushManager2.sessionRenewTime = 0L;
             }
-            DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(PushManager2.sessionId).append(StringDecoder.decode("").intern()).append(PushManager2.taskId).append(StringDecoder.decode("").intern()).append(PushManager2.taskToken).toString());
+            DebugLog.logDebug((new StringBuilder(StringDecoder.decode("").intern())).append(CoreConstants.sessionId).append(StringDecoder.decode("").intern()).append(PushManager2.taskId).append(StringDecoder.decode("").intern()).append(PushManager2.taskToken).toString());
             Validator.getInstance();
             ItemListMessage iMsg = Validator.createItemListMessage();
             CoreRegistry.Holder.getInstance().sender.send((new StringBuilder(StringDecoder.decode("").intern())).append(iMsg.id).toString(), iMsg, true);
