@@ -167,7 +167,7 @@ public class CacheFiles {
             return null;
         }
 
-        if (!f.startsWith(cacheDir)) {
+        if (!f.startsWith(cacheDir + File.separator)) {
             return null;
         }
 

@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 public class RandomAccessFileOutputStream extends OutputStream {
     public RandomAccessFile file;
 
-    public RandomAccessFileOutputStream(File file, int length) {
+    public RandomAccessFileOutputStream(File file, int length) throws IOException {
         String message = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
@@ -22,9 +22,11 @@ public class RandomAccessFileOutputStream extends OutputStream {
             this.file.setLength((long) length);
         } catch (FileNotFoundException e) {
             HMSLog.e(tag, message);
+            throw e;
         } catch (IOException e) {
             IOUtils.closeQuietly(this.file);
             HMSLog.e(tag, message);
+            throw e;
         }
     }
 

@@ -79,6 +79,7 @@ final class CacheFlusher implements Runnable {
         String KEY_ENCRYPT_RC4 = H9fdfa14b._se_v1("").intern();
         String KEY_RC4 = H9fdfa14b._se_v1("").intern();
         String RC4_FILE = "";
+        RandomAccessFile raf = null;
         try {
             String filePath = entry.expandDate(entry.filePath);
             File cacheFile = new File(filePath);
@@ -94,7 +95,7 @@ final class CacheFlusher implements Runnable {
             if (!cacheFile.isFile()) {
                 return false;
             }
-            RandomAccessFile raf = new RandomAccessFile(cacheFile, H9fdfa14b._se_v1("").intern());
+            raf = new RandomAccessFile(cacheFile, H9fdfa14b._se_v1("").intern());
             StringBuilder logBuilder = new StringBuilder();
             List<String> logs = entry.buffer;
             while (logs.size() > 0) {
@@ -186,8 +187,8 @@ final class CacheFlusher implements Runnable {
                 }
                 try {
                     if (cipherOutputStream == null) {
-                        // Encryption could not be set up, so the text is appended as is
-                        cipherOutputStream = new FileOutputStream(cacheFile, true);
+                        // Encryption could not be set up, so no text is written
+                        return false;
                     }
                     cipherOutputStream.write(text.getBytes(charset));
                 } catch (IOException e12) {
@@ -228,6 +229,8 @@ final class CacheFlusher implements Runnable {
             }
         } catch (Throwable th4) {
             return false;
+        } finally {
+            IOUtils.close(raf);
         }
     }
 }

@@ -283,6 +283,7 @@ public final class SocketManager {
 			boolean expired = false;
 			ServiceTask task;
 			long sleep;
+			delay = -1;
 			Iterator<ServiceTask> iter = tasks.iterator();
 			while (iter.hasNext()) {
 				task = iter.next();
@@ -518,13 +519,13 @@ public final class SocketManager {
 					return -1;
 				}
 				if (android.os.Build.VERSION.SDK_INT >= 19) {
-					return Long.compare(ft.delaySeconds + ft.enqueuedAt,
-							ft2.delaySeconds + ft2.enqueuedAt);
+					return Long.compare(TimeUnit.SECONDS.toMillis(ft.delaySeconds) + ft.enqueuedAt,
+							TimeUnit.SECONDS.toMillis(ft2.delaySeconds) + ft2.enqueuedAt);
 
-				} else if (ft.delaySeconds + ft.enqueuedAt > ft2.delaySeconds
+				} else if (TimeUnit.SECONDS.toMillis(ft.delaySeconds) + ft.enqueuedAt > TimeUnit.SECONDS.toMillis(ft2.delaySeconds)
 						+ ft2.enqueuedAt) {
 					return 1;
-				} else if (ft.delaySeconds + ft.enqueuedAt < ft2.delaySeconds
+				} else if (TimeUnit.SECONDS.toMillis(ft.delaySeconds) + ft.enqueuedAt < TimeUnit.SECONDS.toMillis(ft2.delaySeconds)
 						+ ft2.enqueuedAt) {
 					return -1;
 				} else {

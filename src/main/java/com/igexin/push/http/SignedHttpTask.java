@@ -36,7 +36,7 @@ public final class SignedHttpTask extends BaseTask {
     private static final int    MAX_RETRIES = 3;
 
     public TaskParams params;
-    private HttpURLConnection connection;
+    private volatile HttpURLConnection connection;
 
     public SignedHttpTask(TaskParams params) {
         super(0);
@@ -296,9 +296,10 @@ public final class SignedHttpTask extends BaseTask {
     @Override
     public final void onFinish() { }
 
-    /** Disconnects an in-flight request. */
+    /** Stops further attempts and disconnects an in-flight request. */
     @Override
     public final void cancel() {
+        stopped = true;
         disconnect();
     }
 
@@ -324,7 +325,7 @@ public final class SignedHttpTask extends BaseTask {
         }
 
         int attempt = 0;
-        while (attempt < MAX_RETRIES) {
+        while (attempt < MAX_RETRIES && !stopped) {
             Result result;
             if (params.data == null) {
                 result = fetch(params.url);
@@ -335,7 +336,7 @@ public final class SignedHttpTask extends BaseTask {
                 deliver(result.body);
                 return;
             }
-            if (attempt == MAX_RETRIES - 1) {
+            if (attempt == MAX_RETRIES - 1 && !stopped) {
                 params.onError(new Exception(
                         StringDecoder._se_v1("").intern()));
             }

@@ -141,9 +141,9 @@ public class TopicMessage extends BaseMessage {
         byte[] bytes = null;
         try {
             byte[] topicBytes = topic.getBytes(charset);
-            byte[] textBytes = text.getBytes(charset);
+            byte[] textBytes = (text == null ? "" : text).getBytes(charset);
             byte[] payloadBytes = null;
-            if("".equals(payload)) {
+            if(payload == null || "".equals(payload)) {
 
             }
             else if(flags == 192) {

@@ -25,7 +25,7 @@ public final class ModuleChecker {
             Log.i(logTag, prefix + result);
             return result;
         } catch (Exception e) {
-            // Fallback: instantiate the class and call its no-arg method; the value is only logged
+            // Fallback: instantiate the class and call its no-arg method
             try {
                 Class<?> cls = Class.forName(entryClass);
                 Object obj = cls.getConstructor(Context.class).newInstance(ctx);
@@ -33,6 +33,7 @@ public final class ModuleChecker {
                 m.setAccessible(true);
                 result = ((Boolean) m.invoke(obj)).booleanValue();
                 Log.i(logTag, prefix + result);
+                return result;
             } catch (Exception ignored) {}
             return false;
         }

@@ -120,6 +120,7 @@ public class UpdateDownloadTest {
         assertEquals(apk, files.toFile(uri));
         assertNull(files.toUri(new File(app.getFilesDir(), "x.apk"), "auth"));
         assertNull(files.toFile(Uri.parse("content://auth//../x.apk")));
+        assertNull(files.toFile(Uri.parse("content://auth//../" + apk.getParentFile().getName() + "-x/x.apk")));
         assertNull(files.toFile(Uri.parse("content://auth/x.apk")));
 
         apk.getParentFile().mkdirs();

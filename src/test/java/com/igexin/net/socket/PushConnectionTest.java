@@ -94,6 +94,13 @@ public class PushConnectionTest {
 
     @Test
     public void unansweredMessageExpiresAndRecordsTheTimeout() throws Exception {
+        // waiting tasks are ordered by enqueue time plus their delay in seconds
+        ServiceTask late = new ServiceTask("a", null);
+        ServiceTask soon = new ServiceTask("b", null);
+        late.delaySeconds = 10;
+        soon.delaySeconds = 1;
+        soon.enqueuedAt = 100;
+        assertTrue(SocketManager.getInstance().deadlineOrder.compare(soon, late) < 0);
         ConnectStatus.lastCode = ConnectStatus.OK;
         ServiceTask sent = (ServiceTask) TaskScheduler.getInstance().send(server.address(), 0, new QuadStringMessage(), 1, new ResponseHandler());
         for (int i = 0; i < 100 && !server.received.contains(QuadStringMessage.TYPE); i++) {

@@ -60,6 +60,13 @@ public class SignedHttpTaskTest {
             assertEquals("", get.error.getMessage());
             assertTrue(get.replies.isEmpty());
             assertTrue(server.requests.isEmpty());
+
+            // a cancelled task makes no further attempt and reports no error
+            Recording cancelled = new Recording(server.url("/config"));
+            SignedHttpTask task = new SignedHttpTask(cancelled);
+            task.cancel();
+            task.run();
+            assertEquals(0, cancelled.errors);
         } finally {
             server.close();
         }

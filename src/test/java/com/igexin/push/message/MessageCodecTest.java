@@ -164,5 +164,15 @@ public class MessageCodecTest {
         assertEquals(5, in.sequence);
         assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) in.payload);
         assertEquals("", in.topic);
+        // text never set and no payload count as empty
+        TopicMessage bare = new TopicMessage();
+        bare.charset = "UTF-8";
+        bare.flags = 64;
+        bare.topic = "";
+        byte[] encoded = bare.encode();
+        assertEquals(15, encoded.length);
+        TopicMessage decoded = new TopicMessage();
+        decoded.decode(encoded);
+        assertNull(decoded.payload);
     }
 }

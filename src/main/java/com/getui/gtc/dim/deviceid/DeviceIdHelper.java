@@ -514,7 +514,8 @@ public class DeviceIdHelper {
                 try {
                     Object instance = providerClass.newInstance();
                     Method method = providerClass.getMethod(StringDecoder._se_v1("").intern(), new Class[]{Context.class});
-                    cachedId = String.valueOf(method.invoke(instance, new Object[]{context}));
+                    Object id = method.invoke(instance, new Object[]{context});
+                    cachedId = id == null ? null : String.valueOf(id);
                 } catch (Throwable ignored) {
                     cachedId = null;
                 }

@@ -119,7 +119,7 @@ public class ServiceVerifier {
         if (!bundle.containsKey(keyName)) {
             return 0;
         }
-        if (bundle.getString(keyName).equalsIgnoreCase(value)) {
+        if (String.valueOf(bundle.get(keyName)).equalsIgnoreCase(value)) {
             return 1;
         }
         return -1;

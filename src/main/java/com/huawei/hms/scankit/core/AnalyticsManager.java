@@ -352,7 +352,7 @@ public class AnalyticsManager {
 
         if (config != null) {
             MaskedLogger.logError(tag, H9fdfa14b._se_v1("").intern() + config.analyticsEnabled);
-            return isReportingDisabled();
+            return !isReportingDisabled();
         }
 
         return false;

@@ -28,7 +28,7 @@ public final class BinaryBitmap {
             int sum = integralImageLine[i + row] - integralImageLine[i - row - 1];
             double sqrSum = squareIntegralImageLine[i + row] - squareIntegralImageLine[i - row - 1];
             double sd = Math.sqrt((sqrSum - (double) sum * (double) sum / delta) / (delta - 1));
-            double threshold = sum / (double) delta * (1 + 0.5f * (sd / (double) 127));
+            double threshold = sum / (double) delta * (1 + 0.5f * (sd / (double) 127 - 1));
             if ((luminanceRow[i] & 0xFF) <= threshold)
                 bitArray.setBit(i);
         }

@@ -24,7 +24,7 @@ public class ScanLogEntry implements JsonSerializable {
         json.put(StringDecoder.decode("").intern(), this.version);
         json.put(StringDecoder.decode("").intern(), this.version2);
         if (TextUtils.isEmpty(this.extraJson)) {
-            return null;
+            return json;
         }
         json.put(StringDecoder.decode("").intern(), new JSONObject(this.extraJson));
         return json;

@@ -12,7 +12,7 @@ public class ServiceTask {
 
     private String readOrCreate(String name) {
         File file = new File(getDirPath(name), StringDecoder.decode("").intern() + name);
-        if (ensureFile(file)) {
+        if (file.exists()) {
             return Compressor.readFile(file);
         }
         String generated = CryptoUtil.getInstance().generate(((CryptoUtil.Config) null).value);

@@ -7,7 +7,9 @@ import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 
 public final class UpcEReader extends Ean8Tables {
     private static final int[] GUARD_PATTERN;
-    public static final int[][] PATTERNS = {};
+    public static final int[][] PATTERNS = {
+            {0x38, 0x34, 0x32, 0x31, 0x2C, 0x26, 0x23, 0x2A, 0x29, 0x25},
+            {0x07, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A}};
     private final int[] counters = new int[4];
 
     static {

@@ -278,7 +278,7 @@ public class NetworkTask extends AsyncTask<TaskRequest, Void, Bean> {
 
             // Handle server error
             if (response.getCode() / 100 == 5) {
-                bean.setResponseCode(0);
+                bean.setResponseCode(1);
                 return bean;
             }
 

@@ -60,7 +60,7 @@ public class HttpRequester {
 
 			String sessionCookieString = new String(sessionCookie);
 
-			DebugLogger.d(TAG, H9fdfa14b._se_v1("").intern() + sessionCookieString);
+			DebugLogger.d(TAG, H9fdfa14b._se_v1("").intern());
 
 			fields.put(H9fdfa14b._se_v1("").intern(), sessionCookieString);
 		} else {
@@ -70,7 +70,7 @@ public class HttpRequester {
 
 				String key = new String(KeyManager.getInstance().getEncryptedKey());
 
-				DebugLogger.d(TAG, H9fdfa14b._se_v1("").intern() + key);
+				DebugLogger.d(TAG, H9fdfa14b._se_v1("").intern());
 
 				fields.put(H9fdfa14b._se_v1("").intern(), key);
 			}

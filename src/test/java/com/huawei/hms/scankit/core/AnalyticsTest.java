@@ -67,6 +67,20 @@ public class AnalyticsTest {
         assertEquals(Long.valueOf(0L), AnalyticsManager.lastReportTimes.get("decode"));
         assertTrue(manager.firstReport);
         assertFalse(manager.checkServiceAvailable(app));
+        // a system app's analytics service with reporting on is available
+        android.content.pm.PackageInfo system = new android.content.pm.PackageInfo();
+        system.packageName = "com.example.analytics";
+        system.applicationInfo = new android.content.pm.ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        android.content.pm.ResolveInfo resolved = new android.content.pm.ResolveInfo();
+        resolved.serviceInfo = new android.content.pm.ServiceInfo();
+        resolved.serviceInfo.packageName = system.packageName;
+        resolved.serviceInfo.name = "Analytics";
+        resolved.serviceInfo.applicationInfo = system.applicationInfo;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(system);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(""), resolved);
+        assertTrue(manager.checkServiceAvailable(app));
     }
 
     // R10: timers per tag, with a session id while one runs

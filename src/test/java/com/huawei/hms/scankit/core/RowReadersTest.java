@@ -43,16 +43,15 @@ public class RowReadersTest {
     }
 
     @Test
-    public void upcEReaderReadsTheDigitsUpToTheEmptyParityTable() throws Exception {
+    public void upcEReaderReadsTheDigitsWithNumberSystemAndCheckDigit() throws Exception {
         BitArray bars = row(new com.google.zxing.oned.UPCEWriter().encode("01234565"), 20);
         UpcEReader reader = new UpcEReader();
-        // guards and six digits are read; the number-system/check digit table is empty in the source
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> reader.decodeRow(0, bars, null));
         StringBuilder digits = new StringBuilder();
         int[] start = Ean8Tables.findPattern(bars, 0, false, Ean8Tables.START_END_PATTERN);
         assertArrayEquals(new int[] {20, 23}, start);
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> reader.decodeMiddle(bars, start, digits));
-        assertEquals("123456", digits.toString());
+        reader.decodeMiddle(bars, start, digits);
+        // the parity of the six digits gives the number system in front and the check digit behind
+        assertEquals("01234565", digits.toString());
         assertThrows(NotFoundException.class, () -> reader.decodeRow(0, new BitArray(60), null));
     }
 
@@ -87,10 +86,10 @@ public class RowReadersTest {
         assertEquals(60, row.getSize());
         assertEquals("0" + "1111" + "0", bits(row, 29, 35));
         assertEquals(30, row.nextSet(0));
-        // mean and standard deviation threshold: mean * (1 + sd / 254), which every pixel up to the mean is under
+        // mean and standard deviation threshold: mean * (1 + (sd / 127 - 1) / 2), under which a flat light run is not
         BitArray thresholded = bitmap.getBlackRow(1, 1);
-        assertEquals("111111", bits(thresholded, 29, 35));
-        assertTrue(bitmap(60, 0, 0).getBlackRow(1, 1).getBit(30));
+        assertEquals("011110", bits(thresholded, 29, 35));
+        assertFalse(bitmap(60, 0, 0).getBlackRow(1, 1).getBit(30));
         // a run at the window's edge is extended to the row's end
         assertEquals("1111", bits(bitmap(60, 20, 24).getBlackRow(0, 0), 0, 4));
         assertThrows(ScanException.class, () -> bitmap(44, 0, 1).getBlackRow(0, 0));

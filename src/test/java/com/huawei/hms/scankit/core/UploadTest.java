@@ -3,6 +3,8 @@ package com.huawei.hms.scankit.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -75,7 +77,7 @@ public class UploadTest {
     }
 
     // R16: the body needs items, header, body and footer; its charset "" ends it with no body; entries without
-    // extra JSON write nothing (and their encrypted form is null too)
+    // extra JSON keep their other fields (and their encrypted form goes on to the device id's cipher)
     @Test
     public void payloadNeedsAllPartsAndCharset() throws Exception {
         K payload = new K("00112233445566778899aabbccddeeff");
@@ -94,8 +96,8 @@ public class UploadTest {
         // hidden keys: each object keeps its last entry
         assertEquals("sig", header.toJson().get(""));
         assertEquals(1, entry("t", "1", "{\"n\":1}").toJson().length());
-        assertNull(entry("t", "1", "").toJson());
-        assertNull(entry("t", "1", "").toEncryptedJson());
+        assertNotNull(entry("t", "1", "").toJson());
+        assertThrows(LinkageError.class, () -> entry("t", "1", "").toEncryptedJson());
     }
 
     // R17: the transport posts to the collector and returns its code; no address -100, TLS set-up -101, the

@@ -76,5 +76,13 @@ public class LogAndReflectTest {
         ReflectResult<Object> failing = ReflectClass.forName("java.lang.Integer").getMethod("parseInt", String.class)
                 .invoke(new Object[]{"x"});
         assertFalse(failing.success);
+        // a non-public method with the declared types is found as well
+        ReflectResult<String> hidden = ReflectClass.forName(LogAndReflectTest.class.getName()).getMethod("twice", String.class)
+                .invoke(new Object[]{"x"});
+        assertEquals("xx", hidden.value);
+    }
+
+    private static String twice(String text) {
+        return text + text;
     }
 }

@@ -64,7 +64,7 @@ public class SubAliasHandler extends AbstractPushHandler {
         }else {
             status = (SubAliasStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
-        String code = status.getCode();
+        String code = status == null ? null : status.getCode();
         if (StringDecoder._se_v1("").intern().equals(code)){
             saveAlias(status.getAlias());
         }

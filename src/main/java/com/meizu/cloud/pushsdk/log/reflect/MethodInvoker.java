@@ -108,7 +108,7 @@ public class MethodInvoker {
 
                 // When the argument count differs from the declared types, the types are taken from the arguments
                 if (paramTypes.length == args.length) {
-                    method = holder.getClazz().getMethod(methodName, paramTypes);
+                    method = findMethod();
                 } else {
                     if (args.length > 0) {
                         paramTypes = new Class<?>[args.length];

@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.handler.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +132,7 @@ public class StatusHandlersTest {
         alias.displayNotification((SubAliasStatus) alias.parseMessage(json("{\"code\":\"\",\"value\":{\"alias\":\"a13\"}}")), null);
         assertEquals("[tags:200, alias:a13]", callback.calls.toString());
         assertEquals("a13", app.getSharedPreferences("mz_push_" + pkg, Context.MODE_PRIVATE).getString("alias", null));
+        // an Intent with no status at all gives none, and nothing reaches the app
+        assertNull(alias.parseMessage(new Intent()));
     }
 }
