@@ -757,7 +757,8 @@ public class PushSdkChecker {
             CoreConstants.wifiState = 0;
             return;
         }
-        NetworkInfo.State state = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State state = wifi == null ? null : wifi.getState();
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             CoreConstants.wifiState = 1;
         } else {

@@ -71,6 +71,7 @@ public class AlarmTimer {
             DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + timestamp);
             alarmManager.cancel(pendingIntent);
         }
+        ready = true;
         unregister();
     }
 

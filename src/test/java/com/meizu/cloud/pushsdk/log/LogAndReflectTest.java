@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.meizu.cloud.pushsdk.log.reflect.MethodInvoker;
 import com.meizu.cloud.pushsdk.log.reflect.ReflectClass;
 import com.meizu.cloud.pushsdk.log.reflect.ReflectResult;
 
@@ -80,6 +81,12 @@ public class LogAndReflectTest {
         ReflectResult<String> hidden = ReflectClass.forName(LogAndReflectTest.class.getName()).getMethod("twice", String.class)
                 .invoke(new Object[]{"x"});
         assertEquals("xx", hidden.value);
+        // each call takes the types of its own arguments
+        MethodInvoker valueOf = ReflectClass.forName("java.lang.Integer").getMethod("valueOf");
+        ReflectResult<Integer> fromText = valueOf.invoke(new Object[]{"7"});
+        ReflectResult<Integer> fromNumber = valueOf.invoke(new Object[]{8});
+        assertEquals(Integer.valueOf(7), fromText.value);
+        assertEquals(Integer.valueOf(8), fromNumber.value);
     }
 
     private static String twice(String text) {

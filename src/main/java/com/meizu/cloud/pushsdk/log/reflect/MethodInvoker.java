@@ -14,7 +14,7 @@ public class MethodInvoker {
     private final ReflectClass holder;
     private final String methodName;
 
-    private Class<?>[] paramTypes;
+    private final Class<?>[] paramTypes;
 
     MethodInvoker(ReflectClass holder, String methodName, Class<?>... paramTypes) {
         this.holder = holder;
@@ -50,7 +50,7 @@ public class MethodInvoker {
         return primitive;
     }
 
-    private Method findMethod() throws NoSuchMethodException, ClassNotFoundException {
+    private Method findMethod(Class<?>[] paramTypes) throws NoSuchMethodException, ClassNotFoundException {
         Class<?> clazz = holder.getClazz();
         Method[] methods = clazz.getMethods();
         for (Method method : methods) {
@@ -90,7 +90,7 @@ public class MethodInvoker {
         return false;
     }
 
-    private String cacheKey() throws ClassNotFoundException {
+    private String cacheKey(Class<?>[] paramTypes) throws ClassNotFoundException {
         StringBuilder key = new StringBuilder(holder.getClazz().getName());
         key.append(methodName);
         for (Class<?> clazz : paramTypes) {
@@ -103,21 +103,17 @@ public class MethodInvoker {
         ReflectResult<T> rst = new ReflectResult<T>();
         try {
             Method method;
-            String key = cacheKey();
-            if ((method = methodCache.get(key)) == null) {
-
-                // When the argument count differs from the declared types, the types are taken from the arguments
-                if (paramTypes.length == args.length) {
-                    method = findMethod();
-                } else {
-                    if (args.length > 0) {
-                        paramTypes = new Class<?>[args.length];
-                        for (int i = 0; i < args.length; i++) {
-                            paramTypes[i] = args[i].getClass();
-                        }
-                    }
-                    method = findMethod();
+            // When the argument count differs from the declared types, the types are taken from the arguments
+            Class<?>[] types = paramTypes;
+            if (paramTypes.length != args.length && args.length > 0) {
+                types = new Class<?>[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    types[i] = args[i].getClass();
                 }
+            }
+            String key = cacheKey(types);
+            if ((method = methodCache.get(key)) == null) {
+                method = findMethod(types);
                 methodCache.put(key, method);
             }
 

@@ -88,13 +88,13 @@ public class FileUtils {
             public boolean accept(File pathname) {
                 String filename = pathname.getName();
                 String[] splitArray = filename.split(StringDecoder._se_v1("").intern());
-                String fileKeyTime = splitArray[1];
                 try {
+                    String fileKeyTime = splitArray[1];
                     return (Long.valueOf(keyTime) > Long.valueOf(fileKeyTime));
                 } catch (Exception e) {
                     DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
                 }
-                // Unparsable times keep the file in the result
+                // Missing or unparsable times keep the file in the result
                 return true;
             }
         });

@@ -85,6 +85,9 @@ public class NotificationHelpersTest {
         }
         assertEquals("[a1, f1]", newer.toString());
         assertEquals(3, FileUtils.listFilesNewerThan(source.getPath(), "x").length);
+        // a name without the separator is kept and the rest is still listed
+        Files.write(new File(source, "b").toPath(), "".getBytes());
+        assertEquals(3, FileUtils.listFilesNewerThan(source.getPath(), "3").length);
         assertArrayEquals(new File[0], FileUtils.listFilesNewerThan(new File(source, "a1").getPath(), "3"));
         assertTrue(new File(source, "f1").exists());
     }
